@@ -1,0 +1,205 @@
+package com.cyvidex.cqlzahm.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.constraint.Group;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obmedor.Utility.widget.WebBrowserActivity;
+
+import unnamed.BaseActivity;
+import unnamed.ToastHelper;
+
+public class ActivityAboutUs extends BaseActivity implements View.OnClickListener {
+    /**
+     * Resolves to ActivityAboutUs itself, so newIntent targets this activity without naming the
+     * class literal.
+     */
+    private static final Class thisClass = new Object() {
+    }.getClass().getEnclosingClass();
+    private final static String simpleName = ActivityAboutUs.thisClass.getSimpleName();
+    private int clickCount;
+    private String firstTitle;
+    private String secondTitle;
+    private String thirdTitle;
+    private String fourthTitle;
+    private String firstUrl;
+    private String secondUrl;
+    private String fourthUrl;
+    private String thirdUrl;
+    private String fifthTitle;
+    private ImageView backButton;
+    private ImageView logoView;
+    private TextView versionText;
+    private LinearLayout firstRow;
+    private LinearLayout secondRow;
+    private LinearLayout firstLinkRow;
+    private LinearLayout secondLinkRow;
+    private LinearLayout thirdLinkRow;
+    private LinearLayout fallbackRow;
+    private Group hiddenGroup;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492895);
+        this.initStrings();
+        this.initViews();
+    }
+
+    private void initStrings() {
+        // Starts the logo tap counter at zero for each new activity instance.
+        this.clickCount = 0;
+        this.firstTitle = this.getString(2131624585);
+        this.secondTitle = this.getString(2131623988);
+        this.thirdTitle = this.getString(2131624447);
+        this.fourthTitle = this.getString(2131624009);
+        this.firstUrl = this.getString(2131624008);
+        this.secondUrl = this.getString(2131624113);
+        this.fourthUrl = this.getString(2131624006);
+        this.thirdUrl = this.getString(2131624007);
+        this.fifthTitle = this.getString(2131624114);
+    }
+
+    /**
+     * The layout must already be set, because every lookup here is cast directly and a missing id
+     * fails at the first setOnClickListener call.
+     */
+    private void initViews() {
+        this.backButton = (ImageView) this.findViewById(2131296544);
+        this.logoView = (ImageView) this.findViewById(2131296545);
+        this.versionText = (TextView) this.findViewById(2131296868);
+        this.firstRow = (LinearLayout) this.findViewById(2131296626);
+        this.secondRow = (LinearLayout) this.findViewById(2131296622);
+        this.firstLinkRow = (LinearLayout) this.findViewById(2131296627);
+        this.secondLinkRow = (LinearLayout) this.findViewById(2131296621);
+        this.thirdLinkRow = (LinearLayout) this.findViewById(2131296625);
+        this.fallbackRow = (LinearLayout) this.findViewById(2131296623);
+        this.hiddenGroup = (Group) this.findViewById(2131296512);
+        this.backButton.setOnClickListener(this);
+        this.logoView.setOnClickListener(this);
+        this.versionText.setText(String.valueOf(4050014));
+        this.firstRow.setOnClickListener(this);
+        this.secondRow.setOnClickListener(this);
+        this.firstLinkRow.setOnClickListener(this);
+        this.secondLinkRow.setOnClickListener(this);
+        this.thirdLinkRow.setOnClickListener(this);
+        this.fallbackRow.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Views are matched by id, not by reference, so two rows sharing an id would fall into the
+        // first matching branch.
+        if (this.backButton.getId() == view.getId()) {
+            this.onBackPressed();
+        } else if (this.logoView.getId() == view.getId()) {
+            // Logo taps are counted and wrap around after eight
+            ++this.clickCount;
+            // Wrapping keeps the counter in the range 0 to 7; the count is never read elsewhere in
+            // this class.
+            if (this.clickCount == 8) {
+                this.clickCount = 0;
+            }
+        } else if (this.firstRow.getId() != view.getId() && this.secondRow.getId() != view.getId()) {
+            if (this.firstLinkRow.getId() == view.getId()) {
+                // Each link row checks connectivity first; offline taps show a toast and never
+                // open the browser.
+                if (isNetworkAvailable((Context) this)) {
+                    WebBrowserActivity.start((Context) this, this.firstUrl, this.firstTitle);
+                } else {
+                    ToastHelper.show((Context) this, 2131624365);
+                }
+            } else if (this.secondLinkRow.getId() == view.getId()) {
+                if (isNetworkAvailable((Context) this)) {
+                    WebBrowserActivity.start((Context) this, this.secondUrl, this.secondTitle);
+                } else {
+                    ToastHelper.show((Context) this, 2131624365);
+                }
+            } else if (this.thirdLinkRow.getId() == view.getId()) {
+                if (isNetworkAvailable((Context) this)) {
+                    WebBrowserActivity.start((Context) this, this.thirdUrl, this.thirdTitle);
+                } else {
+                    ToastHelper.show((Context) this, 2131624365);
+                }
+            } else if (this.fallbackRow.getId() == view.getId()) {
+            }
+        }
+    }
+
+    /**
+     * Returns false when the network-state permission is not granted, when the connectivity
+     * service is missing, or when there is no active network.
+     */
+    private static boolean isNetworkAvailable(Context context) {
+        if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            if (cm == null) {
+                return false;
+            } else {
+                label73:
+                {
+                    boolean n;
+                    label72:
+                    {
+                        // From API 23 the check goes by the transport of the active network; older
+                        // releases fall back to NetworkInfo.isConnected.
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            Network network = cm.getActiveNetwork();
+                            NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
+                            // A null result means there is no active network or it is unknown,
+                            // which counts as offline.
+                            if (capabilities == null) {
+                                break label73;
+                            }
+
+                            // Ethernet, Wi-Fi, cellular or VPN transport
+                            if (!capabilities.hasTransport(3) && !capabilities.hasTransport(1) && !capabilities.hasTransport(0) && !capabilities.hasTransport(4)) {
+                                // A network with only other transports, such as Bluetooth, is
+                                // treated as offline.
+                                break label72;
+                            }
+
+                            n = true;
+                            return n;
+                        } else {
+                            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+                            if (networkInfo == null) {
+                                break label73;
+                            }
+
+                            n = networkInfo.isConnected();
+                        }
+
+                        return n;
+                    }
+
+                    return false;
+                }
+
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        // A result of 0 is PackageManager.PERMISSION_GRANTED.
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
+    }
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, thisClass);
+    }
+}

@@ -1,0 +1,446 @@
+package com.cyvidex.cqlzahm.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyvidex.cqlzahm.download.DownloadService;
+import com.cyvidex.cqlzahm.logic.AsyncGetAverageScore;
+import com.cyvidex.cqlzahm.logic.Verifier;
+import com.cyvidex.cqlzahm.widget.VerifyItemView;
+import com.cyvidex.cqlzahm.widget.VerifyScrollView;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.AdClickReporter;
+import unnamed.AppInstallHelper;
+import unnamed.BaseActivity;
+import unnamed.BuIdStore;
+import unnamed.DateFormatter;
+import unnamed.DeviceModelStore;
+import unnamed.NetworkUtil;
+import unnamed.PushConfig;
+import unnamed.ViewFinder;
+
+public class ActivityVerifySuccess extends BaseActivity implements View.OnClickListener, VerifyScrollView.OnScrollListener {
+    /**
+     * The sensor types checked, in order; each one must have a branch in bindDeviceInfo, or its
+     * row is left unset.
+     */
+    private static final int[] SENSOR_TYPES = new int[]{1, 13, 12, 9, 5, 2, 18, 6, 3, 8};
+    /**
+     * Auto-collapse fires once per activity instance; onScrolled clears this flag after the first
+     * collapse.
+     */
+    boolean autoCollapseEnabled = true;
+    boolean userExpanded = false;
+    private String sensorUnavailableLabel;
+    private String sensorAvailableLabel;
+    private SensorManager sensorManager;
+    private ImageButton backButton;
+    private TextView titleText;
+    private TextView modelNameText;
+    private RelativeLayout topBenchmarkPanel;
+    private VerifyItemView modelItem;
+    private VerifyItemView cpuItem;
+    private VerifyItemView coreCountItem;
+    private VerifyItemView gpuItem;
+    private VerifyItemView screenItem;
+    private VerifyItemView accelerometerItem;
+    private VerifyItemView thermometerItem;
+    private VerifyItemView hygrometerItem;
+    private VerifyItemView gravityItem;
+    private VerifyItemView lightItem;
+    private VerifyItemView magneticItem;
+    private VerifyItemView stepItem;
+    private VerifyItemView pressureItem;
+    private VerifyItemView orientationItem;
+    private VerifyItemView proximityItem;
+    private LinearLayout primaryPanel;
+    private Button primaryBarButton;
+    private LinearLayout collapsibleLayout;
+    private LinearLayout collapseToggle;
+    private RelativeLayout benchmarkPanel;
+    private LinearLayout secondaryPanel;
+    private Button secondaryBarButton;
+    private TextView resultTitleText;
+    private TextView resultInfoText;
+    private Button retryButton;
+    private VerifyScrollView scrollView;
+    /**
+     * The height the collapsible layout measured at setup, used as both the collapse animation
+     * range and the scroll threshold.
+     */
+    private int expandedHeight;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492932);
+        AdClickReporter.reportClick(this, 23, "");
+        initViews();
+        final String manufacturer = Build.BRAND;
+        String model = Build.MODEL;
+        String deviceId = String.valueOf(BuIdStore.getBuId(this));
+        String buId = DeviceModelStore.getDeviceModelId(this);
+        String deviceName = Build.DEVICE;
+        String osVer = "";
+        String appVer = "";
+        // The callback updates both score panels, so the primary and secondary panels always show
+        // the same result.
+        AsyncGetAverageScore getaverageScore = new AsyncGetAverageScore(this, manufacturer, model, deviceId, buId, deviceName, osVer, appVer, new AsyncGetAverageScore.ScoreCallback<AsyncGetAverageScore.AverageScore>() {
+            @Override
+            public void onResult(AsyncGetAverageScore.AverageScore result) {
+                // With no average score, both panels show a fixed note and hide the hint and score
+                // text instead of showing an empty value.
+                if (result != null) {
+                    secondaryScoreText.setText(result.getAvgScore());
+                    primaryScoreText.setText(result.getAvgScore());
+                } else {
+                    secondaryNoteText.setText("如与相似配置机型跑分排名接近，则一般为真机");
+                    secondaryHintText.setVisibility(View.GONE);
+                    secondaryScoreText.setVisibility(View.GONE);
+                    primaryNoteText.setText("如与相似配置机型跑分排名接近，则一般为真机");
+                    primaryHintText.setVisibility(View.GONE);
+                    primaryScoreText.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        getaverageScore.execute();
+
+        // These run right after the request starts and are not tied to its result.
+        this.bindDeviceInfo();
+        this.bindClickListeners();
+    }
+
+    private void initViews() {
+        this.backButton = (ImageButton) ViewFinder.find((Activity) this, 2131296539);
+        this.titleText = (TextView) ViewFinder.find((Activity) this, 2131296866);
+        this.modelNameText = (TextView) ViewFinder.find((Activity) this, 2131296865);
+        this.retryButton = (Button) ViewFinder.find((Activity) this, 2131296352);
+        this.modelItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296423);
+        this.cpuItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296418);
+        this.coreCountItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296417);
+        this.gpuItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296419);
+        this.screenItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296428);
+        this.accelerometerItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296416);
+        this.thermometerItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296430);
+        this.hygrometerItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296427);
+        this.gravityItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296420);
+        this.lightItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296421);
+        this.magneticItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296422);
+        this.stepItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296429);
+        this.pressureItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296425);
+        this.orientationItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296424);
+        this.proximityItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296426);
+        this.resultTitleText = (TextView) ViewFinder.find((Activity) this, 2131296268);
+        this.resultInfoText = (TextView) ViewFinder.find((Activity) this, 2131296267);
+        this.topBenchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, 2131296758);
+        this.primaryPanel = (LinearLayout) ViewFinder.find((Activity) this, 2131296757);
+        // The two buttons share one id; looking them up inside their own panels keeps them
+        // distinct.
+        this.primaryBarButton = (Button) ViewFinder.find((ViewGroup) this.primaryPanel, 2131296756);
+        this.collapsibleLayout = (LinearLayout) ViewFinder.find((Activity) this, 2131296504);
+        this.collapseToggle = (LinearLayout) ViewFinder.find((Activity) this, 2131296259);
+        this.benchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, 2131296760);
+        this.secondaryPanel = (LinearLayout) ViewFinder.find((Activity) this, 2131296759);
+        this.secondaryBarButton = (Button) ViewFinder.find((ViewGroup) this.secondaryPanel, 2131296756);
+        // Measuring with unspecified specs at setup gives the full content height before layout,
+        // so expandedHeight does not depend on the first layout pass.
+        this.collapsibleLayout.measure(0, 0);
+        this.expandedHeight = this.collapsibleLayout.getMeasuredHeight();
+        this.scrollView = (VerifyScrollView) ViewFinder.find((Activity) this, 2131296269);
+        this.scrollView.setOnScrollListener(this);
+        // Score, note and hint views share ids across the two panels, so each lookup is scoped to
+        // its panel.
+        this.primaryScoreText = (TextView) ViewFinder.find(primaryPanel, 2131296321);
+        this.secondaryScoreText = (TextView) ViewFinder.find(secondaryPanel, 2131296321);
+        this.primaryNoteText = (TextView) ViewFinder.find(primaryPanel, 2131296260);
+        this.primaryHintText = (TextView) ViewFinder.find(primaryPanel, 2131296261);
+        this.secondaryNoteText = (TextView) ViewFinder.find(secondaryPanel, 2131296260);
+        this.secondaryHintText = (TextView) ViewFinder.find(secondaryPanel, 2131296261);
+    }
+
+    private TextView primaryScoreText;
+    private TextView secondaryScoreText;
+    private TextView primaryNoteText;
+    private TextView primaryHintText;
+
+    private TextView secondaryNoteText;
+    private TextView secondaryHintText;
+
+    private void bindDeviceInfo() {
+        this.sensorManager = (SensorManager) this.getSystemService("sensor");
+        this.sensorAvailableLabel = this.getString(2131624162);
+        this.sensorUnavailableLabel = this.getString(2131624389);
+
+        // A sensor that is present gets the available label and a null default sensor gets the
+        // unavailable label; each of the ten types fills one row.
+        for (int deviceInfo : SENSOR_TYPES) {
+            Sensor verifiedResult = this.sensorManager.getDefaultSensor(deviceInfo);
+            if (verifiedResult != null) {
+                if (1 == deviceInfo) {
+                    this.accelerometerItem.setItem("加速度传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (13 == deviceInfo) {
+                    this.thermometerItem.setItem("环境温度传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (12 == deviceInfo) {
+                    this.hygrometerItem.setItem("相对湿度传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (9 == deviceInfo) {
+                    this.gravityItem.setItem("重力传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (5 == deviceInfo) {
+                    this.lightItem.setItem("光线感应传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (2 == deviceInfo) {
+                    this.magneticItem.setItem("磁场传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (18 == deviceInfo) {
+                    this.stepItem.setItem("步行检测传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (6 == deviceInfo) {
+                    this.pressureItem.setItem("压力传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (3 == deviceInfo) {
+                    this.orientationItem.setItem("方向传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                } else if (8 == deviceInfo) {
+                    this.proximityItem.setItem("近距离传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                }
+            } else if (1 == deviceInfo) {
+                this.accelerometerItem.setItem("加速度传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (13 == deviceInfo) {
+                this.thermometerItem.setItem("环境温度传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (12 == deviceInfo) {
+                this.hygrometerItem.setItem("相对湿度传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (9 == deviceInfo) {
+                this.gravityItem.setItem("重力传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (5 == deviceInfo) {
+                this.lightItem.setItem("光线感应传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (2 == deviceInfo) {
+                this.magneticItem.setItem("磁场传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (18 == deviceInfo) {
+                this.stepItem.setItem("步行检测传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (6 == deviceInfo) {
+                this.pressureItem.setItem("压力传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (3 == deviceInfo) {
+                this.orientationItem.setItem("方向传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            } else if (8 == deviceInfo) {
+                this.proximityItem.setItem("近距离传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+            }
+        }
+
+        Verifier.VerifiedResult verifiedResult1 = (Verifier.VerifiedResult) this.getIntent().getParcelableExtra("Extra.Verify.Result");
+        if (verifiedResult1 != null) {
+            String hasUpgraded = verifiedResult1.getUpgradeFlag();
+            List<String> upgradedNames = verifiedResult1.getUpgradedNames();
+            this.modelNameText.setText(verifiedResult1.getBrand() + " " + verifiedResult1.getModel());
+            // The upgraded name replaces brand and model only when the flag is exactly "1" and the
+            // first name is non-null and non-empty.
+            if (hasUpgraded != null && hasUpgraded.equals("1") && upgradedNames != null && upgradedNames.size() > 0) {
+                String newName = (String) upgradedNames.get(0);
+                if (newName != null && !newName.equals("")) {
+                    this.modelNameText.setText(newName);
+                }
+            }
+            this.modelItem.setItem("机型", this.getString(2131624394, new Object[]{verifiedResult1.getModel(), verifiedResult1.getModel()}));
+            this.cpuItem.setItem("CPU型号", this.getString(2131624394, new Object[]{verifiedResult1.getCpuModel(), verifiedResult1.getCpuModel()}));
+            this.coreCountItem.setItem("核心数", this.getString(2131624394, new Object[]{verifiedResult1.getCoreCount(), verifiedResult1.getCoreCount()}));
+            this.gpuItem.setItem("GPU型号", this.getString(2131624394, new Object[]{verifiedResult1.getGpuModel(), verifiedResult1.getGpuModel()}));
+            this.screenItem.setItem("屏幕分辨率", this.getString(2131624394, new Object[]{verifiedResult1.getResolution(), verifiedResult1.getResolution()}));
+            this.resultTitleText.setText(verifiedResult1.getTitle());
+            this.resultInfoText.setText(DateFormatter.formatDate(verifiedResult1.getVerifyTime()));
+        }
+
+    }
+
+    private void bindClickListeners() {
+        this.topBenchmarkPanel.setOnClickListener(this);
+        this.primaryBarButton.setOnClickListener(this);
+        this.collapseToggle.setOnClickListener(this);
+        this.benchmarkPanel.setOnClickListener(this);
+        this.secondaryBarButton.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.retryButton.setOnClickListener(this);
+    }
+
+    /**
+     * The flag meaning is inverted: false animates from expandedHeight to 0 (collapse), and true
+     * animates from 0 back to expandedHeight.
+     */
+    private void animateCollapse(boolean toCollapse) {
+        android.view.ViewGroup.LayoutParams params = this.collapsibleLayout.getLayoutParams();
+        ValueAnimator heightAnimator;
+        ObjectAnimator alphaAnimator;
+        if (!toCollapse) {
+            heightAnimator = ValueAnimator.ofInt(new int[]{this.expandedHeight, 0});
+            alphaAnimator = ObjectAnimator.ofFloat(this.collapsibleLayout, "alpha", new float[]{1.0F, 0.0F});
+        } else {
+            heightAnimator = ValueAnimator.ofInt(new int[]{0, this.expandedHeight});
+            alphaAnimator = ObjectAnimator.ofFloat(this.collapsibleLayout, "alpha", new float[]{0.0F, 1.0F});
+        }
+
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator value) {
+                // The same LayoutParams object is changed on every frame and set again, which
+                // forces a relayout at each height.
+                params.height = (Integer) value.getAnimatedValue();
+                collapsibleLayout.setLayoutParams(params);
+            }
+        });
+        AnimatorSet animatorSet = new AnimatorSet();
+        // The height and fade animations share this 500 ms duration and run together.
+        animatorSet.setDuration(500L);
+        animatorSet.playTogether(new Animator[]{heightAnimator, alphaAnimator});
+        animatorSet.start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == this.topBenchmarkPanel) {
+            this.launchOrDownloadBenchmark();
+        } else if (v == this.primaryBarButton) {
+            this.launchOrDownloadBenchmark();
+        } else if (v == this.collapseToggle) {
+            AdClickReporter.reportClick(this, 26, "");
+            // A tap on the toggle collapses the section, and userExpanded then blocks any later
+            // scroll-driven collapse.
+            this.animateCollapse(false);
+            this.userExpanded = true;
+        } else if (v == this.benchmarkPanel) {
+            this.launchOrDownloadBenchmark();
+        } else if (v == this.secondaryBarButton) {
+            this.launchOrDownloadBenchmark();
+        } else if (v == this.backButton) {
+            this.finish();
+        } else if (v == this.retryButton) {
+            AdClickReporter.reportClick(this, 27, "");
+            if (NetworkUtil.isConnected(this)) {
+                Intent intent = ActivityVerifying.createIntent(this);
+                this.startActivity(intent);
+                // The verification activity is restarted and this screen is finished, so back does
+                // not return to the stale result.
+                this.finish();
+            } else {
+                Toast.makeText(v.getContext(), 2131624369, 0).show();
+            }
+        }
+
+    }
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, ActivityVerifySuccess.class);
+    }
+
+    @Override
+    public void onScrolled(int dy) {
+        // Scrolling past the section's own height collapses it once, unless the user has already
+        // used the toggle.
+        if (dy >= this.expandedHeight && !this.userExpanded && this.autoCollapseEnabled) {
+            this.animateCollapse(false);
+            this.autoCollapseEnabled = false;
+        }
+
+    }
+
+    /**
+     * Starts the first launcher activity in the package. Any failure, including a package that is
+     * not installed, is swallowed and nothing happens.
+     */
+    public void openInstalledApp(Context context, String packageName) {
+        try {
+            PackageManager pManager = context.getPackageManager();
+            PackageInfo pInfo = pManager.getPackageInfo(packageName, 0);
+            Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
+            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.setPackage(pInfo.packageName);
+            Iterator<ResolveInfo> iterator = pManager.queryIntentActivities(intent, 0).iterator();
+            if (iterator.hasNext()) {
+                ResolveInfo next = (ResolveInfo) iterator.next();
+                if (next != null) {
+                    String androidPKG = next.activityInfo.packageName;
+                    String className = next.activityInfo.name;
+                    Log.e(androidPKG, className);
+                    Intent launchIntent = new Intent("android.intent.action.MAIN");
+                    launchIntent.addCategory("android.intent.category.LAUNCHER");
+                    launchIntent.setComponent(new ComponentName(androidPKG, className));
+                    this.startActivity(launchIntent);
+                }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void startApkDownload(String url) {
+        PushConfig pushConfig = new PushConfig();
+        pushConfig.url = url;
+        pushConfig.priority = 2131624163;
+        pushConfig.maxCount = 2131230975;
+        pushConfig.maxSize = 2131296559;
+        pushConfig.minCount = 2131492992;
+        pushConfig.limit = 2131296720;
+        pushConfig.minSize = 2131296723;
+        DownloadService.start(this, pushConfig);
+    }
+
+    /**
+     * An installed app is opened directly. Otherwise the store page opens only on Wi-Fi, and being
+     * offline shows a toast.
+     */
+    public void launchOrDownloadBenchmark() {
+        String packageName = "com.obmedor.ABenchMark";
+        if (AppInstallHelper.isAppInstalled(this, packageName)) {
+            AdClickReporter.reportClick(this, 30, "");
+            this.openInstalledApp(this, packageName);
+        } else if (NetworkUtil.isConnected(this)) {
+            if (NetworkUtil.isWifi(this)) {
+                AdClickReporter.reportClick(this, 31, "");
+                this.openMarket(packageName);
+            } else {
+                Toast.makeText(this, "不支持非wifi环境下载", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(this, 2131624369, 0).show();
+        }
+
+    }
+
+    /**
+     * If no activity handles the market URI, startActivity throws and the APK is downloaded
+     * directly.
+     */
+    private void openMarket(String packageName) {
+        try {
+            String marketUrl = "market://details?id=" + packageName;
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(marketUrl));
+            this.startActivity(intent);
+        } catch (Exception e) {
+            this.startApkDownload("https://downloads.example/soft/benchmark-V7_0_9.apk");
+            e.printStackTrace();
+        }
+
+    }
+}

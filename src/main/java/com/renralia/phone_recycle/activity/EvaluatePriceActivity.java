@@ -1,0 +1,402 @@
+package com.renralia.phone_recycle.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talrelor.recycle.modelreflact.PointModel;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import unnamed.ActivityLauncher;
+import unnamed.ApiClient;
+import unnamed.AppResources;
+import unnamed.AppUtils;
+import unnamed.BaseTitleActivity;
+import unnamed.EvaluateItem;
+import unnamed.EvaluatePriceAdapter;
+import unnamed.IdNamePair;
+import unnamed.InfoListAdapter;
+import unnamed.LocationCallback;
+import unnamed.LocationChecker;
+import unnamed.Logger;
+import unnamed.Product;
+import unnamed.ProductOption;
+import unnamed.ProductSelection;
+import unnamed.AnswerOption;
+import unnamed.ToastUtil;
+
+public class EvaluatePriceActivity extends BaseTitleActivity implements LocationCallback{
+
+    private TextView priceText;
+    private TextView reEvaluateText;
+    private TextView nextMonthText;
+    private List<EvaluateItem> items = new ArrayList<>();
+    private List<IdNamePair> deliveryItems = new ArrayList<>();
+    private EvaluatePriceAdapter itemAdapter;
+    private Button continueButton;
+    private ProductSelection option;
+    private boolean canRecycle = false;
+    private LocationChecker presenter;
+
+    private ImageView icon1,icon2,icon3,icon4;
+    private TextView text1,text2,text3,text4;
+    private TextView descText;
+
+    private int[] spliterResIds = {
+            AppResources.DrawableRes.spliter1,
+            AppResources.DrawableRes.spliter2,
+            AppResources.DrawableRes.spliter3,
+            AppResources.DrawableRes.spliter4};
+    private int[] descResIds = {
+            AppResources.StringRes.evaluate_price_desc_0,
+            AppResources.StringRes.evaluate_price_desc_1,
+            AppResources.StringRes.evaluate_price_desc_2,
+            AppResources.StringRes.evaluate_price_desc_3,};
+
+    int price = 0;
+    private String evaluateType = "other";
+    private String modelName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(AppResources.Layout.activity_evaluate_price);
+
+        priceText = (TextView)findViewById(AppResources.Id.tv_evaluate_price);
+        reEvaluateText = (TextView)findViewById(AppResources.Id.tv_re_evaluate);
+        findViewById(AppResources.Id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                continueSell(v);
+            }
+        });
+        findViewById(AppResources.Id.tv_re_evaluate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reEvaluate(v);
+            }
+        });
+        option = (ProductSelection)getIntent().getSerializableExtra("KEY_OPTION");
+        presenter = new LocationChecker(this, this);
+        continueButton = (Button) findViewById(AppResources.Id.btn_continue_sell);
+
+        nextMonthText = (TextView)findViewById(AppResources.Id.evaluate_price_next_month);
+
+
+        RecyclerView listView = (RecyclerView)findViewById(AppResources.Id.listViewResult);
+        View reCheckButton = findViewById(AppResources.Id.tv_re_evaluate);
+
+        TextView title = (TextView)findViewById(AppResources.Id.textPageTitle);
+        title.setText(AppResources.StringRes.evaluate_result);
+
+        InfoListAdapter adapter = new InfoListAdapter(this, option);
+
+        listView.setLayoutManager(new GridLayoutManager(this, 1));
+        listView.setAdapter(adapter);
+
+        reCheckButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reEvaluate(v);
+            }
+        });
+
+
+        View backView = findViewById(AppResources.Id.action_bar_left);
+
+        if (backView != null) {
+            backView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+
+        setTitle(getString(AppResources.StringRes.evaluate_price));
+
+        icon1 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon1);
+        icon2 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon2);
+        icon3 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon3);
+        icon4 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon4);
+        text1 = (TextView)findViewById(AppResources.Id.tv_evalute_text1);
+        text2 = (TextView)findViewById(AppResources.Id.tv_evalute_text2);
+        text3 = (TextView)findViewById(AppResources.Id.tv_evalute_text3);
+        text4 = (TextView)findViewById(AppResources.Id.tv_evalute_text4);
+        descText = (TextView)findViewById(AppResources.Id.tv_desc_evaluate);
+
+        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vsf_hsbskin, AppResources.StringRes.evaluate_price_title_0, AppResources.StringRes.evaluate_price_desc_0));
+        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vsd_hsbskin, AppResources.StringRes.evaluate_price_title_1,  AppResources.StringRes.evaluate_price_desc_1));
+        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vys_hsbskin, AppResources.StringRes.evaluate_price_title_2, AppResources.StringRes.evaluate_price_desc_2));
+        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vjc_hsbskin, AppResources.StringRes.evaluate_price_title_3, AppResources.StringRes.evaluate_price_desc_3));
+
+
+        itemAdapter = new EvaluatePriceAdapter(this, items);
+
+        price = getIntent().getIntExtra("KEY_PRICE", 0);
+        evaluateType = getIntent().getStringExtra("KEY_EVALUATE_TYPE");
+        // A missing or empty type becomes "other", so the later pages always receive a non-empty
+        // value.
+        if(evaluateType == null || evaluateType.length() <= 0){
+            evaluateType = "other";
+        }
+        priceText.setText("" + price);
+        boolean canContinue = getIntent().getBooleanExtra("KEY_CAN_CONTINUE", true);
+        if (!canContinue) {
+            continueButton.setVisibility(View.GONE);
+        }
+
+        try {
+            modelName = getIntent().getStringExtra("KEY_MODEL_NAME");
+        }catch(Exception err){
+            err.printStackTrace();
+        }
+
+        Random rand = new Random(System.currentTimeMillis());
+
+        // For this selection id, re-evaluation is hidden but keeps its space (INVISIBLE, not
+        // GONE).
+        if(option.getSelectedId() == 7004){
+            reEvaluateText.setVisibility(View.INVISIBLE);
+        }
+
+        deliveryItems.add(new IdNamePair(AppResources.DrawableRes.shunfeng_s, getString(AppResources.StringRes.mail_send)));
+        deliveryItems.add(new IdNamePair(AppResources.DrawableRes.shangmen, getString(AppResources.StringRes.order_visit)));
+        deliveryItems.add(new IdNamePair(AppResources.DrawableRes.ditie, getString(AppResources.StringRes.order_subway_recycle)));
+
+        // This replaces the plain finish listener set earlier, so the back arrow asks for
+        // confirmation. backView must be non-null here, unlike the null check above.
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showExitDialog();
+            }
+        });
+        //上报评估结果页面埋点
+        ApiClient.getInstance().reportPointAsync(new PointModel("EVALUATE_OPTION_SELECT_PAGE","EVALUATE_RESULT_PAGE"));
+        showPrice(price);
+
+        // The result arrives later through setCanRecycle. Until then canRecycle is false, and
+        // continueSell takes the mail-in path.
+        presenter.checkServiceArea();
+        selectService(0);
+
+        icon1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectService(0);
+            }
+        });
+        icon2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectService(1);
+            }
+        });
+        icon3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectService(2);
+            }
+        });
+        icon4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectService(3);
+            }
+        });
+    }
+
+    private void showPrice(int price){
+        this.price = price;
+        priceText.setText("" + price);
+
+        if (price <= 0) {
+            continueButton.setVisibility(View.GONE);
+        } else {
+            continueButton.setVisibility(View.VISIBLE);
+        }
+
+        // The seed is set to the start of today from the parsed yyyy-MM-dd string, so the figure
+        // stays the same all day. If parsing fails, it falls back to seed 0.
+        Random rand = new Random(0);
+
+        try {
+            Calendar calendar = Calendar.getInstance();
+            java.util.Date date = calendar.getTime();
+            String s = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(s);
+            rand = new Random(date1.getTime());
+        }catch(Exception err){
+            Logger.error(err.toString());
+        }
+
+        // The next-month figure is price/100 times a number from 7 to 14. For example, a price of
+        // 2000 gives 20 × (7..14), so 140 to 280, truncated to an int.
+        double factor = (1.0 * price) / 100;
+        double value = factor * (7 + rand.nextInt(8));
+
+        String text = getString(AppResources.StringRes.evulate_price_next_month).replace("{0}", "" + ((int)value));
+        nextMonthText.setText(text);
+        // This makes the button visible even when price <= 0, overriding the check above, and also
+        // the KEY_CAN_CONTINUE hiding in onCreate.
+        continueButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The dialog is shown, and the back key is then still passed to super.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+            showExitDialog();
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void showExitDialog() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+
+        dialog.setTitle(AppResources.StringRes.end_send_title);
+
+        dialog.setNegativeButton(AppResources.StringRes.goodbye, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+
+        dialog.setPositiveButton(AppResources.StringRes.let_me_see, null);
+
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
+    }
+
+    private void openPaywayPage() {
+        Intent intent = new Intent(this, ChoosePaywayActivity.class);
+        intent.putExtra("KEY_EVALUATE_TYPE", evaluateType);
+        intent.putExtra("KEY_SELECTOPEION", option);
+        intent.putExtra("KEY_RECYCLE_TYPE", "RECYCLE_TYPE_POST");
+        intent.putExtra("KEY_MODEL_NAME", modelName);
+        intent.putExtra("KEY_EVALUATE_PRICE", price);
+        startActivity(intent);
+    }
+
+    /**
+     * This uses only the first product. Each option's selected answer is checked for the
+     * not-recycle text, and any match stops the sale.
+     */
+    private void continueSell(View view) {
+
+        List<Product> productList = option.getProducts();
+        Product mainProduct = productList.get(0);
+        List<ProductOption> goods = mainProduct.getOptions();
+
+        boolean isRecycle = true;
+        for(ProductOption pos : goods){
+            // getSelectedIndex must be within getAnswers, or get throws.
+            AnswerOption selected = pos.getAnswers().get(pos.getSelectedIndex());
+
+            String name = selected.getName();
+
+            if(name.contains(getString(AppResources.StringRes.not_recycle))){
+                isRecycle = false;
+                break;
+            }
+        }
+
+        if(!isRecycle){
+            ToastUtil.show(this, AppResources.StringRes.not_recycle_lockd_phone);
+
+            return;
+        }
+
+        HashMap<String, String> header = new HashMap<>();
+
+        header.put("login", "true");
+
+        // Inside the service area the user chooses a recycle type. Otherwise, after auto-login,
+        // the flow goes straight to payment with the post recycle type.
+        if(canRecycle){
+            Intent intent = new Intent(this, ChooseRecycleTypeActivity.class);
+            intent.putExtra("EXTRA_DATA_OPTION", option);
+            intent.putExtra("EXTRA_DATA_EVALUATE_TYPE", evaluateType);
+            intent.putExtra("EXTRA_DATA_MODEL_NAME", modelName);
+            intent.putExtra("EXTRA_DATA_KEY_PRICE", price);
+            startActivity(intent);
+        } else {
+            AppUtils.autoLogin(this, false);
+
+            header.put("回收方式", "邮寄");
+            openPaywayPage();
+        }
+    }
+
+    private void reEvaluate(View view) {
+        ActivityLauncher.launchSelectScrollListNamed(getApplicationContext(), option, modelName);
+        finish();
+    }
+
+    @Override
+    public void setCanRecycle(boolean flag) {
+        canRecycle = flag;
+    }
+
+    /**
+     * pos must be 0 to 3. It indexes both arrays, and any other value throws after every icon has
+     * been greyed.
+     */
+    private void selectService(int pos){
+        // Despite the name, this grey is the colour for unselected items.
+        int white = Color.parseColor("#C9CED1");
+        int black = getResources().getColor(AppResources.ColorRes.black_text);
+
+
+        icon1.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray1);
+        icon2.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray2);
+        icon3.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray3);
+        icon4.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray4);
+        text1.setTextColor(white);
+        text2.setTextColor(white);
+        text3.setTextColor(white);
+        text4.setTextColor(white);
+        if(pos == 0){
+            icon1.setImageResource(AppResources.DrawableRes.fuwuchengnuo1);
+            text1.setTextColor(black);
+        }else if(pos == 1){
+            icon2.setImageResource(AppResources.DrawableRes.fuwuchengnuo2);
+            text2.setTextColor(black);
+        }else if(pos == 2){
+            icon3.setImageResource(AppResources.DrawableRes.fuwuchengnuo3);
+            text3.setTextColor(black);
+        }else if(pos == 3){
+            icon4.setImageResource(AppResources.DrawableRes.fuwuchengnuo4);
+            text4.setTextColor(black);
+        }
+
+        descText.setBackgroundResource(spliterResIds[pos]);
+        descText.setText(descResIds[pos]);
+    }
+
+
+}

@@ -1,0 +1,334 @@
+package com.renralia.phone_recycle.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renralia.phone_recycle.viewcustom.CustomSwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppResources;
+import unnamed.AreaItem;
+import unnamed.BaseTitleActivity;
+import unnamed.BottomPageAdapter;
+import unnamed.ListItemAnimator;
+import unnamed.LoadMoreListener;
+import unnamed.ProductItem;
+import unnamed.RankAdapter;
+import unnamed.SearchHistoryPresenter;
+import unnamed.SearchHistoryView;
+import unnamed.ToastUtil;
+
+/**
+ * Product search screen: shows local and remote history and hot searches, then paged results with
+ * pull-to-refresh and load-more.
+ */
+public class SearchActivity extends BaseTitleActivity implements SearchHistoryView
+{
+    private List<ProductItem>       resultList      = new ArrayList<>();
+    private List<AreaItem>          historyList     = new ArrayList<>();
+    private List<AreaItem>          hotSearchList   = new ArrayList<>();
+    private List<AreaItem>          suggestionList  = new ArrayList<>();
+    private EditText                searchEdit;
+    private TextView                searchButton;
+    private ImageView               searchIcon;
+    private LinearLayout            historyLayout;
+    private RecyclerView            historyRecycler;
+    private LinearLayout            hotSearchLayout;
+    private RecyclerView            hotSearchRecycler;
+    private CustomSwipeRefreshLayout
+                                    refreshLayout;
+    private RecyclerView            resultRecycler;
+    private BottomPageAdapter       historyAdapter, hotSearchAdapter,
+            suggestionAdapter;
+    private RankAdapter             resultAdapter;
+    private SearchHistoryPresenter  searchPresenter;
+    private String                  currentKeyword;
+    private String                  initialWord;
+    private boolean                 autoSearch;
+    /**
+     * The history and hot-search grids share this listener, so tapping either kind of entry runs a
+     * full search on its name.
+     */
+    private BottomPageAdapter.ItemClickListener
+                                    historyClickListener
+                                                    = new BottomPageAdapter.ItemClickListener()
+                                                    {
+                                                        @Override
+                                                        public void onItemClick(
+                                                                int which,
+                                                                String name)
+                                                        {
+                                                            performSearch(name);
+                                                        }
+                                                    };
+    private View.OnClickListener    searchClickListener
+                                                    = new View.OnClickListener()
+                                                    {
+                                                        @Override
+                                                        public void onClick(
+                                                                View v)
+                                                        {
+                                                            // An empty box shows a toast and does not search;
+                                                            // whitespace is not trimmed, so a blank keyword
+                                                            // still goes through.
+                                                            String key = searchEdit
+                                                                    .getText()
+                                                                    .toString();
+                                                            if (TextUtils
+                                                                    .isEmpty(key))
+                                                            {
+                                                                ToastUtil
+                                                                        .show(
+                                                                                SearchActivity.this,
+                                                                                AppResources.StringRes.please_input_search_key);
+                                                                return;
+                                                            }
+                                                            performSearch(key);
+                                                        }
+                                                    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layout.activity_search);
+        initViews();
+        searchEdit = (EditText) findViewById(AppResources.Id.et_search);
+        searchButton = (TextView) findViewById(AppResources.Id.tv_search);
+        searchIcon = (ImageView) findViewById(AppResources.Id.iv_search);
+        historyLayout = (LinearLayout) findViewById(AppResources.Id.ll_history);
+        historyRecycler = (RecyclerView) findViewById(AppResources.Id.rv_history);
+        hotSearchLayout = (LinearLayout) findViewById(AppResources.Id.ll_hot_search);
+        hotSearchRecycler = (RecyclerView) findViewById(AppResources.Id.rv_hot_search);
+        refreshLayout = (CustomSwipeRefreshLayout) findViewById(AppResources.Id.csr);
+        resultRecycler = (RecyclerView) findViewById(AppResources.Id.rv);
+
+        findViewById(AppResources.Id.iv_back).setOnClickListener(
+                new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        onBackClick(v);
+                    }
+                });
+        searchPresenter = new SearchHistoryPresenter(this, this);
+
+        searchEdit.setFocusable(true);
+        searchEdit.setFocusableInTouchMode(true);
+        searchEdit.requestFocus();
+        // 软键盘弹出
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+
+        historyAdapter = new BottomPageAdapter(SearchActivity.this, historyList);
+        hotSearchAdapter = new BottomPageAdapter(SearchActivity.this,
+                hotSearchList);
+        suggestionAdapter = new BottomPageAdapter(SearchActivity.this,
+                suggestionList);
+
+        searchButton.setOnClickListener(searchClickListener);
+        searchIcon.setOnClickListener(searchClickListener);
+
+        initialWord = getIntent().getStringExtra("EXTRA_WORD");
+        if (!TextUtils.isEmpty(initialWord))
+        {
+            searchEdit.setText(initialWord);
+            searchEdit.setSelection(initialWord.length());
+            autoSearch = getIntent().getBooleanExtra(
+                    "EXTRA_WORD_AUTO_SEARCH", false);
+        }
+
+        searchEdit
+                .setOnEditorActionListener(new TextView.OnEditorActionListener()
+                {
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId,
+                            KeyEvent event)
+                    {
+                        if (actionId != EditorInfo.IME_ACTION_SEARCH)
+                        {
+                            return false;
+                        }
+                        // Action-down key events are skipped, so a hardware Enter triggers the
+                        // search once, on its up event.
+                        if (event != null
+                                && event.getAction() == KeyEvent.ACTION_DOWN)
+                        {
+                            return false;
+                        }
+                        searchClickListener.onClick(v);
+                        // Returning false lets the default editor action handling run as well.
+                        return false;
+                    }
+                });
+
+        historyRecycler.setLayoutManager(new GridLayoutManager(this, 2));
+        historyRecycler.setItemAnimator(new ListItemAnimator());
+        historyRecycler.setAdapter(historyAdapter);
+        historyAdapter.setItemClickListener(historyClickListener);
+
+        hotSearchAdapter.setItemClickListener(historyClickListener);
+        hotSearchRecycler.setLayoutManager(new GridLayoutManager(this, 2));
+        hotSearchRecycler.setItemAnimator(new ListItemAnimator());
+        hotSearchRecycler.setAdapter(hotSearchAdapter);
+
+        resultAdapter = new RankAdapter(this, resultList, true);
+        resultRecycler.setLayoutManager(new LinearLayoutManager(this));
+        resultRecycler.setItemAnimator(new ListItemAnimator());
+        resultRecycler.setAdapter(resultAdapter);
+        resultRecycler.a(new LoadMoreListener()
+        {
+            @Override
+            public void onLoadMore()
+            {
+                refreshLayout.setRefreshing(true);
+                // Pages on currentKeyword, which is null until a search runs from the box or a
+                // list; an auto-search at launch does not set it.
+                searchPresenter.loadMore(currentKeyword);
+            }
+        });
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                searchPresenter.searchAndReset(currentKeyword);
+            }
+        });
+        // The page counter starts at 1 before any search or load-more can run.
+        searchPresenter.setPage(1);
+        resultAdapter.setItemClickListener(new RankAdapter.RankClickListener()
+        {
+            @Override
+            public void onItemClick(ProductItem productItem)
+            {
+                progressDialog
+                        .setMessage(AppResources.StringRes.geting_evaluate_option);
+                progressDialog.show();
+                searchPresenter.evaluatePrice(productItem);
+            }
+        });
+
+        // Both sections start hidden; each is shown only when the presenter delivers data for it.
+        hideLoadingHistory();
+        hideHotSearch();
+        searchPresenter.loadLocalHistory();
+        searchPresenter.loadRemoteHistory();
+        // The results list stays hidden until showResults, which also hides history and hot
+        // search.
+        refreshLayout.setVisibility(View.GONE);
+        if (initialWord != null && initialWord.length() > 0 && autoSearch)
+        {
+            // Auto-search starts through the presenter directly, skipping performSearch, so the
+            // word is not saved to history and no progress dialog is shown.
+            searchPresenter.searchAndReset(initialWord);
+        }
+    }
+
+    private void onBackClick(View v)
+    {
+        finish();
+    }
+
+    /**
+     * Sets the box text and currentKeyword before searching so that later refresh and load-more
+     * use this keyword.
+     */
+    private void performSearch(String key)
+    {
+        progressDialog.setMessage(AppResources.StringRes.searching);
+        progressDialog.show();
+        searchEdit.setText(key);
+        currentKeyword = key;
+        searchPresenter.saveHistory(key);
+        searchPresenter.search(key);
+    }
+
+    @Override
+    public void showNoResult()
+    {
+        progressDialog.dismiss();
+        ToastUtil.show(this,
+                AppResources.StringRes.no_search_result);
+    }
+
+    @Override
+    public void showHistory(List<AreaItem> history)
+    {
+        historyLayout.setVisibility(View.VISIBLE);
+        historyAdapter.setItems(history);
+        historyAdapter.f();
+    }
+
+    @Override
+    public void appendResults(ArrayList<ProductItem> mResultList)
+    {
+        // Appends one page to the current results, while showResults replaces the list.
+        refreshLayout.setRefreshing(false);
+        resultAdapter.addItems(mResultList);
+        resultAdapter.f();
+    }
+
+    @Override
+    public void showResults(ArrayList<ProductItem> mResultList)
+    {
+        // Results appear in place of history and hot search; this is the only place refreshLayout
+        // is made visible.
+        progressDialog.dismiss();
+        historyLayout.setVisibility(View.GONE);
+        hotSearchLayout.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
+        refreshLayout.setRefreshing(false);
+        resultAdapter.setItems(mResultList);
+        resultAdapter.f();
+    }
+
+    @Override
+    public void stopRefreshing()
+    {
+        refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void hideProgress()
+    {
+        progressDialog.dismiss();
+    }
+
+    @Override
+    public void hideHotSearch()
+    {
+        hotSearchLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showHotSearch(List<AreaItem> hotArea)
+    {
+        hotSearchLayout.setVisibility(View.VISIBLE);
+        hotSearchAdapter.setItems(hotArea);
+        hotSearchAdapter.f();
+    }
+
+    @Override
+    public void hideLoadingHistory()
+    {
+        historyLayout.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.renralia.recycle.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.renralia.recycle.modelreflect.TouchCheckItem;
+import com.renralia.recycle.view.WipeView;
+
+import unnamed.ApiClient;
+import unnamed.AppResources;
+import unnamed.ExitConfirmActivity;
+import unnamed.Logger;
+
+/**
+ * Screen touch test. It finishes once, either when the whole area is wiped ("ok") or when the user
+ * chooses to skip ("no"), and signals TouchCheckItem.
+ */
+public class TouchActivity extends ExitConfirmActivity {
+    private boolean finished = false;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. They must be set before
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(AppResources.Layout.activity_touch_test_recycle);
+        ((Button) findViewById(AppResources.Id.btn_skip)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                TouchActivity.this.showSkipDialog();
+            }
+        });
+        ((WipeView) findViewById(AppResources.Id.draw_view)).setWipeTrigger(new WipeView.WipeListener() {
+            public void onWipeComplete() {
+                Logger.debug("onWipeFinish");
+                // The finished flag keeps a late wipe callback or the skip dialog from caching a
+                // second result or signalling twice.
+                if (!TouchActivity.this.finished) {
+                    TouchActivity.this.finished = true;
+                    TouchActivity.this.setResult(0);
+                    TouchActivity.this.finish();
+                    ApiClient.getInstance().putCache("touch", "ok");
+                    TouchCheckItem.trySignal();
+                }
+            }
+
+            public void onDoubleTap() {
+            }
+        });
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // 4 is KEYCODE_BACK. Back opens the skip dialog and does not leave, so no result is left
+        // unset.
+        if (keyCode == 4) {
+            showSkipDialog();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void showSkipDialog() {
+        new AlertDialog.Builder(this).setTitle(AppResources.StringRes.skip_check_title).setMessage(AppResources.StringRes.skip_touch_check_info).setNegativeButton(AppResources.StringRes.continue_check, null).setPositiveButton(AppResources.StringRes.always_skip, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if (!TouchActivity.this.finished) {
+                    TouchActivity.this.finished = true;
+                    ApiClient.getInstance().putCache("touch", "no");
+                    TouchCheckItem.trySignal();
+                    TouchActivity.this.finish();
+                }
+            }
+        }).create().show();
+    }
+}

@@ -1,0 +1,54 @@
+package com.renralia.recycle.modelreflect;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+
+import unnamed.AppResources.StringRes;
+import unnamed.ApiClient;
+import unnamed.Logger;
+
+/**
+ * Bluetooth check. No adapter, or an adapter still off after one enable attempt, counts as
+ * failure; the result is cached under "bluetooth" and saved under CODE_BLUETOOTH.
+ */
+public class BlueToothCheckItem extends CheckItem {
+	@Override
+	public CheckResult check(final Context context) {
+		final CheckResult result = new CheckResult();
+		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (mBluetoothAdapter == null) {
+			setResultException(context, result);
+			notifyCheckedFinshedListener(result);
+			ApiClient.getInstance().putCache("bluetooth", "no");
+			saveTestResultToDb(context,
+					CheckResultTableModel.CODE_BLUETOOTH,
+					StringRes.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
+		} else {
+			Logger.debug("本机拥有蓝牙设备");
+			if (!mBluetoothAdapter.isEnabled()) {
+				// The enable request is not awaited, so the check just below can still see the
+				// adapter as off and report failure.
+				mBluetoothAdapter.enable();
+			}
+			// On success the listener is notified after the save; on both failure paths it is
+			// notified before the cache and save.
+			if (mBluetoothAdapter.isEnabled()) {
+				setResultAvailable(context, result);
+				ApiClient.getInstance().putCache("bluetooth", "ok");
+				saveTestResultToDb(context,
+						CheckResultTableModel.CODE_BLUETOOTH,
+						StringRes.bluetooth, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+				notifyCheckedFinshedListener(result);
+			} else {
+				setResultException(context, result);
+				notifyCheckedFinshedListener(result);
+				ApiClient.getInstance().putCache("bluetooth", "no");
+				saveTestResultToDb(context,
+						CheckResultTableModel.CODE_BLUETOOTH,
+						StringRes.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
+			}
+			
+		}
+		return result;
+	}
+}

@@ -1,0 +1,54 @@
+package com.renralia.recycle.modelreflect;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import unnamed.AppResources.StringRes;
+import unnamed.ApiClient;
+
+/**
+ * Lock check using isInteractive (API 21 and later). It records success if the device is
+ * interactive and waits 1.5 s either way.
+ */
+public class LockCheckAPI21Item extends CheckItem {
+	private static final long TEST_TIME = 1500;
+
+	@Override
+	public CheckResult check(Context context) {
+		CheckResult result = new CheckResult();
+		try {
+			PowerManager powerManager = (PowerManager) context
+					.getSystemService(Context.POWER_SERVICE);
+			boolean isSceenOn = powerManager.isInteractive();
+			if(isSceenOn)
+			{
+				result.setStatus(CheckItem.STATUS_TRUE);
+				result.setCheckResult(context.getString(StringRes.available));
+				ApiClient.getInstance().putCache("lock", "ok");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
+						StringRes.locker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+			}
+			else{
+				result.setStatus(CheckItem.STATUS_FALSE);
+				result.setCheckResult(context.getString(StringRes.exception));
+				ApiClient.getInstance().putCache("lock", "no");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
+						StringRes.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
+			}
+			Thread.sleep(TEST_TIME);
+		} catch (Exception e) {
+			result.setStatus(CheckItem.STATUS_FALSE);
+			result.setCheckResult(context.getString(StringRes.exception));
+			ApiClient.getInstance().putCache("lock", "no");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
+					StringRes.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
+		}
+		// This runs after both branches, so the returned result is overwritten as available even
+		// when a failure was recorded above. Only the cache entry and the database row keep the
+		// failure.
+		setResultAvailable(context, result);
+		notifyCheckedFinshedListener(result);
+		return result;
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.renralia.recycle.modelreflect;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import unnamed.AppResources.StringRes;
+import unnamed.ApiClient;
+
+/**
+ * Same as LockCheckAPI21Item but uses the deprecated isScreenOn, for older SDKs.
+ */
+public class LockCheckItem extends CheckItem {
+	private static final long TEST_TIME = 1500;
+
+	@Override
+	public CheckResult check(Context context) {
+		CheckResult result = new CheckResult();
+		try {
+			PowerManager powerManager = (PowerManager) context
+					.getSystemService(Context.POWER_SERVICE);
+			boolean isSceenOn = powerManager.isScreenOn();
+			if(isSceenOn)
+			{
+				result.setStatus(CheckItem.STATUS_TRUE);
+				result.setCheckResult(context.getString(StringRes.available));
+				ApiClient.getInstance().putCache("lock", "ok");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
+						StringRes.locker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+			}
+			else{
+				result.setStatus(CheckItem.STATUS_FALSE);
+				result.setCheckResult(context.getString(StringRes.exception));
+				ApiClient.getInstance().putCache("lock", "no");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
+						StringRes.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
+			}
+			Thread.sleep(TEST_TIME);
+		} catch (Exception e) {
+			result.setStatus(CheckItem.STATUS_FALSE);
+			result.setCheckResult(context.getString(StringRes.exception));
+			ApiClient.getInstance().putCache("lock", "no");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
+					StringRes.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
+		}
+		// This overrides the status set above on every path, so the returned result always reads
+		// available. The cache entry and the database row alone reflect a failure.
+		setResultAvailable(context, result);
+		notifyCheckedFinshedListener(result);
+		return result;
+	}
+
+}

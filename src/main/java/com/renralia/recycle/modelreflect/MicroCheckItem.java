@@ -1,0 +1,106 @@
+package com.renralia.recycle.modelreflect;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+import unnamed.AppResources;
+import unnamed.Logger;
+import unnamed.ApiClient;
+
+/**
+ * Microphone check: passes once a single read's level exceeds 10 dB, fails after CHECK_COUNT reads
+ * without one or on any exception.
+ */
+public class MicroCheckItem extends CheckItem {
+
+    /**
+     * Up to 20 reads, each followed by a wait of up to 50 ms.
+     */
+    private static final int CHECK_COUNT = 20;
+    static final int SAMPLE_RATE_IN_HZ = 8000;
+    private Object mLock = new Object();
+
+    public MicroCheckItem () {
+    }
+
+    public MicroCheckItem(String pKey, String pValue, int pResultKey) {
+        super(pKey, pValue, pResultKey);
+    }
+
+    @Override
+    public CheckResult check (Context context) {
+        CheckResult checkResult = new CheckResult();
+        AudioRecord audioRecord = null;
+        try {
+            // The buffer size in bytes is reused as a short count, so the array holds twice the
+            // minimum.
+            int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ,
+                    AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            audioRecord.startRecording();
+//        存放从 AudioRecord 读取的音频数据
+            short[] buffer = new short[bufferSize];
+            int num = 0;
+            while(num < CHECK_COUNT) {
+                //    r是实际读取的数据长度
+                int r = audioRecord.read(buffer, 0, bufferSize);
+                long v = 0;
+                // 将 buffer 内容取出，进行平方和运算
+                for (int i = 0; i < buffer.length; i++) {
+                    v += buffer[i] * buffer[i];
+                }
+//               平方和除以读取长度，得到音量大小。
+                double mean = v / (double) r;
+                // Decibels relative to 1, e.g. a mean square of 100 gives 20 dB, which passes.
+                double volume = 10 * Math.log10(mean);
+                Logger.debug("分贝值:" + volume);
+                synchronized (mLock) {
+                    try {
+                        // Paces the loop; nothing notifies mLock, so this always waits the full 50
+                        // ms unless interrupted.
+                        mLock.wait(50);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (volume > 10) {
+                    checkResult.setStatus(STATUS_TRUE);
+                    checkResult.setCheckResult(context.getString(AppResources.string.available));
+                    ApiClient.getInstance().putCache("microphone", "ok");
+                    saveTestResultToDb(context, "10030", AppResources.string.micro, 1);
+                    notifyCheckedFinshedListener(checkResult);
+                    // The finally block still stops and releases the recorder before this value is
+                    // returned.
+                    return checkResult;
+                }
+                num++;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            checkResult.setStatus(STATUS_FALSE);
+            checkResult.setCheckResult(context.getString(AppResources.string.exception));
+            ApiClient.getInstance().putCache("microphone", "no");
+            saveTestResultToDb(context, "10030", AppResources.string.micro, 2);
+            notifyCheckedFinshedListener(checkResult);
+        } finally {
+            if (audioRecord != null) {
+                try {
+                    audioRecord.stop();
+                    audioRecord.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Reached after all reads fall below the threshold, and also after the catch, which means
+        // that on an exception the failure is cached, saved and notified twice.
+        checkResult.setStatus(STATUS_FALSE);
+        checkResult.setCheckResult(context.getString(AppResources.string.exception));
+        ApiClient.getInstance().putCache("microphone", "no");
+        saveTestResultToDb(context, "10030", AppResources.string.micro, 2);
+        notifyCheckedFinshedListener(checkResult);
+        return checkResult;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 回调
+ */
+public interface Callback2 {
+    public void onResult(String result);
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * ListView adapter for categories that highlights one selected row.
+ */
+public class CategoryAdapter extends BaseAdapter {
+
+	private Context context;
+	/**
+	 * Starts at 0, so the first row is highlighted until another is chosen; callers must notify
+	 * the adapter after changing it.
+	 */
+	private int selectedPosition = 0;
+	private List<CategoryItem> items;
+
+	public CategoryAdapter(Context context, List<CategoryItem> items) {
+		this.context = context;
+		this.items = items;
+	}
+
+	public void setSelectedPosition(int position) {
+		this.selectedPosition = position;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CategoryHolder holder = null;
+		View view = convertView;
+		// A new view is inflated only when no recycled view is given; otherwise the holder stored
+		// in its tag is reused.
+		if (convertView == null) {
+			holder = new CategoryHolder();
+			view = View.inflate(context, Layout.adapter_search_list_left, null);
+			holder.nameView = (TextView) view.findViewById(Id.item_name);
+			holder.indicator = view.findViewById(Id.v_left);
+			holder.divider = view.findViewById(Id.divider);
+			view.setTag(holder);
+		} else {
+			view = convertView;
+			holder = (CategoryHolder) view.getTag();
+		}
+
+		// Text colour, indicator and divider are set in both branches so that recycled rows do not
+		// keep the selected look.
+		if (position == selectedPosition) {
+			if (ContextUtil.supportsGetColor(context)) {
+				holder.nameView.setTextColor(context.getResources().getColor(ColorRes.light_deep_theme));
+			} else {
+				holder.nameView.setTextColor(ColorCompat.getColor(ColorRes.light_deep_theme));
+			}
+			holder.indicator.setVisibility(View.VISIBLE);
+			holder.divider.setVisibility(View.INVISIBLE);
+		} else {
+			holder.nameView.setTextColor(context.getResources().getColor(ColorRes.black_text));
+			holder.indicator.setVisibility(View.INVISIBLE);
+			holder.divider.setVisibility(View.VISIBLE);
+		}
+
+		holder.nameView.setText(items.get(position).getTitle());
+
+		return view;
+	}
+
+	public void setItems(List<CategoryItem> items) {
+		this.items = items;
+	}
+
+	static class CategoryHolder {
+		TextView nameView;
+		View indicator;
+		View divider;
+	}
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OptionCallback {
+	void onOptionResult(ProductSelection option);
+}

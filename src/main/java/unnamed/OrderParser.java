@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OrderParser {
+    public OrderParser() {}
+
+    /**
+     * Builds, e.g., page 3 as { "page":3}.
+     */
+    public static String buildPageJson(int page) {
+        String json = "{ \"page\":" + page + "}";
+        return json;
+    }
+
+    public static OrderPage emptyOrderPage() {
+        OrderPage orderPage = new OrderPage();
+        orderPage.setOrders(new ArrayList<OrderInfo>());
+        return orderPage;
+    }
+
+    /**
+     * Always returns a page object. If parsing fails midway, orders stays null so isEmpty is true,
+     * while any paging fields already read are kept.
+     */
+    public static OrderPage parseOrderPage(String json) {
+        OrderPage orderPage = new OrderPage();
+        try {
+            ArrayList<OrderInfo> orders = new ArrayList<>();
+            JSONObject object = new JSONObject(json);
+            // Paging details are optional: if they fail, the error is logged and orders are still
+            // parsed.
+            try {
+                JSONObject page = object.getJSONObject("pageInfo");
+                orderPage.getPageInfo().setCurrentPage(JsonUtils.getInt(page, "currentPage"));
+                orderPage.getPageInfo().setTotalPage(JsonUtils.getInt(page, "totalPage"));
+                orderPage.getPageInfo().setPageSize(JsonUtils.getInt(page, "pageSize"));
+                orderPage.getPageInfo().setTotal(JsonUtils.getInt(page, "total"));
+            } catch (Exception e) {
+                LibLogger.error(e.toString());
+            }
+            JSONArray orderList = object.getJSONArray("orderList");
+            JSONObject orderElement;
+            OrderInfo order;
+            ArrayList<OrderItem> items;
+            JSONObject status;
+            JSONArray detailedList;
+            JSONObject detailedListObject;
+            OrderItem item;
+            for(int i = 0; i < orderList.length(); i++) {
+                orderElement = orderList.getJSONObject(i);
+                order = new OrderInfo();
+                // Field mapping as the code does it: phone from "mailno", count from "price",
+                // amount from "recycleType", and address from the status name.
+                order.setPhone(JsonUtils.getString(orderElement, "mailno"));
+                order.setOrderId(JsonUtils.getString(orderElement, "orderId"));
+                order.setOrderName(JsonUtils.getString(orderElement, "orderNumber"));
+                order.setCount(JsonUtils.getInt(orderElement, "price"));
+                order.setCreateTime(JsonUtils.getLong(orderElement, "createTime"));
+                order.setAmount(JsonUtils.getInt(orderElement, "recycleType"));
+                status = orderElement.getJSONObject("status");
+                order.setStatus(JsonUtils.getInt(status, "id"));
+                order.setAddress(JsonUtils.getString(status, "name"));
+                detailedList = orderElement.getJSONArray("detailedList");
+                items = new ArrayList<>();
+                for(int k = 0; k < detailedList.length(); k++) {
+                    item = new OrderItem();
+                    detailedListObject = detailedList.getJSONObject(k);
+                    // Mapping as the code does it: quantity from "price", name from "picture",
+                    // specification from "name".
+                    item.setQuantity(JsonUtils.getInt(detailedListObject, "price"));
+                    item.setPrice(JsonUtils.getInt(detailedListObject, "transactionPrice"));
+                    item.setName(JsonUtils.getString(detailedListObject, "picture"));
+                    item.setSpecification(JsonUtils.getString(detailedListObject, "name"));
+                    items.add(item);
+                }
+                order.setItems(items);
+                orders.add(order);
+            }
+            orderPage.setOrders(orders);
+        } catch (Exception e) {
+            LibLogger.error(e.toString());
+        }
+        return orderPage;
+    }
+}

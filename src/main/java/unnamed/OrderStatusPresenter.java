@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.talrelor.recycle.modelreflact.OrderStatusResponseModel;
+
+/**
+ * Loads one order's status history and hands it to the view.
+ */
+public class OrderStatusPresenter extends BasePresenter {
+
+    private OrderStatusView view;
+
+    public OrderStatusPresenter(Activity activity, OrderStatusView view) {
+        super(activity);
+        this.view = view;
+    }
+
+    public void loadStatus(final String orderId) {
+        // The earlier message is cleared before the request starts.
+        view.setMessage(null);
+        new Thread() {
+            @Override
+            public void run() {
+                final OrderStatusResponseModel status = ApiClient.getInstance().getOrderStatus(orderId);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.hideLoading();
+                        // A null response is shown as a failed query; loading is hidden in both
+                        // cases.
+                        if (status == null) {
+                            view.showMessage(activity.getString(StringRes.query_status_failed));
+                        } else {
+                            view.showStatus(status);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+}

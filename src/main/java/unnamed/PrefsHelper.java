@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+public class PrefsHelper {
+    private SharedPreferences prefs;
+    private static volatile PrefsHelper instance;
+    private final byte[] lock = new byte[0];
+
+    public PrefsHelper(Context mContext) {
+        prefs = null;
+        prefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
+    }
+
+    public PrefsHelper(Context mContext, String name) {
+        prefs = null;
+        prefs = mContext.getApplicationContext().getSharedPreferences(mContext.getPackageName()+name, 0);
+    }
+
+    public static PrefsHelper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PrefsHelper.class) {
+                if (instance == null)
+                    instance = new PrefsHelper(context.getApplicationContext());
+            }
+        }
+        return instance;
+    }
+    public static PrefsHelper getInstanceNamed(Context context, String name) {
+        if (instance == null) {
+            synchronized (PrefsHelper.class) {
+                if (instance == null)
+                    instance = new PrefsHelper(context.getApplicationContext(), name);
+            }
+        }
+        return instance;
+    }
+
+    private SharedPreferences getPrefs() {
+        return prefs;
+    }
+
+    public static void applyEditor(SharedPreferences.Editor editor) {
+        try {
+            if (Build.VERSION.SDK_INT > 8) {
+                editor.apply();
+            } else {
+                editor.commit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    public SharedPreferences.Editor edit2() {
+        return this.getPrefs().edit();
+    }
+
+    public void putLong(String key, Long value) {
+        synchronized (lock) {
+            SharedPreferences.Editor editor = edit2();
+            editor.putLong(key, value);
+            applyEditor(editor);
+        }
+    }
+
+    public void putString(String key, String value) {
+        synchronized (lock) {
+            SharedPreferences.Editor editor = edit2();
+            editor.putString(key, value);
+            applyEditor(editor);
+        }
+    }
+
+    public long getLong2(String key, long defaultValue) {
+        return getPrefs().getLong(key, defaultValue);
+    }
+
+    public String getString2(String key, String defaultValue) {
+        return getPrefs().getString(key, defaultValue);
+    }
+}

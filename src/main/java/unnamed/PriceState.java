@@ -1,0 +1,60 @@
+package unnamed;
+
+public class PriceState {
+	private ProductSelection option;
+	private int status = -1000;
+	private String message;
+	private String token;
+	private int level;
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	public int getStatus() {
+		return this.status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public String getMessage() {
+		return this.message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public ProductSelection getOption() {
+		return this.option;
+	}
+
+	public void setOption(ProductSelection newOption) {
+		this.option = newOption;
+	}
+
+	public boolean isIncomplete() {
+		if (null == option) {
+			return true;
+		}
+
+		if (null == message) {
+			return true;
+		}
+
+		return true;
+	}
+
+	public boolean hasValidOption() {
+		if (null == option) {
+			return false;
+		}
+		return !option.isEmpty();
+	}
+}

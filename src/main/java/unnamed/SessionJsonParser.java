@@ -1,0 +1,24 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SessionJsonParser implements SessionParser {
+
+    public String sessionId;
+
+    public String sessionString;
+
+    @Override
+    public SessionParser parse(String text) {
+        try {
+            JSONObject jsonObject = new JSONObject(text);
+            sessionId = jsonObject.getString("SESSION-ID");
+            sessionString = jsonObject.getString("SESSION-STRING");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Logger2.log("KeyModel", text);
+        return this;
+    }
+}

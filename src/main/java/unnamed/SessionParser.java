@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SessionParser {
+    SessionParser parse(String text);
+}
