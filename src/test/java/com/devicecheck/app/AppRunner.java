@@ -28,9 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import standin.StandInServer;
 
 /**
- * The program's start. Robolectric is this app's host: the runner launches the
+ * The program's start. Robolectric is this app's host: the runner starts the stand-in server, launches the
  * manifest's launcher (or the activity named first), plays the system's part for each activity and service the
  * app starts, prints each screen it reaches and taps the given texts in turn. start.sh runs it (see README);
  * its arguments come one a line from target/start-args.
@@ -69,6 +70,7 @@ public class AppRunner {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        StandInServer.start();
 
         Intent start;
         if (!args.isEmpty() && args.get(0).matches("[\\w$]+(\\.[\\w$]+)+")) {
