@@ -106,6 +106,12 @@ public class ApiClient {
 		}
 	}
 
+	/**
+	 * 启动页加载完成 (verify + vp 已返回); 之后的请求不依赖它
+	 */
+	public void finishLoading() {
+	}
+
 	public PriceState getVerifyResult() {
 		return this.verifyResult;
 	}

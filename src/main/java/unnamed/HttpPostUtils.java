@@ -2,21 +2,26 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 public class HttpPostUtils {
 	
-	public static final MediaType JSON = MediaType.b("application/json; charset=utf-8");
+	public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	
 	public static String postJsonOkHttp(String url, String json) {
 		String result = "";
 		try {
 			OkHttpClient client = new OkHttpClient()
-									.A()
-									.a(10, TimeUnit.SECONDS)
-									.b(120, TimeUnit.SECONDS)
-									.a();
-			RequestBody body = RequestBody.a(JSON, json);
-	        Request request = new Request.a().a(url).a(body).b();
-			result = client.a(request).a().f().e();
+									.newBuilder()
+									.connectTimeout(10, TimeUnit.SECONDS)
+									.readTimeout(120, TimeUnit.SECONDS)
+									.build();
+			RequestBody body = RequestBody.create(JSON, json);
+	        Request request = new Request.Builder().url(url).post(body).build();
+			result = client.newCall(request).execute().body().string();
 		} catch (Exception ex) {
 			String err = "okhttp http postJson : " + ex.toString();
 			LibLogger.error(err);
@@ -29,18 +34,18 @@ public class HttpPostUtils {
 		String result = "";
 		try {
 			OkHttpClient client = new OkHttpClient()
-									.A()
-									.a(10, TimeUnit.SECONDS)
-									.b(120, TimeUnit.SECONDS)
-									.a();
-			RequestBody body = RequestBody.a(JSON, json);
+									.newBuilder()
+									.connectTimeout(10, TimeUnit.SECONDS)
+									.readTimeout(120, TimeUnit.SECONDS)
+									.build();
+			RequestBody body = RequestBody.create(JSON, json);
 			Request request;
 			if (host != null && host.length() > 5) {
-				request = new Request.a().a(url).a("Host", host).a(body).b();
+				request = new Request.Builder().url(url).header("Host", host).post(body).build();
 			} else {
-				request = new Request.a().a(url).a(body).b();
+				request = new Request.Builder().url(url).post(body).build();
 			}
-			result = client.a(request).a().f().e();
+			result = client.newCall(request).execute().body().string();
 		} catch (Exception ex) {
 			String err = "okhttp http postJson : " + ex.toString();
 			LibLogger.error(err);

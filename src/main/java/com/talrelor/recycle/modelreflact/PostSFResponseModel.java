@@ -1,0 +1,5 @@
+package com.talrelor.recycle.modelreflact;
+
+public class PostSFResponseModel {
+
+}
