@@ -30,6 +30,10 @@ public final class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
+            // The hosts, one line each.
+            RecycleApiHost recycle = new RecycleApiHost();
+            running.host(RecycleApiHost.NAME, recycle);
+            running.host(VerifyHost.NAME, new VerifyHost(recycle));
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);

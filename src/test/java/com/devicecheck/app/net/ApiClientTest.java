@@ -1,0 +1,209 @@
+package com.devicecheck.app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Build;
+import com.talrelor.recycle.modelreflact.LoginModel;
+import com.talrelor.recycle.modelreflact.OrderDetailResponseModel;
+import com.talrelor.recycle.modelreflact.OrderStatusResponseModel;
+import com.talrelor.recycle.modelreflact.Payway;
+import com.talrelor.recycle.modelreflact.PostSFRequestModel;
+import com.talrelor.recycle.modelreflact.SubmitOrderRequestModel;
+import com.talrelor.recycle.modelreflact.SubmitOrderResponseModel;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+import standin.AppCipher;
+import standin.StandInServer;
+import unnamed.ApiClient;
+import unnamed.ApiResult;
+import unnamed.OrderInfo;
+import unnamed.OrderPage;
+import unnamed.PriceState;
+import unnamed.ProductOption;
+import unnamed.ProductSelection;
+
+/** The app's network stack (ApiClient) against the stand-in recycle server, as the screens call it. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    private final ApiClient api = ApiClient.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        // As RecycleSdk.initWithInfo does before any request.
+        Application app = RuntimeEnvironment.getApplication();
+        x.Ext.init(app);
+        api.initialize(app);
+    }
+
+    private static String device(String model) {
+        return "{\"brand\":\"" + Build.BRAND + "\",\"model\":\"" + model + "\",\"deviceHash\":\"h-" + model + "\"}";
+    }
+
+    @Test
+    public void loadCurrentInfoVerifiesTheDeviceAndFillsItsProduct() {
+        PriceState state = api.loadCurrentInfo(device(Build.MODEL));
+        assertEquals(1, state.getStatus());
+        assertEquals("Robolectric", state.getMessage());
+        assertTrue(state.hasValidOption());
+        assertEquals(7401, state.getOption().getSelectedId());
+        assertEquals(18, state.getOption().getSelectedOptions().size());
+
+        PriceState unknown = api.loadCurrentInfo(device("Unknown Phone 1"));
+        assertEquals(0, unknown.getStatus());
+        assertFalse(unknown.hasValidOption());
+    }
+
+    @Test
+    public void optionsThenPriceFromTheChosenAnswers() {
+        ProductSelection selection = api.getOptionList(7101);
+        assertEquals(7101, selection.getSelectedId());
+        for (ProductOption option : selection.getSelectedOptions()) {
+            option.setSelectedIndex(0);
+        }
+        // 1650 yuan less 5% for the first memory answer (3G); then less 15% and 20% more.
+        assertEquals(1567, api.evaluatePrice(selection));
+
+        choose(selection, "appearance", "heavy");
+        choose(selection, "touch", "no");
+        assertEquals(990, api.evaluatePrice(selection));
+
+        ProductSelection none = api.getOptionList(12345);
+        assertEquals(-1, none.getSelectedId());
+        assertNull(none.getSelectedOptions());
+    }
+
+    @Test
+    public void loginThenOrdersAreListedDetailedTrackedAndCancelled() {
+        login("13800138000");
+        Payway payway = new Payway();
+        payway.setType("alipay");
+        payway.setRealName("张三");
+        payway.setAccount("zhangsan@example.com");
+        int paywayId = api.setPayWay(payway);
+        assertTrue(paywayId > 0);
+        assertEquals("zhangsan@example.com", api.getPayWayList().get(0).getAccount());
+        payway.setId(paywayId);
+
+        SubmitOrderResponseModel first = order(payway);
+        SubmitOrderResponseModel second = order(payway);
+        String id = first.getOrderInfo().getOrderId();
+        OrderPage page = api.getOrderList(1);
+        OrderInfo newest = page.getOrders().get(0);
+        assertEquals(second.getOrderInfo().getOrderId(), newest.getOrderId());
+        assertEquals(10, newest.getStatus());
+        assertEquals(1, page.getPageInfo().getCurrentPage());
+
+        OrderDetailResponseModel.OrderDetailBean detail = api.getOrderDetail(id).getOrderDetail();
+        assertEquals(1650 * (100 - 15) / 100 * 100, detail.getPrice());
+        assertEquals("明显划痕或磕碰", detail.getDetailedList().get(0).getEstimateString());
+        assertEquals("zhangsan@example.com", detail.getPaywayInfo().getAccount());
+
+        assertTrue(api.cancelOrder(id).isSuccess());
+        List<OrderStatusResponseModel.StatusListBean> history = api.getOrderStatus(id).getStatusList();
+        assertEquals(2, history.size());
+        assertEquals("订单已取消", history.get(0).getName());
+        assertEquals(90, api.getOrderList(1).getOrders().get(1).getStatus());
+
+        // A pickup booked: the order can no longer be cancelled, and the refusal's message reaches the app.
+        PostSFRequestModel pickup = new PostSFRequestModel();
+        pickup.setOrderId(second.getOrderInfo().getOrderId());
+        PostSFRequestModel.PostInfoBean info = new PostSFRequestModel.PostInfoBean();
+        info.setName("张三");
+        info.setTel("13800138000");
+        info.setAddress("南山区科技园 1 号");
+        pickup.setPostInfo(info);
+        assertTrue(api.postShunfengOrder(pickup) != null);
+        ApiResult refused = api.cancelOrder(second.getOrderInfo().getOrderId());
+        assertFalse(refused.isSuccess());
+        assertEquals("订单当前状态不能取消", refused.getResponseMessage());
+    }
+
+    @Test
+    public void refusalsBadSignaturesAndNoServerGiveNothing() throws Exception {
+        LoginModel wrong = mobileLogin("13900139000", "000000x");
+        ApiResult refused = api.loginThirdParty(wrong);
+        assertFalse(refused.isSuccess());
+        assertEquals("验证码错误", refused.getResponseMessage());
+
+        AppCipher.signWith(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+        try {
+            PriceState forged = api.loadCurrentInfo(device(Build.MODEL));
+            assertEquals(-1000, forged.getStatus());
+            assertFalse(forged.hasValidOption());
+        } finally {
+            AppCipher.signWith(null);
+        }
+
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            assertTrue(api.getOrderList(1).isEmpty());
+            assertEquals(-1, api.evaluatePrice(api.getOptionList(7101)));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private void login(String mobile) {
+        Matcher code = Pattern.compile("(\\d{6})$").matcher(api.sendVerifyCode(mobile).getResponseMessage());
+        assertTrue(code.find());
+        assertTrue(api.loginThirdParty(mobileLogin(mobile, code.group(1))).isSuccess());
+    }
+
+    private static LoginModel mobileLogin(String mobile, String code) {
+        LoginModel model = new LoginModel();
+        model.setType("mobile");
+        LoginModel.MobileInfoBean bean = new LoginModel.MobileInfoBean();
+        bean.setTel(mobile);
+        bean.setVerifyCode(code);
+        model.setMobileInfo(bean);
+        return model;
+    }
+
+    /** A post order of product 7101 with heavy scratches, built as PaywayPresenter.submitOrder builds it. */
+    private SubmitOrderResponseModel order(Payway payway) {
+        SubmitOrderRequestModel request = new SubmitOrderRequestModel();
+        request.setRecycleType("post");
+        request.setProductId(7101);
+        request.setPaywayInfo(payway);
+        request.setMobile("13800138000");
+        request.setRealName(payway.getRealName());
+        List<SubmitOrderRequestModel.AnswerListBean> answers = new ArrayList<>();
+        SubmitOrderRequestModel.AnswerListBean answer = new SubmitOrderRequestModel.AnswerListBean();
+        answer.setOptionId(2);
+        answer.setAnswerId(203);
+        answers.add(answer);
+        request.setAnswerList(answers);
+        request.setEvaluateType("local");
+        SubmitOrderResponseModel response = api.submitOrder(request);
+        assertEquals("广东省深圳市南山区科技园回收中心 收", response.getPostInfo().getAddress());
+        return response;
+    }
+
+    private static void choose(ProductSelection selection, String optionKey, String answerKey) {
+        for (ProductOption option : selection.getSelectedOptions()) {
+            if (option.getKey().equals(optionKey)) {
+                for (int i = 0; i < option.getAnswers().size(); i++) {
+                    if (option.getAnswers().get(i).getKey().equals(answerKey)) {
+                        option.setSelectedIndex(i);
+                    }
+                }
+            }
+        }
+    }
+}
