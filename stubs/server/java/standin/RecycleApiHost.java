@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the recycle API host: POST /?r=route in the app's protocol (see AppCipher),
- * {"data","key","header"} in and {"data","sign","header"} out, "FAIL" with a statusMsg for a refusal.
+ * {"data","key","header"} in and {"data","sign","header"} out (gzipped), "FAIL" with a statusMsg for a refusal.
  * Products, options, regions and visit times come from stubs/server/recycle-data.json; logins,
  * payout ways, orders, bookings and tracking points are kept while it runs.
  */
@@ -108,11 +108,12 @@ public final class RecycleApiHost implements HttpHandler {
             try {
                 request = JsonParser.parseString(AppCipher.open(text(body, "data"), gzip)).getAsJsonObject();
             } catch (Exception e) {
-                throw new Refused("请求数据无法解密");
+                throw new Refused("请求数据错误");
             }
             Reply reply = route(route, request, sessions.get(text(header, "sid")));
-            out = AppCipher.seal(reply.data().toString(), text(body, "key"), gzip);
-            out.add("header", header("SUCCESS", reply.message(), gzip ? "gzip" : "text"));
+            // Replies are always gzipped: the app reads the phone list's reply as a byte stream.
+            out = AppCipher.seal(reply.data().toString(), text(body, "key"), true);
+            out.add("header", header("SUCCESS", reply.message(), "gzip"));
         } catch (Refused e) {
             out = new JsonObject();
             out.add("header", header("FAIL", e.getMessage(), "text"));

@@ -12,6 +12,8 @@ import com.talrelor.recycle.modelreflact.OrderDetailResponseModel;
 import com.talrelor.recycle.modelreflact.OrderStatusResponseModel;
 import com.talrelor.recycle.modelreflact.Payway;
 import com.talrelor.recycle.modelreflact.PostSFRequestModel;
+import com.talrelor.recycle.modelreflact.RegionListModel;
+import com.talrelor.recycle.modelreflact.RegionVisitTimeDateModel;
 import com.talrelor.recycle.modelreflact.SubmitOrderRequestModel;
 import com.talrelor.recycle.modelreflact.SubmitOrderResponseModel;
 import java.security.KeyPairGenerator;
@@ -29,11 +31,14 @@ import standin.AppCipher;
 import standin.StandInServer;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
+import unnamed.CategoryList;
 import unnamed.OrderInfo;
 import unnamed.OrderPage;
 import unnamed.PriceState;
+import unnamed.ProductGroup;
 import unnamed.ProductOption;
 import unnamed.ProductSelection;
+import unnamed.SearchResult;
 
 /** The app's network stack (ApiClient) against the stand-in recycle server, as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,57 @@ public class ApiClientTest {
         ApiResult refused = api.cancelOrder(second.getOrderInfo().getOrderId());
         assertFalse(refused.isSuccess());
         assertEquals("订单当前状态不能取消", refused.getResponseMessage());
+    }
+
+    @Test
+    public void brandListsSearchPagesAndHotWords() {
+        CategoryList phones = api.getCategories("phone");
+        ProductGroup apple = phones.getGroups().get(0);
+        assertEquals("苹果", apple.getTitle());
+        assertEquals(3, apple.getItems().size());
+        assertEquals(165000, apple.getItems().get(0).getPrice());
+        assertEquals("iPad Air 2", api.getCategories("pad").getGroups().get(0).getItems().get(0).getName());
+
+        SearchResult second = api.searchProducts("", 2);
+        assertEquals(2, second.getMeta().getTotalPages());
+        assertEquals(1, second.getProducts().size());
+        assertEquals(3, api.searchProducts("iPhone", 1).getProducts().size());
+        api.searchProducts("iPhone", 1);
+        assertEquals("iPhone", api.getHotKeywords().get(0));
+    }
+
+    @Test
+    public void visitOrdersTakeTheTimeSlotsOffered() {
+        login("13700137000");
+        RegionListModel city = api.getVisitCities().get(0);
+        assertEquals("深圳市", city.getName());
+        assertEquals(String.valueOf(city.getId()), api.getSubwayStations().get(0).getId());
+        assertEquals("广东省", api.getProvinces().get(0).getName());
+
+        RegionVisitTimeDateModel day = api.getVisitTimes(city.getId() + "").get(0);
+        RegionVisitTimeDateModel.ConfigListBean slot = day.getConfigList().get(0);
+        Payway payway = new Payway();
+        payway.setType("bankcard");
+        SubmitOrderRequestModel request = new SubmitOrderRequestModel();
+        request.setRecycleType("visit");
+        request.setProductId(7004);
+        request.setMobile("13700137000");
+        request.setPaywayInfo(payway);
+        SubmitOrderRequestModel.VisitInfoBean visit = new SubmitOrderRequestModel.VisitInfoBean();
+        visit.setAddress("南山区 1 号");
+        visit.setCityId(city.getId() + "");
+        visit.setVisitDate(day.getDate());
+        visit.setVisitTimeBegin(slot.getStartTime());
+        visit.setVisitTimeEnd(slot.getEndTime());
+        visit.setVisitTimeId(slot.getId());
+        request.setVisitInfo(visit);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("南山区 1 号", api.submitOrder(request).getVisitInfo().getAddress());
+        }
+        // The slot is full: it is no longer offered for that day, and a sixth order is refused.
+        assertEquals(1, api.getVisitTimes(city.getId() + "").get(0).getConfigList().size());
+        assertNull(api.submitOrder(request));
+        assertEquals(5, api.getOrderList(1).getOrders().size());
     }
 
     @Test
