@@ -194,6 +194,13 @@ public final class RecycleApiHost implements HttpHandler {
         }
     }
 
+    /** The tracking points recorded (sdk/page/enter), as "from>to". */
+    public synchronized List<String> points() {
+        List<String> list = new ArrayList<>();
+        points.forEach(p -> list.add(p[0] + ">" + p[1]));
+        return list;
+    }
+
     // ---- products, options and prices
 
     /** The product whose model names hold the device's model, or null. */

@@ -50,6 +50,11 @@ public final class StandInServer {
         hosts.put(name, handler);
     }
 
+    /** The handler serving that host, e.g. for a test to read what a stand-in now holds. */
+    public HttpHandler handler(String name) {
+        return hosts.get(name);
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null) {

@@ -11,6 +11,7 @@ import com.talrelor.recycle.modelreflact.LoginModel;
 import com.talrelor.recycle.modelreflact.OrderDetailResponseModel;
 import com.talrelor.recycle.modelreflact.OrderStatusResponseModel;
 import com.talrelor.recycle.modelreflact.Payway;
+import com.talrelor.recycle.modelreflact.PointModel;
 import com.talrelor.recycle.modelreflact.PostSFRequestModel;
 import com.talrelor.recycle.modelreflact.RegionListModel;
 import com.talrelor.recycle.modelreflact.RegionVisitTimeDateModel;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 import standin.AppCipher;
+import standin.RecycleApiHost;
 import standin.StandInServer;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
@@ -74,7 +76,11 @@ public class ApiClientTest {
     }
 
     @Test
-    public void optionsThenPriceFromTheChosenAnswers() {
+    public void optionsThenPriceFromTheChosenAnswers() throws Exception {
+        api.reportPoint(new PointModel("SMART_CHECK_PAGE", "EVALUATE_OPTION_SELECT_PAGE"));
+        RecycleApiHost host = (RecycleApiHost) StandInServer.start().handler(RecycleApiHost.NAME);
+        assertTrue(host.points().contains("SMART_CHECK_PAGE>EVALUATE_OPTION_SELECT_PAGE"));
+
         ProductSelection selection = api.getOptionList(7101);
         assertEquals(7101, selection.getSelectedId());
         for (ProductOption option : selection.getSelectedOptions()) {
