@@ -67,12 +67,7 @@ public class OrderDetailResponseModel implements Serializable {
 
     public static class StatusBean implements Serializable {
 
-        private int id;
         private String name;
-
-        public int getId() {
-            return id;
-        }
 
         public String getName() {
             return name;
