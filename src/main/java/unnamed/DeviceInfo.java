@@ -275,4 +275,9 @@ public class DeviceInfo {
     public void setCheckItems(List<CheckItem> checkItems) {
         this.checkItems = checkItems;
     }
+
+    /** The network type's name, as init stores it. */
+    public static String getNetType(Context context) {
+        return NetworkTypes.getNetworkName(context);
+    }
 }

@@ -30,6 +30,7 @@ public final class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
+            RecommendHosts.register(running);
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import unnamed.AppInstallTracker;
-import unnamed.AppLog;
+import unnamed.AppStatusManager;
+import unnamed.Logger;
 
 /**
  * Receives package broadcasts while registered through register(Context); the same Context must be
@@ -38,19 +38,19 @@ public class AppChangedReceiver extends BroadcastReceiver {
         final String pkgName = intent.getData().getSchemeSpecificPart();
         final String action = intent.getAction();
         if (DEBUG) {
-            AppLog.debug("onReceive/pkgName:" + pkgName + "/action:" + action);
+            Logger.debug("onReceive/pkgName:" + pkgName + "/action:" + action);
         }
         
 
         if (DEBUG) {
-            AppLog.debug("the thread is running");
+            Logger.debug("the thread is running");
         }
         // Only removal and addition reach the tracker; replace and change are received but
         // ignored.
         if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-            AppInstallTracker.getInstance(context).onPackageRemoved(pkgName);
+            AppStatusManager.getInstance(context).onPackageRemoved(pkgName);
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-            AppInstallTracker.getInstance(context).onPackageAdded(pkgName);
+            AppStatusManager.getInstance(context).onPackageAdded(pkgName);
         } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
             // nothing to do on replace
         } else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
