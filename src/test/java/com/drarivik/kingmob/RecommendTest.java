@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -134,6 +135,9 @@ public class RecommendTest {
         assertTrue(text(market, "kmob_app_detail_description").contains("Sync them between your phones."));
         assertEquals(View.VISIBLE, view(market, "kmob_app_img_2").getVisibility());
         assertEquals(View.GONE, view(market, "kmob_app_img_3").getVisibility());
+        // the icon and the thumbnails come from the image host; a thumbnail keeps its height and takes the image's shape
+        waitFor(() -> this.<ImageView>view(market, "kmob_recomm_app_icon").getDrawable() != null
+                && view(market, "kmob_app_img_0").getLayoutParams().width == 96);
 
         view(market, "kmob_app_img_1").performClick();
         ViewPager large = view(market, "kmob_app_detail_img_large");
