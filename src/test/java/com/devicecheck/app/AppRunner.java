@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -214,8 +215,21 @@ public class AppRunner {
         }
     }
 
-    private void print(View view, String indent) {
+    /** Whether the view is shown: visible, and not paged or scrolled out sideways (a pager's other pages). */
+    private static boolean shown(View view) {
         if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (!(view.getParent() instanceof View)) {
+            return true;
+        }
+        View parent = (View) view.getParent();
+        return parent.getWidth() == 0 || (view.getRight() > parent.getScrollX()
+                && view.getLeft() < parent.getScrollX() + parent.getWidth());
+    }
+
+    private void print(View view, String indent) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -241,13 +255,18 @@ public class AppRunner {
             found = find(top().get().getWindow().getDecorView(), text);
         }
         while (found != null && !found.isClickable() && found.getParent() instanceof View) {
+            if (found.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) found.getParent();
+                int position = list.getPositionForView(found);
+                return list.performItemClick(found, position, list.getItemIdAtPosition(position));
+            }
             found = (View) found.getParent();
         }
         return found != null && found.performClick();
     }
 
     private View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
