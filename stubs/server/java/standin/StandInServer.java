@@ -3,32 +3,68 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for every server the app calls (see README): one HTTP server on 127.0.0.1 that the JVM reaches
  * through its proxy settings, so the app's URLs stay as written. It answers each request by its Host.
+ * https: the JVM's https proxy is a tunnel port that takes CONNECT and relays the connection to an
+ * HttpsServer holding the certificate stubs/server/tls-keystore.p12 (its names: the https hosts the app
+ * calls), which the JVM trusts through stubs/server/tls-truststore.p12; the same hosts answer there.
  */
 public final class StandInServer {
 
     private static StandInServer running;
 
+    static final String KEYSTORE = "stubs/server/tls-keystore.p12";
+    static final String TRUSTSTORE = "stubs/server/tls-truststore.p12";
+    static final String STORE_PASSWORD = "standin";
+
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
     private final Map<String, HttpHandler> hosts = new HashMap<>();
 
     private StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::dispatch);
         http.start();
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::dispatch);
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (true) {
+                Socket client = tunnel.accept();
+                daemon(() -> connect(client));
+            }
+        });
     }
 
-    /** Starts the server once and points the JVM's HTTP at it. */
+    /** Starts the server once and points the JVM's http and https at it. */
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
+            System.setProperty("javax.net.ssl.trustStore", TRUSTSTORE);
+            System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             running = new StandInServer();
             // The hosts, one line each.
             RecycleApiHost recycle = new RecycleApiHost();
@@ -37,6 +73,8 @@ public final class StandInServer {
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(running.tunnel.getLocalPort()));
         }
         return running;
     }
@@ -71,6 +109,72 @@ public final class StandInServer {
             reply(exchange, 500, "text/plain", String.valueOf(e));
         } finally {
             exchange.close();
+        }
+    }
+
+    /** TLS with the certificate of the keystore. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+            // The JVM's first TLS provider: under Robolectric that is Conscrypt, which SunJSSE can't run beside.
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private interface Job {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Job job) {
+        Thread thread = new Thread(() -> {
+            try {
+                job.run();
+            } catch (IOException e) {
+                // the connection ended
+            }
+        }, "stand-in tunnel");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** A CONNECT from the JVM's https proxy settings: the connection goes on, TLS and all, to the https server. */
+    private void connect(Socket client) throws IOException {
+        try (client) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.write(b);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                daemon(() -> relay(server.getInputStream(), out, client));
+                relay(in, server.getOutputStream(), server);
+            }
+        }
+    }
+
+    private static void relay(InputStream from, OutputStream to, Socket toSocket) throws IOException {
+        try {
+            from.transferTo(to);
+        } finally {
+            toSocket.shutdownOutput();
         }
     }
 
