@@ -70,6 +70,7 @@ public final class StandInServer {
             RecycleApiHost recycle = new RecycleApiHost();
             running.host(RecycleApiHost.NAME, recycle);
             running.host(VerifyHost.NAME, new VerifyHost(recycle));
+            running.host(AmapGeocodeHost.NAME, new AmapGeocodeHost());
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);

@@ -196,6 +196,13 @@ public class ApiClientTest {
     }
 
     @Test
+    public void reverseGeocodingGivesTheCityCodeOfTheLocation() {
+        // LocationChecker counts "010" and "0755" as the service area.
+        assertEquals("0755", api.reverseGeocodeCity(113.93, 22.53));
+        assertEquals("021", api.reverseGeocodeCity(121.47, 31.23));
+    }
+
+    @Test
     public void refusalsBadSignaturesAndNoServerGiveNothing() throws Exception {
         LoginModel wrong = mobileLogin("13900139000", "000000x");
         ApiResult refused = api.loginThirdParty(wrong);
