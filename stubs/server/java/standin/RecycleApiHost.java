@@ -598,7 +598,7 @@ public final class RecycleApiHost implements HttpHandler {
         detail.addProperty("price", order.price * 100);
         detail.addProperty("transPrice", 0);
         detail.addProperty("recycleType", typeCode(order));
-        detail.addProperty("qualityReportUrl", "");
+        detail.addProperty("qualityReportUrl", RecycleWebHost.reportUrl(order.id));
         detail.add("paywayInfo", order.payway);
         List<String> chosen = new ArrayList<>();
         for (int id : order.answerIds) {
@@ -613,6 +613,31 @@ public final class RecycleApiHost implements HttpHandler {
         detailedList.add(detailed);
         detail.add("detailedList", detailedList);
         return detail;
+    }
+
+    /** An order's quality report: {"orderNumber","productId","name","price","answers":[{"option","answer"}]}, or null. */
+    synchronized JsonObject report(String orderId) {
+        for (Order order : orders) {
+            if (order.id.equals(orderId)) {
+                JsonObject report = object("orderNumber", order.number);
+                report.addProperty("productId", order.productId);
+                report.addProperty("name", text(products.get(order.productId), "name"));
+                report.addProperty("price", order.price);
+                JsonArray list = new JsonArray();
+                for (JsonObject option : options.values()) {
+                    for (JsonElement answer : option.getAsJsonArray("answerList")) {
+                        if (order.answerIds.contains(number(answer.getAsJsonObject(), "id"))) {
+                            JsonObject item = object("option", text(option, "name"));
+                            item.addProperty("answer", text(answer.getAsJsonObject(), "name"));
+                            list.add(item);
+                        }
+                    }
+                }
+                report.add("answers", list);
+                return report;
+            }
+        }
+        return null;
     }
 
     private JsonObject statusView(Order order) {

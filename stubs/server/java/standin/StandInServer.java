@@ -71,6 +71,10 @@ public final class StandInServer {
             running.host(RecycleApiHost.NAME, recycle);
             running.host(VerifyHost.NAME, new VerifyHost(recycle));
             running.host(AmapGeocodeHost.NAME, new AmapGeocodeHost());
+            RecycleWebHost web = new RecycleWebHost(recycle);
+            for (String name : RecycleWebHost.NAMES) {
+                running.host(name, web);
+            }
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
