@@ -26,11 +26,11 @@ public class ActivityLauncher {
 
     public static void launchTouchCheck(Context context) {
         ActionModel model = new ActionModel(
-                AppResources.StringRes.recycle_title_touch,
-                AppResources.StringRes.recycle_info_touch,
-                AppResources.StringRes.recycle_desc_touch,
-                AppResources.DrawableRes.recycle_logo_touch,
-                AppResources.StringRes.start_check,
+                R.string.recycle_title_touch,
+                R.string.recycle_info_touch,
+                R.string.recycle_desc_touch,
+                R.drawable.recycle_logo_touch,
+                R.string.start_check,
                 TouchActivity.class);
         // The back control is shown on the touch check page.
         launchPage(context, model, true);
@@ -66,17 +66,17 @@ public class ActivityLauncher {
         // Assumes a verify result with an option already exists; a null result or option throws
         // here.
         ProductSelection selection = ApiClient.getInstance().getVerifyResult().getOption();
-        selection.setProducts(ApiClient.getInstance().getCacheStore());
+        selection.applySelections(ApiClient.getInstance().getCacheStore());
         launchArtificialSelect(context, selection);
     }
 
     public static void launchSelectScrollList(Context context, ProductSelection model) {
-        model.setProducts(ApiClient.getInstance().getCacheStore());
+        model.applySelections(ApiClient.getInstance().getCacheStore());
         launchSelectScrollListDefault(context, model);
     }
 
     public static void launchSelectScrollListNamed(Context context, ProductSelection model, String name) {
-        model.setProducts(ApiClient.getInstance().getCacheStore());
+        model.applySelections(ApiClient.getInstance().getCacheStore());
         startSelectScrollList(context, model, name);
     }
 

@@ -22,16 +22,22 @@ public class BaseTitleActivity extends BaseActivity {
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Views are looked up after the superclass onCreate, which is expected to have set the
-        // content view.
         super.onCreate(savedInstanceState);
-        initViews();;
+    }
+
+    /**
+     * Views are looked up once the subclass has set its content view.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initViews();
     }
 
     protected void initViews() {
-        this.titleView = (TextView) findViewById(AppResources.Id.action_bar_title);
-        this.leftButton = (ImageView) findViewById(AppResources.Id.action_bar_left);
-        this.rightText = (TextView) findViewById(AppResources.Id.tv_right_text);
+        this.titleView = (TextView) findViewById(R.id.action_bar_title);
+        this.leftButton = (ImageView) findViewById(R.id.action_bar_left);
+        this.rightText = (TextView) findViewById(R.id.tv_right_text);
         // Injection runs after the manual lookups, so subclasses' annotated fields are filled
         // before onCreate returns.
         org.xutils.x.view().inject(BaseTitleActivity.this);
@@ -50,7 +56,7 @@ public class BaseTitleActivity extends BaseActivity {
 
         // The loading dialog is created once here but not shown; cancelling it has no extra
         // effect.
-        progressDialog = LoadingDialog.create(this,getString(AppResources.StringRes.progress_loading),true, false, new DialogInterface.OnCancelListener() {
+        progressDialog = LoadingDialog.create(this,getString(R.string.progress_loading),true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }

@@ -24,7 +24,7 @@ public class BottomPageAdapter extends RecyclerView.Adapter {
 	}
 
 	public BottomHolder createHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(activity).inflate(Layout.adapter_search_page_bottom, parent, false);
+		View view = LayoutInflater.from(activity).inflate(R.layout.adapter_search_page_bottom, parent, false);
 		return new BottomHolder(view);
 	}
 
@@ -70,8 +70,8 @@ public class BottomPageAdapter extends RecyclerView.Adapter {
 
 		public BottomHolder(View itemView) {
 			super(itemView);
-			text = (TextView) itemView.findViewById(Id.text);
-			background = itemView.findViewById(Id.bg);
+			text = (TextView) itemView.findViewById(R.id.text);
+			background = itemView.findViewById(R.id.bg);
 		}
 	}
 

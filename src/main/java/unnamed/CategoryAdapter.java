@@ -53,10 +53,10 @@ public class CategoryAdapter extends BaseAdapter {
 		// in its tag is reused.
 		if (convertView == null) {
 			holder = new CategoryHolder();
-			view = View.inflate(context, Layout.adapter_search_list_left, null);
-			holder.nameView = (TextView) view.findViewById(Id.item_name);
-			holder.indicator = view.findViewById(Id.v_left);
-			holder.divider = view.findViewById(Id.divider);
+			view = View.inflate(context, R.layout.adapter_search_list_left, null);
+			holder.nameView = (TextView) view.findViewById(R.id.item_name);
+			holder.indicator = view.findViewById(R.id.v_left);
+			holder.divider = view.findViewById(R.id.divider);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -66,15 +66,15 @@ public class CategoryAdapter extends BaseAdapter {
 		// Text colour, indicator and divider are set in both branches so that recycled rows do not
 		// keep the selected look.
 		if (position == selectedPosition) {
-			if (ContextUtil.supportsGetColor(context)) {
-				holder.nameView.setTextColor(context.getResources().getColor(ColorRes.light_deep_theme));
+			if (ContextUtil.isDefaultTheme(context)) {
+				holder.nameView.setTextColor(context.getResources().getColor(R.color.light_deep_theme));
 			} else {
-				holder.nameView.setTextColor(ColorCompat.getColor(ColorRes.light_deep_theme));
+				holder.nameView.setTextColor(ColorCompat.getColor(R.color.light_deep_theme));
 			}
 			holder.indicator.setVisibility(View.VISIBLE);
 			holder.divider.setVisibility(View.INVISIBLE);
 		} else {
-			holder.nameView.setTextColor(context.getResources().getColor(ColorRes.black_text));
+			holder.nameView.setTextColor(context.getResources().getColor(R.color.black_text));
 			holder.indicator.setVisibility(View.INVISIBLE);
 			holder.divider.setVisibility(View.VISIBLE);
 		}

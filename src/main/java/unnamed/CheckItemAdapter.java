@@ -23,9 +23,9 @@ public class CheckItemAdapter extends RecyclerView.Adapter<CheckItemAdapter.Chec
         CheckItemView statusView;
         public CheckItemHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(AppResources.Id.left_name);
-            valueView = (TextView) itemView.findViewById(AppResources.Id.right_value);
-            statusView = (CheckItemView) itemView.findViewById(AppResources.Id.status_view);
+            nameView = (TextView) itemView.findViewById(R.id.left_name);
+            valueView = (TextView) itemView.findViewById(R.id.right_value);
+            statusView = (CheckItemView) itemView.findViewById(R.id.status_view);
         }
 
 
@@ -46,7 +46,7 @@ public class CheckItemAdapter extends RecyclerView.Adapter<CheckItemAdapter.Chec
     @Override
     public CheckItemHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity)
-                .inflate(AppResources.Layout.adapter_check_item_recycle, parent, false);
+                .inflate(R.layout.adapter_check_item_recycle, parent, false);
         CheckItemHolder vh = new CheckItemHolder(v);
         return vh;
     }

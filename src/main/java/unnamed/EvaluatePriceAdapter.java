@@ -44,10 +44,10 @@ public class EvaluatePriceAdapter extends BaseAdapter {
         // Recycled rows reuse the holder stored in the tag, avoiding repeated view lookups.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(activity, AppResources.Layout.adapter_evaluate_price_intruduce, null);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.Id.icon);
-            holder.title = (TextView) convertView.findViewById(AppResources.Id.title);
-            holder.desc= (TextView) convertView.findViewById(AppResources.Id.desc);
+            convertView = View.inflate(activity, R.layout.adapter_evaluate_price_intruduce, null);
+            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.desc= (TextView) convertView.findViewById(R.id.desc);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,10 +19,10 @@ public class ExitConfirmActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Injection runs after super.onCreate and before the dialog is shown.
+        // Injection runs after super.onCreate and before the dialog is created.
         x.view().inject(this);
         // The cancel listener does nothing, so cancelling only closes the dialog.
-        progressDialog = LoadingDialog.show(this, getString(AppResources.StringRes.progress_loading_recycle), true, false,
+        progressDialog = LoadingDialog.create(this, getString(R.string.progress_loading_recycle), true, false,
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -33,17 +34,17 @@ public class ExitConfirmActivity extends BaseActivity {
      * Cancel only closes the dialog. Confirm finishes this activity.
      */
     public void showExitConfirm() {
-        new fg.a(this)
-                .a(AppResources.StringRes.exit_check_title)
-                .b(AppResources.StringRes.exit_check_info)
-                .b(AppResources.StringRes.cancel, null)
-                .a(AppResources.StringRes.confirm,
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.exit_check_title)
+                .setMessage(R.string.exit_check_info)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.confirm,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface v, int id) {
                                 ExitConfirmActivity.this.finish();
                             }
-                        }).b().show();
+                        }).create().show();
     }
 
     @Override

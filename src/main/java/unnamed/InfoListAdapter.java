@@ -42,7 +42,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
 	}
 
 	public InfoHolder createHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(activity).inflate(Layout.adapter_result_item_recycle, parent, false);
+		View view = LayoutInflater.from(activity).inflate(R.layout.adapter_result_item_recycle, parent, false);
 		return new InfoHolder(view);
 	}
 
@@ -63,8 +63,8 @@ public class InfoListAdapter extends RecyclerView.Adapter {
 
 		public InfoHolder(View itemView) {
 			super(itemView);
-			nameView = (TextView) itemView.findViewById(Id.item_name);
-			valueView = (TextView) itemView.findViewById(Id.item_value);
+			nameView = (TextView) itemView.findViewById(R.id.item_name);
+			valueView = (TextView) itemView.findViewById(R.id.item_value);
 		}
 	}
 

@@ -1,13 +1,13 @@
 package unnamed;
 
-import android.app.NativeActivity;
+import android.app.Activity;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import java.io.InputStream;
 
-public class MainActivity extends NativeActivity {
+public class MainActivity extends Activity {
 	private boolean exitOnBack = false;
 	private long startTime = 0;
 	private State state = null;

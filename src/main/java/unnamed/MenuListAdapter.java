@@ -54,12 +54,12 @@ public class MenuListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(AppResources.Layout.menu_list_item, parent, false);
-        ((TextView) view.findViewById(AppResources.Id.tv_menu_item)).setText(items.get(position));
+        View view = LayoutInflater.from(context).inflate(R.layout.menu_list_item, parent, false);
+        ((TextView) view.findViewById(R.id.tv_menu_item)).setText(items.get(position));
         // Only the selected row's check mark is touched; the final visibility follows
         // selectVisible, and other rows keep the layout's default.
         if (selectedPosition == position) {
-            ImageView iv = ((ImageView) view.findViewById(AppResources.Id.iv_menu_select));
+            ImageView iv = ((ImageView) view.findViewById(R.id.iv_menu_select));
             iv.setVisibility(View.VISIBLE);
             if (selectVisible) {
                 iv.setVisibility(View.VISIBLE);

@@ -48,20 +48,20 @@ public class ModelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 1:
 
                 v = LayoutInflater.from(activity)
-                        .inflate(AppResources.Layout.adapter_artificial_select_item_type_title_recycle, parent, false);
+                        .inflate(R.layout.adapter_artificial_select_item_type_title_recycle, parent, false);
                 vh = new TextOptionHolder(v);
                 break;
 
             case 2:
                 v = LayoutInflater.from(activity)
-                        .inflate(AppResources.Layout.adapter_artificial_select_item_type_option_recycle, parent, false);
+                        .inflate(R.layout.adapter_artificial_select_item_type_option_recycle, parent, false);
                 vh = new RadioOptionHolder(v);
                 break;
 
             // Dividers reuse the title layout with empty text.
             case 3:
                 v = LayoutInflater.from(activity)
-                        .inflate(AppResources.Layout.adapter_artificial_select_item_type_title_recycle, parent, false);
+                        .inflate(R.layout.adapter_artificial_select_item_type_title_recycle, parent, false);
                 vh = new TextOptionHolder(v);
                 break;
         }
@@ -255,7 +255,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Appends to items without clearing them first. Calling it again duplicates rows.
      */
     public void buildItems() {
-        String selectModelTitle = activity.getString(AppResources.StringRes.select_model);
+        String selectModelTitle = activity.getString(R.string.select_model);
 
         // 分割行
         ListRow divider = new ListRow();

@@ -79,7 +79,7 @@ public class OptionGroupAdapter extends RecyclerView.Adapter {
 
         }
 
-        String mulitTitle = activity.getResources().getString(AppResources.StringRes.multi_selected_title);
+        String mulitTitle = activity.getResources().getString(R.string.multi_selected_title);
         if (showOptions.size() > 0) {
             CheckResultBean titleBean = new CheckResultBean();
             titleBean.setValue(mulitTitle);
@@ -129,7 +129,7 @@ public class OptionGroupAdapter extends RecyclerView.Adapter {
 
         TitleHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(AppResources.Id.textTitle);
+            titleView = (TextView) view.findViewById(R.id.textTitle);
         }
     }
 
@@ -140,9 +140,9 @@ public class OptionGroupAdapter extends RecyclerView.Adapter {
 
         OptionItemHolder(View view) {
             super(view);
-            radio = (RadioButton) view.findViewById(AppResources.Id.radioOption);
-            helpIcon = (ImageView) view.findViewById(AppResources.Id.iv_help);
-            leftIcon = (ImageView) view.findViewById(AppResources.Id.iv_left);
+            radio = (RadioButton) view.findViewById(R.id.radioOption);
+            helpIcon = (ImageView) view.findViewById(R.id.iv_help);
+            leftIcon = (ImageView) view.findViewById(R.id.iv_left);
         }
     }
 
@@ -160,11 +160,11 @@ public class OptionGroupAdapter extends RecyclerView.Adapter {
         BaseHolder holder = null;
         if (viewType == 1) {
             View v = LayoutInflater.from(activity)
-                    .inflate(AppResources.Layout.adapter_artificial_select_scroll_title_recycle, parent, false);
+                    .inflate(R.layout.adapter_artificial_select_scroll_title_recycle, parent, false);
             holder = new TitleHolder(v);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(activity)
-                    .inflate(AppResources.Layout.adapter_artificial_select_scroll_item_type_option_recycle,
+                    .inflate(R.layout.adapter_artificial_select_scroll_item_type_option_recycle,
                             parent, false);
             holder = new OptionItemHolder(v);
         }
@@ -183,14 +183,14 @@ public class OptionGroupAdapter extends RecyclerView.Adapter {
                 holder.leftIcon.setVisibility(View.VISIBLE);
                 holder.helpIcon
                         .setImageDrawable(ColorCompat
-                                .getDrawable(AppResources.DrawableRes.option_help_orange));
-                holder.radio.setTextColor(ColorCompat.getColor(AppResources.ColorRes.light_theme));
+                                .getDrawable(R.drawable.option_help_orange));
+                holder.radio.setTextColor(ColorCompat.getColor(R.color.light_theme));
             } else {
                 holder.leftIcon.setVisibility(View.INVISIBLE);
-                holder.helpIcon.setImageResource(AppResources.DrawableRes.option_help_grey);
+                holder.helpIcon.setImageResource(R.drawable.option_help_grey);
                 holder.radio
                         .setTextColor(activity.getResources().getColor(
-                                AppResources.ColorRes.select_item_text_normal));
+                                R.color.select_item_text_normal));
             }
             // The help icon is hidden when there is no remark text.
             if (row.getRemark() == null || "".equals(row.getRemark())) {

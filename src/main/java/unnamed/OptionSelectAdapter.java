@@ -22,7 +22,7 @@ public class OptionSelectAdapter extends RecyclerView.Adapter<OptionSelectAdapte
 
         public RadioHolder(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(AppResources.Id.radio);
+            radioButton = (RadioButton) itemView.findViewById(R.id.radio);
         }
 
 
@@ -62,7 +62,7 @@ public class OptionSelectAdapter extends RecyclerView.Adapter<OptionSelectAdapte
     @Override
     public RadioHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity)
-                .inflate(AppResources.Layout.adapter_artificial_select_item_recycle, parent, false);
+                .inflate(R.layout.adapter_artificial_select_item_recycle, parent, false);
         RadioHolder vh = new RadioHolder(v);
         return vh;
     }

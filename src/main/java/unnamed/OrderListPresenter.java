@@ -69,16 +69,16 @@ public class OrderListPresenter extends BasePresenter {
 							// After a successful cancel the order is changed in place: status 80
 							// and the canceled text.
 							order.setStatus(80);
-							order.setAddress(activity.getString(StringRes.canceled));
+							order.setAddress(activity.getString(R.string.canceled));
 							view.showEmpty();
-							view.showMessage(activity.getString(StringRes.cancel_success));
+							view.showMessage(activity.getString(R.string.cancel_success));
 						} else {
 							// The server message is shown when it is not empty; otherwise a
 							// generic error is shown.
 							if (result.getResponseMessage() != null && result.getResponseMessage().length() > 0) {
 								view.showMessage(result.getResponseMessage());
 							} else {
-								view.showMessage(activity.getString(StringRes.cancel_error));
+								view.showMessage(activity.getString(R.string.cancel_error));
 							}
 						}
 					}
@@ -97,7 +97,7 @@ public class OrderListPresenter extends BasePresenter {
 					public void run() {
 						// A missing response or missing detail both show the same failure message.
 						if (model == null || model.getOrderDetail() == null) {
-							view.showMessage(activity.getString(StringRes.look_detail_failed));
+							view.showMessage(activity.getString(R.string.look_detail_failed));
 						} else {
 							view.showOrderDetail(model);
 						}

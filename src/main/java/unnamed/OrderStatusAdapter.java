@@ -26,11 +26,11 @@ public class OrderStatusAdapter extends BaseListAdapter<OrderStatusResponseModel
 
     @Override
     protected void bindViews(StatusHolder holder, View view) {
-        holder.topLine = view.findViewById(Id.v_top_line);
-        holder.bottomLine = view.findViewById(Id.v_bottom_line);
-        holder.icon = (ImageView) view.findViewById(Id.img);
-        holder.statusText = (TextView) view.findViewById(Id.tv_status);
-        holder.timeText = (TextView) view.findViewById(Id.tv_time);
+        holder.topLine = view.findViewById(R.id.v_top_line);
+        holder.bottomLine = view.findViewById(R.id.v_bottom_line);
+        holder.icon = (ImageView) view.findViewById(R.id.img);
+        holder.statusText = (TextView) view.findViewById(R.id.tv_status);
+        holder.timeText = (TextView) view.findViewById(R.id.tv_time);
     }
 
     @Override
@@ -48,25 +48,25 @@ public class OrderStatusAdapter extends BaseListAdapter<OrderStatusResponseModel
     private void applyColors(StatusHolder holder, int position) {
         // The first row is highlighted in the theme colour; all other rows are gray.
         if (position == 0) {
-            if (ContextUtil.supportsGetColor(activity)) {
-                holder.statusText.setTextColor(activity.getResources().getColor(unnamed.ColorRes.light_deep_theme));
-                holder.timeText.setTextColor(activity.getResources().getColor(unnamed.ColorRes.light_deep_theme));
+            if (ContextUtil.isDefaultTheme(activity)) {
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.light_deep_theme));
+                holder.timeText.setTextColor(activity.getResources().getColor(R.color.light_deep_theme));
             } else {
-                int lightDeepTheme = ColorCompat.getColor(unnamed.ColorRes.light_deep_theme);
+                int lightDeepTheme = ColorCompat.getColor(R.color.light_deep_theme);
                 holder.statusText.setTextColor(lightDeepTheme);
                 holder.timeText.setTextColor(lightDeepTheme);
             }
         } else {
-            holder.statusText.setTextColor(activity.getResources().getColor(unnamed.ColorRes.gray_text));
-            holder.timeText.setTextColor(activity.getResources().getColor(unnamed.ColorRes.gray_text));
+            holder.statusText.setTextColor(activity.getResources().getColor(R.color.gray_text));
+            holder.timeText.setTextColor(activity.getResources().getColor(R.color.gray_text));
         }
     }
 
     private void applyIcon(StatusHolder holder, int position) {
         if (position == 0) {
-            holder.icon.setImageDrawable(ColorCompat.getDrawable(DrawableRes.new_dian));
+            holder.icon.setImageDrawable(ColorCompat.getDrawable(R.drawable.new_dian));
         } else {
-            holder.icon.setImageResource(DrawableRes.finish);
+            holder.icon.setImageResource(R.drawable.finish);
         }
     }
 

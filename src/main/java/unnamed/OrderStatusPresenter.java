@@ -30,7 +30,7 @@ public class OrderStatusPresenter extends BasePresenter {
                         // A null response is shown as a failed query; loading is hidden in both
                         // cases.
                         if (status == null) {
-                            view.showMessage(activity.getString(StringRes.query_status_failed));
+                            view.showMessage(activity.getString(R.string.query_status_failed));
                         } else {
                             view.showStatus(status);
                         }

@@ -51,7 +51,7 @@ public class PaywayPresenter extends BasePresenter {
 	public void fetchDetail(final String phone) {
 		// With no network the call stops after a toast, and the view gets no other callback.
 		if (!DeviceUtils.isNetworkConnected(activity)) {
-			ToastUtil.show(activity, StringRes.no_net);
+			ToastUtil.show(activity, R.string.no_net);
 			return;
 		}
 
@@ -71,7 +71,7 @@ public class PaywayPresenter extends BasePresenter {
 
 	public void loginByMobile(final String phone, final String verifyCode) {
 		if (!DeviceUtils.isNetworkConnected(activity)) {
-			ToastUtil.show(activity, StringRes.no_net);
+			ToastUtil.show(activity, R.string.no_net);
 			return;
 		}
 
@@ -117,7 +117,7 @@ public class PaywayPresenter extends BasePresenter {
 						// A returned id of -1 means the add failed; any other id is set on the
 						// payway before it is shown.
 						if (payWayId == -1) {
-							view.showMessage(activity.getString(StringRes.add_failed));
+							view.showMessage(activity.getString(R.string.add_failed));
 						} else {
 							payway.setId(payWayId);
 							view.showPayway(payway);

@@ -9,7 +9,7 @@ public class RadioOptionHolder extends OptionHolder<ListRow> {
 
     public RadioOptionHolder(View view) {
         super(view);
-        radioButton = (RadioButton) view.findViewById(AppResources.Id.radioOption);
+        radioButton = (RadioButton) view.findViewById(R.id.radioOption);
     }
 
     /**

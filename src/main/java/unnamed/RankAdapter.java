@@ -29,9 +29,9 @@ public class RankAdapter extends RecyclerView.Adapter {
 	public RankHolder createHolder(ViewGroup parent, int viewType) {
 		View view;
 		if (showPrice) {
-			view = LayoutInflater.from(activity).inflate(Layout.adapter_search_list_right_price, parent, false);
+			view = LayoutInflater.from(activity).inflate(R.layout.adapter_search_list_right_price, parent, false);
 		} else {
-			view = LayoutInflater.from(activity).inflate(Layout.adapter_search_list_right, parent, false);
+			view = LayoutInflater.from(activity).inflate(R.layout.adapter_search_list_right, parent, false);
 		}
 
 		return new RankHolder(view);
@@ -46,7 +46,7 @@ public class RankAdapter extends RecyclerView.Adapter {
 		if (showPrice) {
 			// Price is divided by 100 before display; if getPrice returns an integer type the
 			// remainder is dropped, so 1999 shows as 19.
-			holder.priceView.setText(activity.getString(StringRes.ren_min_bi) + item.getPrice() / 100);
+			holder.priceView.setText(activity.getString(R.string.ren_min_bi) + item.getPrice() / 100);
 			holder.priceBackground.setVisibility(View.VISIBLE);
 		} else {
 			holder.priceBackground.setVisibility(View.GONE);
@@ -55,13 +55,13 @@ public class RankAdapter extends RecyclerView.Adapter {
 		// The first three ranks get their own backgrounds; every rank from the fourth on shares
 		// one background.
 		if (position == 0) {
-			holder.indexView.setBackgroundResource(DrawableRes.pai_ming_di_yi);
+			holder.indexView.setBackgroundResource(R.drawable.pai_ming_di_yi);
 		} else if (position == 1) {
-			holder.indexView.setBackgroundResource(DrawableRes.pai_ming_di_er);
+			holder.indexView.setBackgroundResource(R.drawable.pai_ming_di_er);
 		} else if (position == 2) {
-			holder.indexView.setBackgroundResource(DrawableRes.pai_ming_di_san);
+			holder.indexView.setBackgroundResource(R.drawable.pai_ming_di_san);
 		} else {
-			holder.indexView.setBackgroundResource(DrawableRes.qi_ta_pai_ming);
+			holder.indexView.setBackgroundResource(R.drawable.qi_ta_pai_ming);
 		}
 
 		// The item is captured at bind time, so a click reports the product this row showed when
@@ -110,11 +110,11 @@ public class RankAdapter extends RecyclerView.Adapter {
 
 		public RankHolder(View itemView) {
 			super(itemView);
-			nameView = (TextView) itemView.findViewById(Id.tv_name);
-			indexView = (TextView) itemView.findViewById(Id.tv_index);
-			background = itemView.findViewById(Id.bg);
-			priceView = (TextView) itemView.findViewById(Id.price);
-			priceBackground = itemView.findViewById(Id.pricebg);
+			nameView = (TextView) itemView.findViewById(R.id.tv_name);
+			indexView = (TextView) itemView.findViewById(R.id.tv_index);
+			background = itemView.findViewById(R.id.bg);
+			priceView = (TextView) itemView.findViewById(R.id.price);
+			priceBackground = itemView.findViewById(R.id.pricebg);
 		}
 	}
 

@@ -71,7 +71,7 @@ public class RecycleChecker {
             if (currentIndex < checkItems.size() - 1) {
                 checkItems.get(currentIndex + 1).setStatus(CheckItem.STATUS_CHECKING);
                 checkItems.get(currentIndex + 1).setValue(
-                        context.getString(AppResources.StringRes.checking));
+                        context.getString(R.string.checking));
             }
 
             handler.sendEmptyMessage(0);
@@ -110,15 +110,15 @@ public class RecycleChecker {
 
     private void loadCheckItems() {
         try {
-            String[] nameArray = context.getResources().getStringArray(AppResources.ArrayRes.check_list_name);
+            String[] nameArray = context.getResources().getStringArray(R.array.check_list_name);
             String[] classNameArray;
 
             // API 21 and up uses a separate class list; it must stay index-aligned with the name
             // array.
             if (Build.VERSION.SDK_INT >= 21) {
-                classNameArray = context.getResources().getStringArray(AppResources.ArrayRes.check_list_class_api21);
+                classNameArray = context.getResources().getStringArray(R.array.check_list_class_api21);
             } else {
-                classNameArray = context.getResources().getStringArray(AppResources.ArrayRes.check_list_class);
+                classNameArray = context.getResources().getStringArray(R.array.check_list_class);
             }
 
             int accumulatedPercent = 0;
@@ -139,7 +139,7 @@ public class RecycleChecker {
 
                 CheckItem item = (CheckItem) itemClass.newInstance();
                 item.setName(nameArray[i]);
-                item.setValue(context.getString(AppResources.StringRes.not_check));
+                item.setValue(context.getString(R.string.not_check));
                 item.setPercent(percent);
 
                 checkItems.add(item);
@@ -182,7 +182,7 @@ public class RecycleChecker {
                     if (i < checkItems.size() - 1) {
                         checkItems.get(i + 1).setStatus(CheckItem.STATUS_CHECKING);
                         checkItems.get(i + 1).setValue(
-                                context.getString(AppResources.StringRes.checking));
+                                context.getString(R.string.checking));
                     }
 
                     // Each item triggers a what-0 message, which fires onFinish per item rather

@@ -45,7 +45,7 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
 
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(activity).inflate(AppResources.Layout.adapter_my_order_item, viewGroup, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.adapter_my_order_item, viewGroup, false);
         return new OrderViewHolder(view);
     }
 
@@ -62,7 +62,7 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
             // The load finishes asynchronously; if the holder is recycled before then, the image
             // can land on another row.
             org.xutils.x.image().loadDrawable(item.getName(), new ImageOptions.Builder()
-                    .setFailureDrawableId(AppResources.DrawableRes.ben_ji_wu_tu_pian_mo_ren_tu).build(),
+                    .setFailureDrawableId(R.drawable.ben_ji_wu_tu_pian_mo_ren_tu).build(),
                     new Callback.CommonCallback<Drawable>() {
                 @Override
                 public void onSuccess(Drawable drawable) {
@@ -71,7 +71,7 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    holder.icon.setImageResource(AppResources.DrawableRes.ben_ji_wu_tu_pian_mo_ren_tu);
+                    holder.icon.setImageResource(R.drawable.ben_ji_wu_tu_pian_mo_ren_tu);
                 }
 
                 //不管成功失败都会执行的方法。
@@ -89,9 +89,9 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
 
         // Type 1 and type 2 pick different icons; any other value keeps the previous icon.
         if(info.getAmount() == 1) {
-            holder.recycleTypeIcon.setImageResource(AppResources.DrawableRes.you_ji_biao_shi);
+            holder.recycleTypeIcon.setImageResource(R.drawable.you_ji_biao_shi);
         }else if(info.getAmount() == 2) {
-            holder.recycleTypeIcon.setImageResource(AppResources.DrawableRes.shang_men_biao_shi);
+            holder.recycleTypeIcon.setImageResource(R.drawable.shang_men_biao_shi);
         }
         holder.status.setText(info.getAddress());
         // The creation time is in seconds and is converted to milliseconds, for example 1500000000
@@ -183,16 +183,16 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(AppResources.Id.cv_bg);
-            phoneNumber = (TextView) itemView.findViewById(AppResources.Id.tv_phone_number);
-            price = (TextView) itemView.findViewById(AppResources.Id.tv_price);
-            icon = (ImageView) itemView.findViewById(AppResources.Id.icon);
-            status = (TextView) itemView.findViewById(AppResources.Id.status);
-            infoTime = (TextView) itemView.findViewById(AppResources.Id.info_time);
-            itemTime = (TextView) itemView.findViewById(AppResources.Id.item_time);
-            recycleTypeIcon = (ImageView) itemView.findViewById(AppResources.Id.iv_recycle_type);
-            cancelButton = (Button) itemView.findViewById(AppResources.Id.btn_cancel_order);
-            sfOrderButton = (Button) itemView.findViewById(AppResources.Id.btn_order_sf);
+            cardView = (CardView) itemView.findViewById(R.id.cv_bg);
+            phoneNumber = (TextView) itemView.findViewById(R.id.tv_phone_number);
+            price = (TextView) itemView.findViewById(R.id.tv_price);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            status = (TextView) itemView.findViewById(R.id.status);
+            infoTime = (TextView) itemView.findViewById(R.id.info_time);
+            itemTime = (TextView) itemView.findViewById(R.id.item_time);
+            recycleTypeIcon = (ImageView) itemView.findViewById(R.id.iv_recycle_type);
+            cancelButton = (Button) itemView.findViewById(R.id.btn_cancel_order);
+            sfOrderButton = (Button) itemView.findViewById(R.id.btn_order_sf);
 
 
         }

@@ -48,7 +48,7 @@ public class RecycleSdk {
         ApiClient.getInstance().initialize(appContext);
 
         // The result callback is set before initWith below so it is ready for the result.
-        RecycleCore.getInstance().setResultCallback(new InitResultCallback() {
+        RecycleCore.getInstance().setResultCallback(new Callback2() {
             @Override
             public void onResult(final String value) {
                 DeviceInfo.getInstance().init(appContext);
@@ -75,7 +75,7 @@ public class RecycleSdk {
                             initialized = true;
 
                             if (callback != null) {
-                                callback.onInitFinished();
+                                callback.onInitComplete();
                             }
                         }
                     }.start();

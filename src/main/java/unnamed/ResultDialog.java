@@ -26,10 +26,10 @@ public class ResultDialog extends Dialog {
 
     private void initViews(Context context) {
         this.context = context;
-        setContentView(AppResources.Layout.dialog_select_item_dialog_recycle);
-        closeView = (ImageView) findViewById(AppResources.Id.iv_close_recycle);
-        imageView = (ImageView) findViewById(AppResources.Id.iv_img);
-        titleView = (TextView) findViewById(AppResources.Id.tv_dialog_title);
+        setContentView(R.layout.dialog_select_item_dialog_recycle);
+        closeView = (ImageView) findViewById(R.id.iv_close_recycle);
+        imageView = (ImageView) findViewById(R.id.iv_img);
+        titleView = (TextView) findViewById(R.id.tv_dialog_title);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

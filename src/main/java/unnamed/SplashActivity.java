@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import org.xutils.x;
 
-public class SplashActivity extends MainActivity {
+public class SplashActivity extends MainActivity implements OptionCallback {
     protected OnFinishListener finishListener;
 
     public interface OnFinishListener {
@@ -86,4 +86,11 @@ public class SplashActivity extends MainActivity {
         });
     }
 
+    /**
+     * No option can be chosen while the splash shows; the subclass sets the listener that
+     * evaluates once the splash ends.
+     */
+    @Override
+    public void onOptionResult(ProductSelection option) {
+    }
 }

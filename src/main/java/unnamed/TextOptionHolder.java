@@ -9,7 +9,7 @@ public class TextOptionHolder extends OptionHolder<ListRow> {
 
     public TextOptionHolder(View view) {
         super(view);
-        titleView = (TextView) view.findViewById(AppResources.Id.textTitle);
+        titleView = (TextView) view.findViewById(R.id.textTitle);
     }
 
     /**

@@ -83,6 +83,7 @@ public class AppStartActivity extends SplashActivity {
 			}
 		};
 		// Skin loading runs before super.onCreate so the splash is drawn with the loaded skin.
+		RecycleSdk.init(this);
 		RecycleSdk.loadSkinWithToast(AppStartActivity.this);
 		super.onCreate(savedInstanceState);
 	}

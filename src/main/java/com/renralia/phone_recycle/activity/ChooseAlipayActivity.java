@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,9 +10,6 @@ import android.widget.EditText;
 import com.talrelor.recycle.modelreflact.Payway;
 
 import unnamed.ApiClient;
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
-import unnamed.AppResources.StringRes;
 import unnamed.BaseTitleActivity;
 import unnamed.ToastUtil;
 
@@ -26,11 +24,11 @@ public class ChooseAlipayActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.activity_choose_alipay);
-        nameEdit=(EditText)findViewById(Id.et_truename);
-        accountEdit=(EditText)findViewById(Id.et_alipay_account);
-        setTitle(getString(StringRes.choose_alipay));
-        setRightText(getString(StringRes.confirm));
+        setContentView(R.layout.activity_choose_alipay);
+        nameEdit=(EditText)findViewById(R.id.et_truename);
+        accountEdit=(EditText)findViewById(R.id.et_alipay_account);
+        setTitle(getString(R.string.choose_alipay));
+        setRightText(getString(R.string.confirm));
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,11 +36,11 @@ public class ChooseAlipayActivity extends BaseTitleActivity {
                 final String account=accountEdit.getText().toString();
                 // Only empty input is rejected; whitespace-only text passes both checks.
                 if(TextUtils.isEmpty(name)){
-                    ToastUtil.show(ChooseAlipayActivity.this,StringRes.username_not_be_null);
+                    ToastUtil.show(ChooseAlipayActivity.this,R.string.username_not_be_null);
                     return;
                 }
                 if(TextUtils.isEmpty(account)){
-                    ToastUtil.show(ChooseAlipayActivity.this,StringRes.alipay_not_be_null);
+                    ToastUtil.show(ChooseAlipayActivity.this,R.string.alipay_not_be_null);
                     return;
                 }
 
@@ -60,7 +58,7 @@ public class ChooseAlipayActivity extends BaseTitleActivity {
                         ChooseAlipayActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(ChooseAlipayActivity.this,StringRes.add_success);
+                                ToastUtil.show(ChooseAlipayActivity.this,R.string.add_success);
                                 Intent intent=new Intent();
                                 intent.putExtra("name",name);
                                 intent.putExtra("account",account);

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,9 +10,6 @@ import android.widget.EditText;
 import com.talrelor.recycle.modelreflact.Payway;
 
 import unnamed.ApiClient;
-import unnamed.AppResources.Id;
-import unnamed.AppResources.Layout;
-import unnamed.AppResources.StringRes;
 import unnamed.BaseTitleActivity;
 import unnamed.ToastUtil;
 
@@ -26,12 +24,12 @@ public class ChooseNetWorkBankActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.activity_choose_network_bank);
-        nameEdit=(EditText)findViewById(Id.name);
-        bankNumberEdit=(EditText)findViewById(Id.banknumber);
-        bankNameEdit=(EditText)findViewById(Id.bankname);
-        setTitle(getString(StringRes.choose_network_bank_get_money));
-        setRightText(getString(StringRes.confirm));
+        setContentView(R.layout.activity_choose_network_bank);
+        nameEdit=(EditText)findViewById(R.id.name);
+        bankNumberEdit=(EditText)findViewById(R.id.banknumber);
+        bankNameEdit=(EditText)findViewById(R.id.bankname);
+        setTitle(getString(R.string.choose_network_bank_get_money));
+        setRightText(getString(R.string.confirm));
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,15 +39,15 @@ public class ChooseNetWorkBankActivity extends BaseTitleActivity {
                 // Checked in order name, card number, bank name; only the first empty field gets a
                 // toast.
                 if(TextUtils.isEmpty(name)){
-                    ToastUtil.show(ChooseNetWorkBankActivity.this,StringRes.username_not_be_null);
+                    ToastUtil.show(ChooseNetWorkBankActivity.this,R.string.username_not_be_null);
                     return;
                 }
                 if(TextUtils.isEmpty(bankNumber)){
-                    ToastUtil.show(ChooseNetWorkBankActivity.this,StringRes.bank_number_not_be_null);
+                    ToastUtil.show(ChooseNetWorkBankActivity.this,R.string.bank_number_not_be_null);
                     return;
                 }
                 if(TextUtils.isEmpty(bankName)){
-                    ToastUtil.show(ChooseNetWorkBankActivity.this,StringRes.bank_type_not_be_null);
+                    ToastUtil.show(ChooseNetWorkBankActivity.this,R.string.bank_type_not_be_null);
                     return;
                 }
                 // The pay-way call runs on a worker thread, and the toast and finish are posted
@@ -68,7 +66,7 @@ public class ChooseNetWorkBankActivity extends BaseTitleActivity {
                         ChooseNetWorkBankActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.show(ChooseNetWorkBankActivity.this,StringRes.add_success);
+                                ToastUtil.show(ChooseNetWorkBankActivity.this,R.string.add_success);
                                 Intent intent=new Intent();
                                 intent.putExtra("name",name);
                                 // The "account" key carries the card number, the same key the

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
@@ -14,9 +15,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import unnamed.AppResources;
 import unnamed.BaseTitleActivity;
-import unnamed.NetworkUtils;
+import unnamed.NetworkTypes;
 
 public class CustomServiceActivity extends BaseTitleActivity {
 
@@ -30,20 +30,20 @@ public class CustomServiceActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
 
 
-        setContentView(AppResources.Layout.activity_custom_service);
+        setContentView(R.layout.activity_custom_service);
 
         initViews();
 
-        webView = (WebView) findViewById(AppResources.Id.wv_content);
-        noNetView = (TextView) findViewById(AppResources.Id.no_net);
-        progressBar = (ProgressBar) findViewById(AppResources.Id.progressbar);
-        findViewById(AppResources.Id.no_net).setOnClickListener(new View.OnClickListener() {
+        webView = (WebView) findViewById(R.id.wv_content);
+        noNetView = (TextView) findViewById(R.id.no_net);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        findViewById(R.id.no_net).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshContent(v);
             }
         });
-        setTitle(getString(AppResources.StringRes.custom_service));
+        setTitle(getString(R.string.custom_service));
 
         WebSettings webSettings = this.webView.getSettings();
 
@@ -72,13 +72,13 @@ public class CustomServiceActivity extends BaseTitleActivity {
             });
         }
 
-        Drawable joinView = getResources().getDrawable(AppResources.DrawableRes.wang_luo_jia_zai_shi_bai);
+        Drawable joinView = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
         // The bounds are fixed pixel sizes, not dp, so the image size varies with screen density.
         joinView.setBounds(0, 0, 309, 255);
         noNetView.setCompoundDrawables(null, joinView, null, null);
 
         // 0: no network connection
-        if(NetworkUtils.getNetworkState(this) == 0){
+        if(NetworkTypes.getNetworkType(this) == 0){
             noNetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class CustomServiceActivity extends BaseTitleActivity {
      * is revealed only if firstLoad is still true.
      */
     private void refreshContent(View view) {
-        int ret = NetworkUtils.getNetworkState(this);
+        int ret = NetworkTypes.getNetworkType(this);
         if(ret == 0){
             noNetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import java.util.Random;
 
 import unnamed.ActivityLauncher;
 import unnamed.ApiClient;
-import unnamed.AppResources;
 import unnamed.AppUtils;
 import unnamed.BaseTitleActivity;
 import unnamed.EvaluateItem;
@@ -59,15 +59,15 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
     private TextView descText;
 
     private int[] spliterResIds = {
-            AppResources.DrawableRes.spliter1,
-            AppResources.DrawableRes.spliter2,
-            AppResources.DrawableRes.spliter3,
-            AppResources.DrawableRes.spliter4};
+            R.drawable.spliter1,
+            R.drawable.spliter2,
+            R.drawable.spliter3,
+            R.drawable.spliter4};
     private int[] descResIds = {
-            AppResources.StringRes.evaluate_price_desc_0,
-            AppResources.StringRes.evaluate_price_desc_1,
-            AppResources.StringRes.evaluate_price_desc_2,
-            AppResources.StringRes.evaluate_price_desc_3,};
+            R.string.evaluate_price_desc_0,
+            R.string.evaluate_price_desc_1,
+            R.string.evaluate_price_desc_2,
+            R.string.evaluate_price_desc_3,};
 
     int price = 0;
     private String evaluateType = "other";
@@ -77,17 +77,17 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_evaluate_price);
+        setContentView(R.layout.activity_evaluate_price);
 
-        priceText = (TextView)findViewById(AppResources.Id.tv_evaluate_price);
-        reEvaluateText = (TextView)findViewById(AppResources.Id.tv_re_evaluate);
-        findViewById(AppResources.Id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
+        priceText = (TextView)findViewById(R.id.tv_evaluate_price);
+        reEvaluateText = (TextView)findViewById(R.id.tv_re_evaluate);
+        findViewById(R.id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 continueSell(v);
             }
         });
-        findViewById(AppResources.Id.tv_re_evaluate).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_re_evaluate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reEvaluate(v);
@@ -95,16 +95,16 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
         });
         option = (ProductSelection)getIntent().getSerializableExtra("KEY_OPTION");
         presenter = new LocationChecker(this, this);
-        continueButton = (Button) findViewById(AppResources.Id.btn_continue_sell);
+        continueButton = (Button) findViewById(R.id.btn_continue_sell);
 
-        nextMonthText = (TextView)findViewById(AppResources.Id.evaluate_price_next_month);
+        nextMonthText = (TextView)findViewById(R.id.evaluate_price_next_month);
 
 
-        RecyclerView listView = (RecyclerView)findViewById(AppResources.Id.listViewResult);
-        View reCheckButton = findViewById(AppResources.Id.tv_re_evaluate);
+        RecyclerView listView = (RecyclerView)findViewById(R.id.listViewResult);
+        View reCheckButton = findViewById(R.id.tv_re_evaluate);
 
-        TextView title = (TextView)findViewById(AppResources.Id.textPageTitle);
-        title.setText(AppResources.StringRes.evaluate_result);
+        TextView title = (TextView)findViewById(R.id.textPageTitle);
+        title.setText(R.string.evaluate_result);
 
         InfoListAdapter adapter = new InfoListAdapter(this, option);
 
@@ -119,7 +119,7 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
         });
 
 
-        View backView = findViewById(AppResources.Id.action_bar_left);
+        View backView = findViewById(R.id.action_bar_left);
 
         if (backView != null) {
             backView.setOnClickListener(new View.OnClickListener() {
@@ -130,22 +130,22 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
             });
         }
 
-        setTitle(getString(AppResources.StringRes.evaluate_price));
+        setTitle(getString(R.string.evaluate_price));
 
-        icon1 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon1);
-        icon2 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon2);
-        icon3 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon3);
-        icon4 = (ImageView)findViewById(AppResources.Id.iv_evalute_icon4);
-        text1 = (TextView)findViewById(AppResources.Id.tv_evalute_text1);
-        text2 = (TextView)findViewById(AppResources.Id.tv_evalute_text2);
-        text3 = (TextView)findViewById(AppResources.Id.tv_evalute_text3);
-        text4 = (TextView)findViewById(AppResources.Id.tv_evalute_text4);
-        descText = (TextView)findViewById(AppResources.Id.tv_desc_evaluate);
+        icon1 = (ImageView)findViewById(R.id.iv_evalute_icon1);
+        icon2 = (ImageView)findViewById(R.id.iv_evalute_icon2);
+        icon3 = (ImageView)findViewById(R.id.iv_evalute_icon3);
+        icon4 = (ImageView)findViewById(R.id.iv_evalute_icon4);
+        text1 = (TextView)findViewById(R.id.tv_evalute_text1);
+        text2 = (TextView)findViewById(R.id.tv_evalute_text2);
+        text3 = (TextView)findViewById(R.id.tv_evalute_text3);
+        text4 = (TextView)findViewById(R.id.tv_evalute_text4);
+        descText = (TextView)findViewById(R.id.tv_desc_evaluate);
 
-        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vsf_hsbskin, AppResources.StringRes.evaluate_price_title_0, AppResources.StringRes.evaluate_price_desc_0));
-        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vsd_hsbskin, AppResources.StringRes.evaluate_price_title_1,  AppResources.StringRes.evaluate_price_desc_1));
-        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vys_hsbskin, AppResources.StringRes.evaluate_price_title_2, AppResources.StringRes.evaluate_price_desc_2));
-        items.add(new EvaluateItem(AppResources.DrawableRes.ico_vjc_hsbskin, AppResources.StringRes.evaluate_price_title_3, AppResources.StringRes.evaluate_price_desc_3));
+        items.add(new EvaluateItem(R.drawable.ico_vsf_hsbskin, R.string.evaluate_price_title_0, R.string.evaluate_price_desc_0));
+        items.add(new EvaluateItem(R.drawable.ico_vsd_hsbskin, R.string.evaluate_price_title_1,  R.string.evaluate_price_desc_1));
+        items.add(new EvaluateItem(R.drawable.ico_vys_hsbskin, R.string.evaluate_price_title_2, R.string.evaluate_price_desc_2));
+        items.add(new EvaluateItem(R.drawable.ico_vjc_hsbskin, R.string.evaluate_price_title_3, R.string.evaluate_price_desc_3));
 
 
         itemAdapter = new EvaluatePriceAdapter(this, items);
@@ -177,9 +177,9 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
             reEvaluateText.setVisibility(View.INVISIBLE);
         }
 
-        deliveryItems.add(new IdNamePair(AppResources.DrawableRes.shunfeng_s, getString(AppResources.StringRes.mail_send)));
-        deliveryItems.add(new IdNamePair(AppResources.DrawableRes.shangmen, getString(AppResources.StringRes.order_visit)));
-        deliveryItems.add(new IdNamePair(AppResources.DrawableRes.ditie, getString(AppResources.StringRes.order_subway_recycle)));
+        deliveryItems.add(new IdNamePair(R.drawable.shunfeng_s, getString(R.string.mail_send)));
+        deliveryItems.add(new IdNamePair(R.drawable.shangmen, getString(R.string.order_visit)));
+        deliveryItems.add(new IdNamePair(R.drawable.ditie, getString(R.string.order_subway_recycle)));
 
         // This replaces the plain finish listener set earlier, so the back arrow asks for
         // confirmation. backView must be non-null here, unlike the null check above.
@@ -253,7 +253,7 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
         double factor = (1.0 * price) / 100;
         double value = factor * (7 + rand.nextInt(8));
 
-        String text = getString(AppResources.StringRes.evulate_price_next_month).replace("{0}", "" + ((int)value));
+        String text = getString(R.string.evulate_price_next_month).replace("{0}", "" + ((int)value));
         nextMonthText.setText(text);
         // This makes the button visible even when price <= 0, overriding the check above, and also
         // the KEY_CAN_CONTINUE hiding in onCreate.
@@ -276,9 +276,9 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
     private void showExitDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
-        dialog.setTitle(AppResources.StringRes.end_send_title);
+        dialog.setTitle(R.string.end_send_title);
 
-        dialog.setNegativeButton(AppResources.StringRes.goodbye, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.goodbye, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -286,7 +286,7 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
             }
         });
 
-        dialog.setPositiveButton(AppResources.StringRes.let_me_see, null);
+        dialog.setPositiveButton(R.string.let_me_see, null);
 
         AlertDialog alertDialog = dialog.create();
         alertDialog.show();
@@ -319,14 +319,14 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
 
             String name = selected.getName();
 
-            if(name.contains(getString(AppResources.StringRes.not_recycle))){
+            if(name.contains(getString(R.string.not_recycle))){
                 isRecycle = false;
                 break;
             }
         }
 
         if(!isRecycle){
-            ToastUtil.show(this, AppResources.StringRes.not_recycle_lockd_phone);
+            ToastUtil.show(this, R.string.not_recycle_lockd_phone);
 
             return;
         }
@@ -369,28 +369,28 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
     private void selectService(int pos){
         // Despite the name, this grey is the colour for unselected items.
         int white = Color.parseColor("#C9CED1");
-        int black = getResources().getColor(AppResources.ColorRes.black_text);
+        int black = getResources().getColor(R.color.black_text);
 
 
-        icon1.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray1);
-        icon2.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray2);
-        icon3.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray3);
-        icon4.setImageResource(AppResources.DrawableRes.fuwuchengnuo_gray4);
+        icon1.setImageResource(R.drawable.fuwuchengnuo_gray1);
+        icon2.setImageResource(R.drawable.fuwuchengnuo_gray2);
+        icon3.setImageResource(R.drawable.fuwuchengnuo_gray3);
+        icon4.setImageResource(R.drawable.fuwuchengnuo_gray4);
         text1.setTextColor(white);
         text2.setTextColor(white);
         text3.setTextColor(white);
         text4.setTextColor(white);
         if(pos == 0){
-            icon1.setImageResource(AppResources.DrawableRes.fuwuchengnuo1);
+            icon1.setImageResource(R.drawable.fuwuchengnuo1);
             text1.setTextColor(black);
         }else if(pos == 1){
-            icon2.setImageResource(AppResources.DrawableRes.fuwuchengnuo2);
+            icon2.setImageResource(R.drawable.fuwuchengnuo2);
             text2.setTextColor(black);
         }else if(pos == 2){
-            icon3.setImageResource(AppResources.DrawableRes.fuwuchengnuo3);
+            icon3.setImageResource(R.drawable.fuwuchengnuo3);
             text3.setTextColor(black);
         }else if(pos == 3){
-            icon4.setImageResource(AppResources.DrawableRes.fuwuchengnuo4);
+            icon4.setImageResource(R.drawable.fuwuchengnuo4);
             text4.setTextColor(black);
         }
 

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,17 +19,16 @@ import com.talrelor.recycle.modelreflact.OrderDetailResponseModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.BaseTitleActivity;
 import unnamed.ColorCompat;
 import unnamed.ConfirmDialog;
-import unnamed.DensityUtil;
-import unnamed.OnLoadMoreListener;
+import org.xutils.common.util.DensityUtil;
+import unnamed.LoadMoreListener;
 import unnamed.OrderDetailView;
 import unnamed.OrderInfo;
 import unnamed.OrderListPresenter;
 import unnamed.OrderPage;
-import unnamed.RecycleItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import unnamed.RecycleOrderAdapter;
 import unnamed.ToastUtil;
 
@@ -50,13 +50,13 @@ public class MyOrderListActivity extends BaseTitleActivity implements SwipeRefre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_myorder);
+        setContentView(R.layout.activity_myorder);
         initViews();
-        orderList = (RecyclerView) findViewById(AppResources.Id.rv_list);
-        refreshLayout = (CustomSwipeRefreshLayout) findViewById(AppResources.Id.csr);
-        refreshLayout.setColorSchemeColors(ColorCompat.getColor(AppResources.ColorRes.light_theme));
-        emptyView = (TextView) findViewById(AppResources.Id.no_content);
-        setTitle(getString(AppResources.StringRes.my_order));
+        orderList = (RecyclerView) findViewById(R.id.rv_list);
+        refreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.csr);
+        refreshLayout.setColorSchemeColors(ColorCompat.getColor(R.color.light_theme));
+        emptyView = (TextView) findViewById(R.id.no_content);
+        setTitle(getString(R.string.my_order));
 
         presenter = new OrderListPresenter(this,this);
         adapter = new RecycleOrderAdapter(this,orders,presenter);
@@ -65,38 +65,38 @@ public class MyOrderListActivity extends BaseTitleActivity implements SwipeRefre
             public void onOrderClick(int position, final OrderInfo order) {
                 //取消订单
                 ConfirmDialog.Builder builder = new ConfirmDialog.Builder(MyOrderListActivity.this);
-                builder.setTitle(AppResources.StringRes.is_cancel_order);
-                builder.setMessage(AppResources.StringRes.cancel_order_desc);
-                builder.setPositiveButton(AppResources.StringRes.confirm, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.is_cancel_order);
+                builder.setMessage(R.string.cancel_order_desc);
+                builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // progressDialog is closed in hideLoading once the presenter finishes the
                         // cancel.
-                        progressDialog.setMessage(AppResources.StringRes.canceling);
+                        progressDialog.setMessage(R.string.canceling);
                         progressDialog.show();
                         presenter.cancelOrder(order);
                     }
                 });
 
-                builder.setNegativeButton(AppResources.StringRes.cancel, null);
+                builder.setNegativeButton(R.string.cancel, null);
                 builder.create().show();
             }
         });
         orderList.setLayoutManager(new LinearLayoutManager(this));
-        orderList.setItemAnimator(new RecycleItemAnimator());
+        orderList.setItemAnimator(new DefaultItemAnimator());
         orderList.setAdapter(adapter);
         // The spinner starts before the first refresh. setLoading turns it off whatever its
         // argument.
         refreshLayout.setRefreshing(true);
 
-        Drawable joinView = getResources().getDrawable(AppResources.DrawableRes.wu_ding_dan);
-        joinView.setBounds(0, 0, DensityUtil.dp2px(this, 154.0F), DensityUtil.dp2px(this, 127.0F));
+        Drawable joinView = getResources().getDrawable(R.drawable.wu_ding_dan);
+        joinView.setBounds(0, 0, DensityUtil.dip2px(154.0F), DensityUtil.dip2px(127.0F));
         emptyView.setCompoundDrawables(null, joinView, null, null);
         presenter.refresh();
         refreshLayout.setOnRefreshListener(this);
 
         // Each scroll to the bottom shows the spinner and asks the presenter for the next page.
-        orderList.a(new OnLoadMoreListener() {
+        orderList.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 refreshLayout.setRefreshing(true);

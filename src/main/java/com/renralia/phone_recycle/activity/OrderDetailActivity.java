@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -25,7 +26,6 @@ import unnamed.WebViewLauncher;
 import unnamed.OrderStatusPresenter;
 import unnamed.ToastUtil;
 import unnamed.OrderStatusView;
-import unnamed.AppResources;
 
 public class OrderDetailActivity extends BaseTitleActivity implements OrderStatusView {
 
@@ -57,40 +57,40 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderStatu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_new_order_detail);
+        setContentView(R.layout.activity_new_order_detail);
         // Runs before the lookups below, so the base class has already set up its own title views.
         initViews();
-        phoneImage = (ImageView) findViewById(AppResources.Id.iv_my_phone);
-        priceText = (TextView) findViewById(AppResources.Id.price);
-        orderIdText = (TextView) findViewById(AppResources.Id.tv_orderid);
-        orderTimeText = (TextView) findViewById(AppResources.Id.tv_ordertime);
-        statusText = (TextView) findViewById(AppResources.Id.tv_status);
-        modelText = (TextView) findViewById(AppResources.Id.model);
-        modelDescText = (TextView) findViewById(AppResources.Id.tv_model_desc);
-        recycleTypeText = (TextView) findViewById(AppResources.Id.tv_recycle_type);
-        receiveMoneyTypeText = (TextView) findViewById(AppResources.Id.tv_receive_money_type);
+        phoneImage = (ImageView) findViewById(R.id.iv_my_phone);
+        priceText = (TextView) findViewById(R.id.price);
+        orderIdText = (TextView) findViewById(R.id.tv_orderid);
+        orderTimeText = (TextView) findViewById(R.id.tv_ordertime);
+        statusText = (TextView) findViewById(R.id.tv_status);
+        modelText = (TextView) findViewById(R.id.model);
+        modelDescText = (TextView) findViewById(R.id.tv_model_desc);
+        recycleTypeText = (TextView) findViewById(R.id.tv_recycle_type);
+        receiveMoneyTypeText = (TextView) findViewById(R.id.tv_receive_money_type);
 
-        truePriceText = (TextView) findViewById(AppResources.Id.true_price);
-        detectionResultButton = (Button) findViewById(AppResources.Id.btn_detection_result);
-        findViewById(AppResources.Id.ll_order_status).setOnClickListener(new View.OnClickListener() {
+        truePriceText = (TextView) findViewById(R.id.true_price);
+        detectionResultButton = (Button) findViewById(R.id.btn_detection_result);
+        findViewById(R.id.ll_order_status).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onOrderStatusClick(v);
             }
         });
-        findViewById(AppResources.Id.btn_detection_result).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_detection_result).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onDetectionResultClick(v);
             }
         });
-        findViewById(AppResources.Id.btn_contact_service).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_contact_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onContactServiceClick(v);
             }
         });
-        setTitle(getString(AppResources.StringRes.order_detail));
+        setTitle(getString(R.string.order_detail));
 
         orderPresenter = new OrderStatusPresenter(this, this);
         // The caller must supply this extra; without it the screen cannot show anything and closes
@@ -137,19 +137,19 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderStatu
         if(orderDetail.getTransPrice()==0){
             // Prices are divided by 100, so they are treated as whole cents; if getPrice returns
             // an integer type, 12999 shows as "¥ 129" and the fraction is dropped.
-            priceText.setText(getString(AppResources.StringRes.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
+            priceText.setText(getString(R.string.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
             truePriceText.setVisibility(View.GONE);
         }else {
             // When there is an adjusted price, the estimate is greyed and struck through, and the
             // adjusted value is shown below it.
-            priceText.setTextColor(getResources().getColor(AppResources.ColorRes.shallow_gray_text));
+            priceText.setTextColor(getResources().getColor(R.color.shallow_gray_text));
             // setFlags replaces every paint flag, including anti-aliasing, rather than adding
             // strike-through to them.
             priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
-            priceText.setText(getString(AppResources.StringRes.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
-            priceText.setText(getString(AppResources.StringRes.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
+            priceText.setText(getString(R.string.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
+            priceText.setText(getString(R.string.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
 
-            String priceStr =  getString(AppResources.StringRes.true_evaluate_price_colon) + "¥ " + orderDetail.getTransPrice()/100;
+            String priceStr =  getString(R.string.true_evaluate_price_colon) + "¥ " + orderDetail.getTransPrice()/100;
             truePriceText.setText(priceStr);
             truePriceText.setVisibility(View.VISIBLE);
         }
@@ -157,26 +157,26 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderStatu
         // A recycleType of 1 means postal recycling; every other value is shown as face-to-face
         // recycling.
         if (orderDetail.getRecycleType() == 1) {
-            recycleTypeText.setText(AppResources.StringRes.post);
+            recycleTypeText.setText(R.string.post);
         } else {
-            recycleTypeText.setText(AppResources.StringRes.face_to_face_recycle);
+            recycleTypeText.setText(R.string.face_to_face_recycle);
         }
 
         // Only "alipay" and "bankcard" payout types produce text; any other type leaves the field
         // empty.
         StringBuffer str = new StringBuffer();
         if ("alipay".equals(orderDetail.getPaywayInfo().getType())) {
-            str.append(getString(AppResources.StringRes.alipay_account_colon) +
+            str.append(getString(R.string.alipay_account_colon) +
                     orderDetail.getPaywayInfo().getRealName() + "\n");
-            str.append(getString(AppResources.StringRes.alipay_num_colon) +
+            str.append(getString(R.string.alipay_num_colon) +
                     orderDetail.getPaywayInfo().getAccount() + "\n");
         } else if ("bankcard".equals(orderDetail.getPaywayInfo().getType())) {
 
-            str.append(getString(AppResources.StringRes.bank_card_colon) +
+            str.append(getString(R.string.bank_card_colon) +
                     orderDetail.getPaywayInfo().getOrganization() + "\n");
-            str.append(getString(AppResources.StringRes.has_card_colon) +
+            str.append(getString(R.string.has_card_colon) +
                     orderDetail.getPaywayInfo().getRealName() + "\n");
-            str.append(getString(AppResources.StringRes.bank_card_number_color) +
+            str.append(getString(R.string.bank_card_number_color) +
                     orderDetail.getPaywayInfo().getAccount() + "\n");
         }
         // 是否有质检报告
@@ -199,7 +199,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderStatu
 
     private void onDetectionResultClick(View view) {
         WebViewLauncher.openWebView(this,
-                getString(AppResources.StringRes.detection_result),
+                getString(R.string.detection_result),
                 orderDetail.getQualityReportUrl());
     }
 

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.renralia.recycle.activity.SmartCheckActivity;
 
 import unnamed.BaseTitleActivity;
-import unnamed.AppResources;
 
 /**
  * Success screen for a shipping order; every exit path leads back to SmartCheckActivity or to the
@@ -23,17 +23,17 @@ public class OrderSFSuccessActivity extends BaseTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.activity_sf_order_success);
+        setContentView(R.layout.activity_sf_order_success);
         initViews();
-        addressText = (TextView) findViewById(AppResources.Id.et_detail_address);
-        findViewById(AppResources.Id.btn_sf_post).setOnClickListener(new View.OnClickListener() {
+        addressText = (TextView) findViewById(R.id.et_detail_address);
+        findViewById(R.id.btn_sf_post).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToOrderList(v);
             }
         });
 
-        setTitle(getString(AppResources.StringRes.order_sf_success));
+        setTitle(getString(R.string.order_sf_success));
         // The title back button opens SmartCheckActivity without finishing, so this screen stays
         // in the back stack.
         leftButton.setOnClickListener(new View.OnClickListener() {

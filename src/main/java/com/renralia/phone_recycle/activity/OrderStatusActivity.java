@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import unnamed.BaseTitleActivity;
 import unnamed.OrderStatusAdapter;
 import unnamed.RecyclePresenter;
 import unnamed.RecycleDetailView;
-import unnamed.AppResources;
 
 /**
  * Shows the status timeline passed in by OrderDetailActivity; nothing is loaded from the network
@@ -40,13 +40,13 @@ public class OrderStatusActivity extends BaseTitleActivity implements RecycleDet
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_order_status);
+        setContentView(R.layout.activity_order_status);
         initViews();
 
-        orderIdText = (TextView) findViewById(AppResources.Id.tv_orderid);
-        statusListView = (ListView) findViewById(AppResources.Id.lv_order_status);
+        orderIdText = (TextView) findViewById(R.id.tv_orderid);
+        statusListView = (ListView) findViewById(R.id.lv_order_status);
 
-        setTitle(getString(AppResources.StringRes.order_status));
+        setTitle(getString(R.string.order_status));
         orderStatusPresenter = new RecyclePresenter(this, this);
         statusModel = (OrderStatusResponseModel) getIntent().
                 getSerializableExtra("EXTRA_STATUS_MODEL");
@@ -62,7 +62,7 @@ public class OrderStatusActivity extends BaseTitleActivity implements RecycleDet
 
         // A null status list throws in addAll; an empty one shows an empty list.
         statusItems.addAll(statusModel.getStatusList());
-        statusAdapter = new OrderStatusAdapter(this, statusItems, AppResources.Layout.adapter_order_status);
+        statusAdapter = new OrderStatusAdapter(this, statusItems, R.layout.adapter_order_status);
         statusListView.setAdapter(statusAdapter);
 
         orderIdText.setText(orderDetail.getOrderNumber());

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import com.renralia.recycle.activity.SmartCheckActivity;
 import com.talrelor.recycle.modelreflact.SubmitOrderResponseModel;
 
 import unnamed.BaseTitleActivity;
-import unnamed.AppResources;
 import unnamed.ContextUtil;
 import unnamed.ColorCompat;
 
@@ -35,27 +35,27 @@ public class PostResultActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_post_result);
+        setContentView(R.layout.activity_post_result);
         initViews();
-        addressText = (TextView) findViewById(AppResources.Id.et_detail_address);
-        reminderText = (TextView) findViewById(AppResources.Id.tv_reminder_desc);
-        backButton = (ImageView) findViewById(AppResources.Id.action_bar_left);
+        addressText = (TextView) findViewById(R.id.et_detail_address);
+        reminderText = (TextView) findViewById(R.id.tv_reminder_desc);
+        backButton = (ImageView) findViewById(R.id.action_bar_left);
 
-        findViewById(AppResources.Id.btn_sf_post).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_sf_post).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToPostSFRecycle(v);
             }
         });
 
-        findViewById(AppResources.Id.order_detail).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.order_detail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToOrderList(v);
             }
         });
 
-        setTitle(getString(AppResources.StringRes.order_has_submit));
+        setTitle(getString(R.string.order_has_submit));
 
         //获取提交订单的返回报文
         submitOrderResponse = (SubmitOrderResponseModel) getIntent()
@@ -72,7 +72,7 @@ public class PostResultActivity extends BaseTitleActivity {
         } else {
             // This value is a color integer dropped into the font tag in decimal, not in the
             // "#RRGGBB" form the default-theme branch uses.
-            int colorResId = ColorCompat.getColor(AppResources.ColorRes.light_theme);
+            int colorResId = ColorCompat.getColor(R.color.light_theme);
             // Html.fromHtml drops the literal "\n", so the two sentences run on one line.
             reminderText.setText(Html.fromHtml("成功预约顺丰上门取件后，系统暂时不支持<font color='" + colorResId + "' >取消订单</font>。\n如要取消订单，请联系客服：<b>400-000-0000</b>"));
         }
@@ -100,15 +100,15 @@ public class PostResultActivity extends BaseTitleActivity {
     private void showExitDialog() {
 
         AlertDialog.Builder bulider = new AlertDialog.Builder(this);
-        bulider.setMessage(AppResources.StringRes.post_order_success_title);
-        bulider.setNegativeButton(AppResources.StringRes.back_to_home, new AlertDialog.OnClickListener() {
+        bulider.setMessage(R.string.post_order_success_title);
+        bulider.setNegativeButton(R.string.back_to_home, new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent(PostResultActivity.this, SmartCheckActivity.class));
                 PostResultActivity.this.finish();
             }
         });
-        bulider.setPositiveButton(AppResources.StringRes.order_now, new AlertDialog.OnClickListener() {
+        bulider.setPositiveButton(R.string.order_now, new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The result is not used if the order info is missing, because

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppResources;
 import unnamed.AppUtils;
 import unnamed.AppointmentPresenter;
 import unnamed.BaseTitleActivity;
@@ -73,22 +73,22 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_post_sf_recycle);
+        setContentView(R.layout.activity_post_sf_recycle);
         initViews();
 
-        bgView = findViewById(AppResources.Id.bg);
-        nameEdit = (EditText) findViewById(AppResources.Id.et_name);
-        phoneEdit = (EditText) findViewById(AppResources.Id.et_phone_num);
-        areaText = (TextView) findViewById(AppResources.Id.et_area);
-        addressEdit = (EditText) findViewById(AppResources.Id.et_detail_address);
-        provinceWheel = (WheelView) findViewById(AppResources.Id.id_province);
-        cityWheel = (WheelView) findViewById(AppResources.Id.id_city);
-        districtWheel = (WheelView) findViewById(AppResources.Id.id_district);
-        timeSelectLayout = (LinearLayout) findViewById(AppResources.Id.ll_time_select);
-        continueButton = (Button) findViewById(AppResources.Id.btn_continue_sell);
-        clauseText = (TextView) findViewById(AppResources.Id.tv_post_clause);
+        bgView = findViewById(R.id.bg);
+        nameEdit = (EditText) findViewById(R.id.et_name);
+        phoneEdit = (EditText) findViewById(R.id.et_phone_num);
+        areaText = (TextView) findViewById(R.id.et_area);
+        addressEdit = (EditText) findViewById(R.id.et_detail_address);
+        provinceWheel = (WheelView) findViewById(R.id.id_province);
+        cityWheel = (WheelView) findViewById(R.id.id_city);
+        districtWheel = (WheelView) findViewById(R.id.id_district);
+        timeSelectLayout = (LinearLayout) findViewById(R.id.ll_time_select);
+        continueButton = (Button) findViewById(R.id.btn_continue_sell);
+        clauseText = (TextView) findViewById(R.id.tv_post_clause);
 
-        findViewById(AppResources.Id.btn_continue_sell).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.btn_continue_sell).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -97,7 +97,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
             }
         });
 
-        findViewById(AppResources.Id.btn_confirm).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -106,7 +106,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
             }
         });
 
-        findViewById(AppResources.Id.et_area).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.et_area).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -114,7 +114,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
                 showAreaPicker(v);
             }
         });
-        setTitle(getString(AppResources.StringRes.sf_free_post_package));
+        setTitle(getString(R.string.sf_free_post_package));
         presenter = new AppointmentPresenter(this, this);
 
         evaluateType = getIntent().getStringExtra("KEY_EVALUATE_TYPE");
@@ -142,7 +142,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
 
         // Both branches show the same clause text; only the highlight colour differs between the
         // default and the light theme.
-        if (ContextUtil.isDefaultStyle(this))
+        if (ContextUtil.isDefaultTheme(this))
         {
             clauseText
                     .setText(Html.fromHtml("您寄送的手机如采用顺丰快递，我们将承担<font color='#FF9200' >22元</font>封顶的邮费补贴，如您所在地区无法使用顺丰，我们将在收到机器后根据实际情况最高补贴<font color='#FF9200' >22元</font>的邮费。"));
@@ -151,7 +151,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         {
             // The colour is inserted into the font tag as a plain int, not as a #RRGGBB string
             // like the default branch.
-            int color = ColorCompat.getColor(AppResources.ColorRes.light_theme);
+            int color = ColorCompat.getColor(R.color.light_theme);
             clauseText
                     .setText(Html
                             .fromHtml("您寄送的手机如采用顺丰快递，我们将承担<font color='" + color + "' >22元</font>封顶的邮费补贴，如您所在地区无法使用顺丰，我们将在收到机器后根据实际情况最高补贴<font color='" + color + "' >22元</font>的邮费。"));
@@ -159,8 +159,8 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
 
         // The phone field is prefilled only when the saved login type is "mobile"; any other type
         // leaves it blank.
-        String type = (String) PreferenceUtil.get(this, "LOGIN_TYPE", "");
-        String loginNumber = (String) PreferenceUtil.get(this, "MOBILE_LOGIN_NUMBER", "");
+        String type = (String) PreferenceUtil.getPreference(this, "LOGIN_TYPE", "");
+        String loginNumber = (String) PreferenceUtil.getPreference(this, "MOBILE_LOGIN_NUMBER", "");
         if ("mobile".equals(type))
         {
             phoneEdit.setText(loginNumber);
@@ -178,14 +178,14 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         if (TextUtils.isEmpty(name))
         {
             ToastUtil.show(this,
-                    AppResources.StringRes.name_not_be_null);
+                    R.string.name_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(phone))
         {
             ToastUtil.show(
                     this,
-                    AppResources.StringRes.phone_number_not_be_null);
+                    R.string.phone_number_not_be_null);
             return;
         }
         // Runs only after the empty check, so a blank field shows the "not null" message rather
@@ -194,7 +194,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         {
             ToastUtil
                     .show(this,
-                            AppResources.StringRes.phone_number_not_valuate);
+                            R.string.phone_number_not_valuate);
             return;
         }
         // Checks the displayed area text, which is set only by confirmAreaSelection; scrolling the
@@ -203,18 +203,18 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         {
             ToastUtil
                     .show(this,
-                            AppResources.StringRes.city_area_not_be_null);
+                            R.string.city_area_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(address))
         {
             ToastUtil
                     .show(this,
-                            AppResources.StringRes.address_not_be_null);
+                            R.string.address_not_be_null);
             return;
         }
 
-        progressDialog.setMessage(AppResources.StringRes.submiting);
+        progressDialog.setMessage(R.string.submiting);
         PostSFRequestModel model = new PostSFRequestModel();
 
         PostSFRequestModel.PostInfoBean infoBean = new PostSFRequestModel.PostInfoBean();

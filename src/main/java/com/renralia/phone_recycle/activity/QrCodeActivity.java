@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,7 +15,6 @@ import com.google.zxing.Result;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.BaseTitleActivity;
 import unnamed.ToastUtil;
 
@@ -33,12 +33,12 @@ public class QrCodeActivity extends BaseTitleActivity implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_qr_code);
+        setContentView(R.layout.activity_qr_code);
         initViews();
 
-        scanLineView = (ImageView) findViewById(AppResources.Id.capture_scan_line);
-        cropLayout = (RelativeLayout) findViewById(AppResources.Id.capture_crop_layout);
-        barcodeReaderView = (BarcodeReaderView) findViewById(AppResources.Id.qrdecoderview);
+        scanLineView = (ImageView) findViewById(R.id.capture_scan_line);
+        cropLayout = (RelativeLayout) findViewById(R.id.capture_crop_layout);
+        barcodeReaderView = (BarcodeReaderView) findViewById(R.id.qrdecoderview);
 
         barcodeReaderView.setOnBarcodeReadListener(this);
 
@@ -103,7 +103,7 @@ public class QrCodeActivity extends BaseTitleActivity implements
             ToastUtil
                     .show(
                             this,
-                            AppResources.StringRes.scan_bar_code_error);
+                            R.string.scan_bar_code_error);
             return;
         }
 

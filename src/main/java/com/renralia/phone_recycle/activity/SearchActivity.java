@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,11 +22,10 @@ import com.renralia.phone_recycle.viewcustom.CustomSwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.AreaItem;
 import unnamed.BaseTitleActivity;
 import unnamed.BottomPageAdapter;
-import unnamed.ListItemAnimator;
+import android.support.v7.widget.DefaultItemAnimator;
 import unnamed.LoadMoreListener;
 import unnamed.ProductItem;
 import unnamed.RankAdapter;
@@ -95,7 +95,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
                                                                 ToastUtil
                                                                         .show(
                                                                                 SearchActivity.this,
-                                                                                AppResources.StringRes.please_input_search_key);
+                                                                                R.string.please_input_search_key);
                                                                 return;
                                                             }
                                                             performSearch(key);
@@ -106,19 +106,19 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_search);
+        setContentView(R.layout.activity_search);
         initViews();
-        searchEdit = (EditText) findViewById(AppResources.Id.et_search);
-        searchButton = (TextView) findViewById(AppResources.Id.tv_search);
-        searchIcon = (ImageView) findViewById(AppResources.Id.iv_search);
-        historyLayout = (LinearLayout) findViewById(AppResources.Id.ll_history);
-        historyRecycler = (RecyclerView) findViewById(AppResources.Id.rv_history);
-        hotSearchLayout = (LinearLayout) findViewById(AppResources.Id.ll_hot_search);
-        hotSearchRecycler = (RecyclerView) findViewById(AppResources.Id.rv_hot_search);
-        refreshLayout = (CustomSwipeRefreshLayout) findViewById(AppResources.Id.csr);
-        resultRecycler = (RecyclerView) findViewById(AppResources.Id.rv);
+        searchEdit = (EditText) findViewById(R.id.et_search);
+        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchIcon = (ImageView) findViewById(R.id.iv_search);
+        historyLayout = (LinearLayout) findViewById(R.id.ll_history);
+        historyRecycler = (RecyclerView) findViewById(R.id.rv_history);
+        hotSearchLayout = (LinearLayout) findViewById(R.id.ll_hot_search);
+        hotSearchRecycler = (RecyclerView) findViewById(R.id.rv_hot_search);
+        refreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.csr);
+        resultRecycler = (RecyclerView) findViewById(R.id.rv);
 
-        findViewById(AppResources.Id.iv_back).setOnClickListener(
+        findViewById(R.id.iv_back).setOnClickListener(
                 new View.OnClickListener()
                 {
                     @Override
@@ -179,20 +179,20 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
                 });
 
         historyRecycler.setLayoutManager(new GridLayoutManager(this, 2));
-        historyRecycler.setItemAnimator(new ListItemAnimator());
+        historyRecycler.setItemAnimator(new DefaultItemAnimator());
         historyRecycler.setAdapter(historyAdapter);
         historyAdapter.setItemClickListener(historyClickListener);
 
         hotSearchAdapter.setItemClickListener(historyClickListener);
         hotSearchRecycler.setLayoutManager(new GridLayoutManager(this, 2));
-        hotSearchRecycler.setItemAnimator(new ListItemAnimator());
+        hotSearchRecycler.setItemAnimator(new DefaultItemAnimator());
         hotSearchRecycler.setAdapter(hotSearchAdapter);
 
         resultAdapter = new RankAdapter(this, resultList, true);
         resultRecycler.setLayoutManager(new LinearLayoutManager(this));
-        resultRecycler.setItemAnimator(new ListItemAnimator());
+        resultRecycler.setItemAnimator(new DefaultItemAnimator());
         resultRecycler.setAdapter(resultAdapter);
-        resultRecycler.a(new LoadMoreListener()
+        resultRecycler.addOnScrollListener(new LoadMoreListener()
         {
             @Override
             public void onLoadMore()
@@ -219,7 +219,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
             public void onItemClick(ProductItem productItem)
             {
                 progressDialog
-                        .setMessage(AppResources.StringRes.geting_evaluate_option);
+                        .setMessage(R.string.geting_evaluate_option);
                 progressDialog.show();
                 searchPresenter.evaluatePrice(productItem);
             }
@@ -252,7 +252,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
      */
     private void performSearch(String key)
     {
-        progressDialog.setMessage(AppResources.StringRes.searching);
+        progressDialog.setMessage(R.string.searching);
         progressDialog.show();
         searchEdit.setText(key);
         currentKeyword = key;
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
     {
         progressDialog.dismiss();
         ToastUtil.show(this,
-                AppResources.StringRes.no_search_result);
+                R.string.no_search_result);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
     {
         historyLayout.setVisibility(View.VISIBLE);
         historyAdapter.setItems(history);
-        historyAdapter.f();
+        historyAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
         // Appends one page to the current results, while showResults replaces the list.
         refreshLayout.setRefreshing(false);
         resultAdapter.addItems(mResultList);
-        resultAdapter.f();
+        resultAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
         refreshLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
         resultAdapter.setItems(mResultList);
-        resultAdapter.f();
+        resultAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -322,7 +322,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
     {
         hotSearchLayout.setVisibility(View.VISIBLE);
         hotSearchAdapter.setItems(hotArea);
-        hotSearchAdapter.f();
+        hotSearchAdapter.notifyDataSetChanged();
     }
 
     @Override

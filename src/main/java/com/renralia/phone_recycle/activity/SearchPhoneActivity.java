@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,13 +24,12 @@ import java.util.List;
 
 import unnamed.AreaItem;
 import unnamed.AreaListView;
-import unnamed.AppResources;
 import unnamed.BaseTitleActivity;
 import unnamed.CategoryAdapter;
 import unnamed.ColorCompat;
 import unnamed.Choice;
-import unnamed.ListItemAnimator;
-import unnamed.NetworkUtils;
+import android.support.v7.widget.DefaultItemAnimator;
+import unnamed.NetworkTypes;
 import unnamed.PhoneModelPresenter;
 import unnamed.ProductCategory;
 import unnamed.ProductItem;
@@ -73,7 +73,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.fragment_search_phone);
+        setContentView(R.layout.fragment_search_phone);
         initViews();
         initViews2();
         presenter=new PhoneModelPresenter(this,this);
@@ -83,7 +83,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         // The receiver is registered here and unregistered in onDestroy. The registration has to
         // outlast the tab switches that arrive while the screen is alive.
         registerReceiver(tabSwitchReceiver, filter);
-        Drawable d = getResources().getDrawable(AppResources.DrawableRes.wang_luo_jia_zai_shi_bai);
+        Drawable d = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
         // Without explicit bounds, setCompoundDrawables draws nothing. The image is sized to 309
         // by 255 pixels.
         d.setBounds(0, 0, 309, 255);
@@ -91,7 +91,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         initList();
         // A network type of 0 is treated as offline. In that case the retry text shows instead of
         // the content area.
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        if (NetworkTypes.getNetworkType(this) == 0) {
             noNetView.setVisibility(View.VISIBLE);
             bgLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
                 startActivity(intent);
             }
         });
-        findViewById(AppResources.Id.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -121,7 +121,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
          listAdapter.setItemClickListener(new RankAdapter.RankClickListener() {
             @Override
             public void onItemClick(ProductItem model) {
-                progressDialog.setMessage(AppResources.StringRes.geting_evaluate_option);
+                progressDialog.setMessage(R.string.geting_evaluate_option);
                 progressDialog.show();
                 presenter.evaluatePrice(model);
             }
@@ -132,28 +132,28 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
     }
 
     private  void initViews2(){
-        menuList = (ListView) findViewById(AppResources.Id.lv_menu);
-        homeList = (RecyclerView) findViewById(AppResources.Id.rv_home);
-        noContentView = (TextView) findViewById(AppResources.Id.tv_no_content);
-        noNetView = (TextView) findViewById(AppResources.Id.no_net);
-        bgLayout = (LinearLayout) findViewById(AppResources.Id.ll_bg);
-        progressBar = (ProgressBar) findViewById(AppResources.Id.progressbar);
-        scrollText = (ScrollTextView) findViewById(AppResources.Id.scrollTextView);
-        phoneTab = (TextView) findViewById(AppResources.Id.tv_phone_tab);
-        padTab = (TextView) findViewById(AppResources.Id.tv_pad_tab);
-        phoneTabIcon = (ImageView) findViewById(AppResources.Id.iv_phone_tab);
-        padTabIcon = (ImageView) findViewById(AppResources.Id.iv_pad_tab);
-        upLayout = (LinearLayout) findViewById(AppResources.Id.ll_up_bg);
-        bottomLayout=(LinearLayout)findViewById(AppResources.Id.ll_bottombg);
+        menuList = (ListView) findViewById(R.id.lv_menu);
+        homeList = (RecyclerView) findViewById(R.id.rv_home);
+        noContentView = (TextView) findViewById(R.id.tv_no_content);
+        noNetView = (TextView) findViewById(R.id.no_net);
+        bgLayout = (LinearLayout) findViewById(R.id.ll_bg);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        scrollText = (ScrollTextView) findViewById(R.id.scrollTextView);
+        phoneTab = (TextView) findViewById(R.id.tv_phone_tab);
+        padTab = (TextView) findViewById(R.id.tv_pad_tab);
+        phoneTabIcon = (ImageView) findViewById(R.id.iv_phone_tab);
+        padTabIcon = (ImageView) findViewById(R.id.iv_pad_tab);
+        upLayout = (LinearLayout) findViewById(R.id.ll_up_bg);
+        bottomLayout=(LinearLayout)findViewById(R.id.ll_bottombg);
         // A click on either tab clears pendingTab's source (null model). Any earlier broadcast
         // selection stays pending until the next result arrives.
-        findViewById(AppResources.Id.ll_phone).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switchTab(0, null);
             }
         });
-        findViewById(AppResources.Id.ll_pad).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_pad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchTab(1, null);
@@ -189,7 +189,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         listAdapter = new RankAdapter(this, listItems, false);
         menuList.setAdapter(menuAdapter);
         homeList.setLayoutManager(new LinearLayoutManager(this));
-        homeList.setItemAnimator(new ListItemAnimator());
+        homeList.setItemAnimator(new DefaultItemAnimator());
         homeList.setAdapter(listAdapter);
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -214,17 +214,17 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         currentTab = tabIndex;
         showLoading2();
         if (tabIndex == 0) {
-            phoneTab.setTextColor(ColorCompat.getColor(AppResources.ColorRes.light_theme_bg_text_color));
-            padTab.setTextColor(ColorCompat.getColor(AppResources.ColorRes.light_theme_bg_text_color));
-            System.out.println("light_theme_bg_text_color:"+ColorCompat.getColor(AppResources.ColorRes.light_theme_bg_text_color));
+            phoneTab.setTextColor(ColorCompat.getColor(R.color.light_theme_bg_text_color));
+            padTab.setTextColor(ColorCompat.getColor(R.color.light_theme_bg_text_color));
+            System.out.println("light_theme_bg_text_color:"+ColorCompat.getColor(R.color.light_theme_bg_text_color));
 
 
             phoneTabIcon.setVisibility(View.VISIBLE);
             padTabIcon.setVisibility(View.INVISIBLE);
             presenter.queryModel("phone");
         } else if (tabIndex == 1) {
-            phoneTab.setTextColor(ColorCompat.getColor(AppResources.ColorRes.light_theme_bg_text_color));
-            padTab.setTextColor(ColorCompat.getColor(AppResources.ColorRes.light_theme_bg_text_color));
+            phoneTab.setTextColor(ColorCompat.getColor(R.color.light_theme_bg_text_color));
+            padTab.setTextColor(ColorCompat.getColor(R.color.light_theme_bg_text_color));
             phoneTabIcon.setVisibility(View.INVISIBLE);
             padTabIcon.setVisibility(View.VISIBLE);
             presenter.queryModel("pad");
@@ -258,9 +258,9 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
                     menuAdapter.setSelectedPosition(0);
                     menuAdapter.notifyDataSetInvalidated();
                 }
-                homeList.a(0);
+                homeList.scrollToPosition(0);
                 listAdapter.setItems(menuItems.get(0).getItems());
-                listAdapter.f();
+                listAdapter.notifyDataSetChanged();
                 // Select the category requested by the broadcast: first by code, then by title
                 if (pendingTab != null) {
                     int index = -1;
@@ -361,13 +361,13 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
      * instead of the list.
      */
     private void showCategory(int index) {
-        homeList.a(0);
+        homeList.scrollToPosition(0);
         List<ProductItem> items = menuItems.get(index).getItems();
         if (items != null && items.size() > 0) {
             noContentView.setVisibility(View.GONE);
             homeList.setVisibility(View.VISIBLE);
             listAdapter.setItems(items);
-            listAdapter.f();
+            listAdapter.notifyDataSetChanged();
         } else {
             noContentView.setVisibility(View.VISIBLE);
             homeList.setVisibility(View.GONE);

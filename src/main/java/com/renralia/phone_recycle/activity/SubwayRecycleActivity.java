@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import java.util.List;
 
 import org.xutils.common.util.DensityUtil;
 
-import unnamed.AppResources;
 import unnamed.AppUtils;
 import unnamed.BaseTitleActivity;
 import unnamed.ColorCompat;
@@ -100,36 +100,36 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_subway_recycle);
+        setContentView(R.layout.activity_subway_recycle);
         initViews();
-        timeMenu = (DropDownMenu) findViewById(AppResources.Id.ddm_time);
-        areaMenu = (DropDownMenu) findViewById(AppResources.Id.ddm_area);
-        dayMenu = (DropDownMenu) findViewById(AppResources.Id.ddm_day);
-        clauseCheckBox = (CheckBox) findViewById(AppResources.Id.cb_clause);
-        continueButton = (Button) findViewById(AppResources.Id.btn_continue_sell);
-        tipsIcon = (ImageView) findViewById(AppResources.Id.tips);
-        bgView = findViewById(AppResources.Id.bg);
-        lineMenu = (DropDownMenu) findViewById(AppResources.Id.ddm_line);
-        stationMenu = (DropDownMenu) findViewById(AppResources.Id.ddm_station);
-        findViewById(AppResources.Id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
+        timeMenu = (DropDownMenu) findViewById(R.id.ddm_time);
+        areaMenu = (DropDownMenu) findViewById(R.id.ddm_area);
+        dayMenu = (DropDownMenu) findViewById(R.id.ddm_day);
+        clauseCheckBox = (CheckBox) findViewById(R.id.cb_clause);
+        continueButton = (Button) findViewById(R.id.btn_continue_sell);
+        tipsIcon = (ImageView) findViewById(R.id.tips);
+        bgView = findViewById(R.id.bg);
+        lineMenu = (DropDownMenu) findViewById(R.id.ddm_line);
+        stationMenu = (DropDownMenu) findViewById(R.id.ddm_station);
+        findViewById(R.id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onSubmit(v);
             }
         });
-        findViewById(AppResources.Id.tips).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onTipsClick(view);
             }
         });
-        findViewById(AppResources.Id.tv_clause).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_clause).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onTermClick(v);
             }
         });
-        setTitle(getString(AppResources.StringRes.subway_recycle));
+        setTitle(getString(R.string.subway_recycle));
         presenter =new MetroOrderPresenter(this,this);
         selectOptions = (ProductSelection) getIntent().getSerializableExtra("KEY_SELECTOPEION");
         evaluateType = getIntent().getStringExtra("KEY_EVALUATE_TYPE");
@@ -201,12 +201,12 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Drawable background ;
                 Drawable gray;
-                if (ContextUtil.isTablet(SubwayRecycleActivity.this)) {
-                     background = getResources().getDrawable(AppResources.DrawableRes.selecter_light_yellow_btn);
-                     gray = getResources().getDrawable(AppResources.DrawableRes.gray_btn_normal);
+                if (ContextUtil.isDefaultTheme(SubwayRecycleActivity.this)) {
+                     background = getResources().getDrawable(R.drawable.selecter_light_yellow_btn);
+                     gray = getResources().getDrawable(R.drawable.gray_btn_normal);
                 } else {
-                    background = ColorCompat.getDrawable(AppResources.DrawableRes.selecter_light_yellow_btn);
-                    gray = ColorCompat.getDrawable(AppResources.DrawableRes.gray_btn_normal);
+                    background = ColorCompat.getDrawable(R.drawable.selecter_light_yellow_btn);
+                    gray = ColorCompat.getDrawable(R.drawable.gray_btn_normal);
                 }
                 if (isChecked) {
                     continueButton.setBackgroundDrawable(background);
@@ -294,7 +294,7 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         // Return before the lines are filled, so the line menu stays empty and submit is blocked
         // by the empty-line check.
         if (selectedStation == null) {
-            ToastUtil.show(this, AppResources.StringRes.get_subway_error);
+            ToastUtil.show(this, R.string.get_subway_error);
             return;
         }
         for(SubwayStationModel.MetroListBean metroListBean:selectedStation.getMetroList()){
@@ -358,35 +358,35 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         String stationText = stationMenu.getSelectedText(0);
         String phone = phoneNumber;
         if (TextUtils.isEmpty(areaText)) {
-            ToastUtil.show(this, AppResources.StringRes.area_not_be_null);
+            ToastUtil.show(this, R.string.area_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(dayText)) {
-            ToastUtil.show(this, AppResources.StringRes.day_not_be_null);
+            ToastUtil.show(this, R.string.day_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(timeText)) {
-            ToastUtil.show(this, AppResources.StringRes.time_not_be_null);
+            ToastUtil.show(this, R.string.time_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(this, AppResources.StringRes.phone_number_not_be_null);
+            ToastUtil.show(this, R.string.phone_number_not_be_null);
             return;
         }
         if (!AppUtils.isValidPhone(phone)) {
-            ToastUtil.show(this, AppResources.StringRes.phone_number_not_valuate);
+            ToastUtil.show(this, R.string.phone_number_not_valuate);
             return;
         }
         if (TextUtils.isEmpty(lineText)) {
-            ToastUtil.show(this, AppResources.StringRes.line_not_be_null);
+            ToastUtil.show(this, R.string.line_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(stationText)) {
-            ToastUtil.show(this, AppResources.StringRes.station_not_be_null);
+            ToastUtil.show(this, R.string.station_not_be_null);
             return;
         }
         if (payway == null) {
-            ToastUtil.show(this, AppResources.StringRes.receive_money_type_not_be_null);
+            ToastUtil.show(this, R.string.receive_money_type_not_be_null);
             return;
         }
         List<SubmitOrderRequestModel.AnswerListBean> answerListBeanList=new ArrayList<>();
@@ -402,7 +402,7 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         // selectedStation must be non-null here. The non-empty line check above ensures that,
         // because lines are filled only after a match.
         String  metroId=  selectedStation.getMetroList().get(selectedLineIndex).getId();
-        progressDialog.setMessage(AppResources.StringRes.submiting);
+        progressDialog.setMessage(R.string.submiting);
         progressDialog.show();
         // The address is the area, line and station names joined with no separator. The slot
         // start, end and id come from the config entry at selectedTimeIndex within the selected
@@ -414,13 +414,13 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         showTipsPopup();
     }
     private void onTermClick(View view) {
-        WebViewLauncher.openWebView(this, getString(AppResources.StringRes.term_service), "http://mobile.service.example/mobile/m/www_term_of_service.html");
+        WebViewLauncher.openWebView(this, getString(R.string.term_service), "http://mobile.service.example/mobile/m/www_term_of_service.html");
     }
     private void showTipsPopup() {
         LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-        final View contentView = mLayoutInflater.inflate(AppResources.Layout.popupwindow_tips, null);
-        final TextView downloadTxt = (TextView) contentView.findViewById(AppResources.Id.download);
-        View popupBg = contentView.findViewById(AppResources.Id.bg);
+        final View contentView = mLayoutInflater.inflate(R.layout.popupwindow_tips, null);
+        final TextView downloadTxt = (TextView) contentView.findViewById(R.id.download);
+        View popupBg = contentView.findViewById(R.id.bg);
         popupBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -428,12 +428,12 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
                     tipsPopup.dismiss();
             }
         });
-        TextView tipstTitle = (TextView) contentView.findViewById(AppResources.Id.tv_title);
-        tipstTitle.setText(AppResources.StringRes.please_recycle_prompt_color);
+        TextView tipstTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        tipstTitle.setText(R.string.please_recycle_prompt_color);
         downloadTxt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (AppUtils.isPackageInstalled(SubwayRecycleActivity.this, "com.tencent.qqpim")) {
-                    ToastUtil.show(SubwayRecycleActivity.this, AppResources.StringRes.has_installed);
+                    ToastUtil.show(SubwayRecycleActivity.this, R.string.has_installed);
                 } else {
                     AppUtils.openMarket(SubwayRecycleActivity.this, "com.tencent.qqpim");
                 }
@@ -446,7 +446,7 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         int padding = 40;
         // The width is the screen width minus 40 pixels, overriding the fill width given above.
         tipsPopup.setWidth(DensityUtil.getScreenWidth() - padding);
-        tipsPopup.setBackgroundDrawable(getResources().getDrawable(AppResources.ColorRes.translate));
+        tipsPopup.setBackgroundDrawable(getResources().getDrawable(R.color.translate));
         tipsPopup.setTouchable(true);
         int[] viewPos = new int[2];
         tipsIcon.getLocationOnScreen(viewPos);

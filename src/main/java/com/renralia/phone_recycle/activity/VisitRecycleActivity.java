@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -27,7 +28,6 @@ import com.talrelor.recycle.modelreflact.SubmitOrderResponseModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources;
 import unnamed.AppUtils;
 import unnamed.BaseTitleActivity;
 import unnamed.ColorCompat;
@@ -75,40 +75,40 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_visit_recycle);
+        setContentView(R.layout.activity_visit_recycle);
         initViews();
-        rootView = findViewById(AppResources.id.bg);
-        timeMenu = (DropDownMenu) findViewById(AppResources.id.ddm_time);
-        areaMenu = (DropDownMenu) findViewById(AppResources.id.ddm_area);
-        districtMenu = (DropDownMenu) findViewById(AppResources.id.ddm_district);
-        dayMenu = (DropDownMenu) findViewById(AppResources.id.ddm_day);
-        addressEdit = (EditText) findViewById(AppResources.id.editText);
-        clauseCheckBox = (CheckBox) findViewById(AppResources.id.cb_clause);
-        tipsIcon = (ImageView) findViewById(AppResources.id.tips);
-        continueButton = (Button) findViewById(AppResources.id.btn_continue_sell);
+        rootView = findViewById(R.id.bg);
+        timeMenu = (DropDownMenu) findViewById(R.id.ddm_time);
+        areaMenu = (DropDownMenu) findViewById(R.id.ddm_area);
+        districtMenu = (DropDownMenu) findViewById(R.id.ddm_district);
+        dayMenu = (DropDownMenu) findViewById(R.id.ddm_day);
+        addressEdit = (EditText) findViewById(R.id.editText);
+        clauseCheckBox = (CheckBox) findViewById(R.id.cb_clause);
+        tipsIcon = (ImageView) findViewById(R.id.tips);
+        continueButton = (Button) findViewById(R.id.btn_continue_sell);
         // 下单
-        findViewById(AppResources.id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitOrder(v);
             }
         });
 
-        findViewById(AppResources.id.tips).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tips).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onTipsClicked(v);
             }
         });
 
-        findViewById(AppResources.id.tv_clause).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_clause).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClauseClicked(v);
             }
         });
 
-        setTitle(getString(AppResources.string.visit_recycle));
+        setTitle(getString(R.string.visit_recycle));
 
         presenter = new VisitOrderPresenter(this, this);
         selectedOption = (ProductSelection) getIntent().getSerializableExtra("KEY_SELECTOPEION");
@@ -174,13 +174,13 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Drawable btn1;
                 Drawable btn2;
-                if (ContextUtil.isValid(VisitRecycleActivity.this)) {
+                if (ContextUtil.isDefaultTheme(VisitRecycleActivity.this)) {
                     btn1 = VisitRecycleActivity.this.getResources().getDrawable(
-                            (AppResources.drawable.selecter_light_yellow_btn));
-                    btn2 = VisitRecycleActivity.this.getResources().getDrawable(AppResources.drawable.gray_btn_normal);
+                            (R.drawable.selecter_light_yellow_btn));
+                    btn2 = VisitRecycleActivity.this.getResources().getDrawable(R.drawable.gray_btn_normal);
                 } else {
-                    btn1 = ColorCompat.getDrawable(AppResources.drawable.selecter_light_yellow_btn);
-                    btn2 = ColorCompat.getDrawable(AppResources.drawable.gray_btn_normal);
+                    btn1 = ColorCompat.getDrawable(R.drawable.selecter_light_yellow_btn);
+                    btn2 = ColorCompat.getDrawable(R.drawable.gray_btn_normal);
                 }
                 if (isChecked) {
                     continueButton.setBackgroundDrawable(btn1);
@@ -295,27 +295,27 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
         time = timeMenu.getSelectedText(0);
         address = addressEdit.getText().toString();
         if (TextUtils.isEmpty(cityName)) {
-            ToastUtil.show(this, AppResources.string.area_not_be_null);
+            ToastUtil.show(this, R.string.area_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(districtName)) {
-            ToastUtil.show(this, AppResources.string.district_not_be_null);
+            ToastUtil.show(this, R.string.district_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(day)) {
-            ToastUtil.show(this, AppResources.string.day_not_be_null);
+            ToastUtil.show(this, R.string.day_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(time)) {
-            ToastUtil.show(this, AppResources.string.time_not_be_null);
+            ToastUtil.show(this, R.string.time_not_be_null);
             return;
         }
         if (TextUtils.isEmpty(address)) {
-            ToastUtil.show(this, AppResources.string.address_not_be_null);
+            ToastUtil.show(this, R.string.address_not_be_null);
             return;
         }
         if (payway == null) {
-            ToastUtil.show(this, AppResources.string.receive_money_type_not_be_null);
+            ToastUtil.show(this, R.string.receive_money_type_not_be_null);
             return;
         }
 
@@ -329,7 +329,7 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
 
 
         }
-        progressDialog.setMessage(AppResources.string.submiting);
+        progressDialog.setMessage(R.string.submiting);
         progressDialog.show();
         presenter.submitVisitOrder(selectedOption.getSelectedId(),
                 regions.get(areaIndex).getId() + "",
@@ -355,9 +355,9 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
     @SuppressWarnings("deprecation")
     private void showTipsPopup() {
 
-        View contentView = LayoutInflater.from(this).inflate(AppResources.layout.popupwindow_tips, null);
-        TextView download = (TextView) contentView.findViewById(AppResources.id.download);
-        contentView.findViewById(AppResources.id.bg).setOnClickListener(new View.OnClickListener() {
+        View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_tips, null);
+        TextView download = (TextView) contentView.findViewById(R.id.download);
+        contentView.findViewById(R.id.bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //隐藏弹窗
@@ -366,13 +366,13 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
                 }
             }
         });
-        ((TextView) contentView.findViewById(AppResources.id.tv_title)).setText(AppResources.string.please_recycle_prompt_color);
+        ((TextView) contentView.findViewById(R.id.tv_title)).setText(R.string.please_recycle_prompt_color);
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 判断是否安装了手机管家，没有安装的话打开应用市场
                 if (AppUtils.isPackageInstalled(VisitRecycleActivity.this, "com.tencent.qqpim")) {// 判断是否安装了手机管家
-                    ToastUtil.show(VisitRecycleActivity.this, AppResources.string.has_installed);
+                    ToastUtil.show(VisitRecycleActivity.this, R.string.has_installed);
                 } else {
                     AppUtils.openMarket(VisitRecycleActivity.this, "com.tencent.qqpim");
                 }
@@ -381,7 +381,7 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
         //创建popupwindow
         tipsPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         tipsPopup.setWidth(org.xutils.common.util.DensityUtil.getScreenWidth() - 40);
-        tipsPopup.setBackgroundDrawable(getResources().getDrawable(AppResources.color.translate));
+        tipsPopup.setBackgroundDrawable(getResources().getDrawable(R.color.translate));
         tipsPopup.setTouchable(true);
         int[] location = new int[2];
         tipsIcon.getLocationOnScreen(location);
@@ -394,7 +394,7 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
      * 点击了服务条款
      */
     private void onClauseClicked(View v) {
-        WebViewLauncher.openWebView(this, getString(AppResources.string.term_service), "http://mobile.phonerecycle.example/mobile/m/www_term_of_service.html");
+        WebViewLauncher.openWebView(this, getString(R.string.term_service), "http://mobile.phonerecycle.example/mobile/m/www_term_of_service.html");
     }
 
 }

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import com.talrelor.recycle.modelreflact.SubmitOrderResponseModel;
 
-import unnamed.AppResources;
 import unnamed.BaseTitleActivity;
 
 /**
@@ -30,17 +30,17 @@ public class VisitRecycleResultActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_new_visit_recycle_result);
+        setContentView(R.layout.activity_new_visit_recycle_result);
         initViews();
-        orderNumberView = (TextView) findViewById(AppResources.id.tv_ordernum);
-        addressTitleView = (TextView) findViewById(AppResources.id.tv_address_title);
-        addressView = (TextView) findViewById(AppResources.id.tv_address);
-        orderTimeView = (TextView) findViewById(AppResources.id.tv_ordertime);
-        modelView = (TextView) findViewById(AppResources.id.tv_model);
-        priceView = (TextView) findViewById(AppResources.id.tv_price);
+        orderNumberView = (TextView) findViewById(R.id.tv_ordernum);
+        addressTitleView = (TextView) findViewById(R.id.tv_address_title);
+        addressView = (TextView) findViewById(R.id.tv_address);
+        orderTimeView = (TextView) findViewById(R.id.tv_ordertime);
+        modelView = (TextView) findViewById(R.id.tv_model);
+        priceView = (TextView) findViewById(R.id.tv_price);
 
         // 查看订单
-        findViewById(AppResources.id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_continue_sell).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(VisitRecycleResultActivity.this, MyOrderListActivity.class));
@@ -74,12 +74,12 @@ public class VisitRecycleResultActivity extends BaseTitleActivity {
         if ("TYPE_VISIT_RECYCLE".equals(recycleType)) {
             addressView.setText(orderResponse.getVisitInfo().getAddress());
             orderTimeView.setText(orderResponse.getVisitInfo().getDateTime());
-            addressTitleView.setText(AppResources.string.visit_address_color);
+            addressTitleView.setText(R.string.visit_address_color);
 
         } else if ("TYPE_SUBWAY_RECYCLE".equals(recycleType)) {
             addressView.setText(orderResponse.getMetroInfo().getAddress());
             orderTimeView.setText(orderResponse.getMetroInfo().getDateTime());
-            addressTitleView.setText(AppResources.string.deal_address_colon);
+            addressTitleView.setText(R.string.deal_address_colon);
         }
 
         modelView.setText(modelName);

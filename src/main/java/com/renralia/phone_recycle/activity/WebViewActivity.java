@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.activity;
 
+import unnamed.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -16,9 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import unnamed.AppResources;
 import unnamed.BaseTitleActivity;
-import unnamed.NetworkUtil;
+import unnamed.NetworkTypes;
 import unnamed.QuickEvaluatePresenter;
 import unnamed.QuickEvaluateView;
 
@@ -38,15 +38,15 @@ public class WebViewActivity extends BaseTitleActivity implements QuickEvaluateV
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_webview);
+        setContentView(R.layout.activity_webview);
 
         initViews();
 
-        webView = (WebView) findViewById(AppResources.id.wv_content);
-        noNetView = (TextView) findViewById(AppResources.id.no_net);
-        progressBar = (ProgressBar) findViewById(AppResources.id.progressbar);
+        webView = (WebView) findViewById(R.id.wv_content);
+        noNetView = (TextView) findViewById(R.id.no_net);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-        findViewById(AppResources.id.no_net).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.no_net).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRetryClicked(v);
@@ -109,11 +109,11 @@ public class WebViewActivity extends BaseTitleActivity implements QuickEvaluateV
             });
         }
 
-        Drawable drawableTop = getResources().getDrawable(AppResources.drawable.wang_luo_jia_zai_shi_bai);
+        Drawable drawableTop = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
         drawableTop.setBounds(0, 0, 309, 255);
         noNetView.setCompoundDrawables(null, drawableTop, null, null);
 
-        if (NetworkUtil.getNetworkState(this) == 0) {
+        if (NetworkTypes.getNetworkType(this) == 0) {
             noNetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         } else {
@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseTitleActivity implements QuickEvaluateV
      * 点击重试
      */
     private void onRetryClicked(View v) {
-        if (NetworkUtil.getNetworkState(this) == 0) {
+        if (NetworkTypes.getNetworkType(this) == 0) {
             noNetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         } else {
@@ -191,7 +191,7 @@ public class WebViewActivity extends BaseTitleActivity implements QuickEvaluateV
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog.setMessage(AppResources.string.geting_evaluate_option);
+                    progressDialog.setMessage(R.string.geting_evaluate_option);
                     progressDialog.show();
                     presenter.evaluate(countId, productTypeId);
                 }

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.viewcustom;
 
+import unnamed.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import org.xutils.x;
 
-import unnamed.AppResources;
 
 /**
  * Compound view that shows either an empty "add pay way" row or a filled one, chosen by hasPayWay;
@@ -41,12 +41,12 @@ public class PayWayView extends LinearLayout {
         this.context = context;
         // Inflating into this view must come before the findViewById calls below, or they would
         // return null.
-        LayoutInflater.from(this.context).inflate(AppResources.Layout.view_payway, this);
-        this.nameView = (TextView) this.findViewById(AppResources.Id.tv_name);
-        this.payNumView = (TextView) this.findViewById(AppResources.Id.tv_paynum);
-        this.noPayWayLayout = (RelativeLayout) this.findViewById(AppResources.Id.rl_no_payway);
-        this.hasPayWayLayout = (RelativeLayout) this.findViewById(AppResources.Id.rl_has_payway);
-        this.addPayWayIcon = (ImageView) this.findViewById(AppResources.Id.iv_addpayway);
+        LayoutInflater.from(this.context).inflate(R.layout.view_payway, this);
+        this.nameView = (TextView) this.findViewById(R.id.tv_name);
+        this.payNumView = (TextView) this.findViewById(R.id.tv_paynum);
+        this.noPayWayLayout = (RelativeLayout) this.findViewById(R.id.rl_no_payway);
+        this.hasPayWayLayout = (RelativeLayout) this.findViewById(R.id.rl_has_payway);
+        this.addPayWayIcon = (ImageView) this.findViewById(R.id.iv_addpayway);
         x.view().inject(this);
         // Runs before any setter, so a new view starts with hasPayWay false and shows the empty
         // row.

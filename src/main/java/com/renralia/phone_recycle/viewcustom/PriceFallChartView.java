@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.viewcustom;
 
+import unnamed.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +17,6 @@ import java.util.List;
 
 import org.xutils.common.util.DensityUtil;
 
-import unnamed.AppResources;
 
 /**
  * Draws a row of price points, each in an equal-width column, with a value label, icon and dot,
@@ -102,7 +102,7 @@ public class PriceFallChartView extends View {
         this.labelMargin = DensityUtil.dip2px(this.labelMargin);
         this.strokeWidth = DensityUtil.dip2px(this.strokeWidth);
         this.dashPaint = new Paint();
-        this.dashPaint.setColor(this.context.getResources().getColor(AppResources.ColorRes.gray_text));
+        this.dashPaint.setColor(this.context.getResources().getColor(R.color.gray_text));
         this.dashPaint.setAntiAlias(true);
         this.dashPaint.setStyle(Paint.Style.STROKE);
         this.dashPaint.setTextSize((float) this.textSize);
@@ -111,13 +111,13 @@ public class PriceFallChartView extends View {
         DashPathEffect effects = new DashPathEffect(new float[]{10.0F, 10.0F, 10.0F, 10.0F}, 1.0F);
         this.dashPaint.setPathEffect(effects);
         this.grayPaint = new Paint();
-        this.grayPaint.setColor(this.context.getResources().getColor(AppResources.ColorRes.gray_text));
+        this.grayPaint.setColor(this.context.getResources().getColor(R.color.gray_text));
         this.grayPaint.setAntiAlias(true);
         this.grayPaint.setStyle(Paint.Style.FILL);
         this.grayPaint.setTextSize((float) this.textSize);
         this.grayPaint.setStrokeWidth((float) this.strokeWidth);
         this.accentPaint = new Paint();
-        this.accentPaint.setColor(this.context.getResources().getColor(AppResources.ColorRes.light_deep_theme));
+        this.accentPaint.setColor(this.context.getResources().getColor(R.color.light_deep_theme));
         this.accentPaint.setAntiAlias(true);
         this.accentPaint.setStyle(Paint.Style.FILL);
         this.accentPaint.setTextSize((float) this.textSize);
@@ -129,8 +129,8 @@ public class PriceFallChartView extends View {
         this.whitePaint.setTextSize((float) this.textSize);
         this.whitePaint.setStrokeWidth((float) this.strokeWidth);
         this.bitmapPaint = new Paint(1);
-        this.grayBitmap = ((BitmapDrawable) context.getResources().getDrawable(AppResources.DrawableRes.price_gray)).getBitmap();
-        this.orangeBitmap = ((BitmapDrawable) context.getResources().getDrawable(AppResources.DrawableRes.price_orange)).getBitmap();
+        this.grayBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.price_gray)).getBitmap();
+        this.orangeBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.price_orange)).getBitmap();
         // Icon size is taken from the gray bitmap only, so the orange bitmap is drawn scaled into
         // the same box.
         this.bitmapHeight = this.grayBitmap.getHeight();

@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.viewcustom;
 
+import unnamed.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -15,7 +16,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.AppResources;
 
 /**
  * Shows one line of text at a time and rotates through the queued lines: it waits 3 s, scrolls up
@@ -95,12 +95,12 @@ public class ScrollTextView extends View implements View.OnClickListener {
         // Opaque black in ARGB form.
         int textColor = -16777216;
         float textSize = this.spToPx(context, 16.0F);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.ScrollTextLayout, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollTextLayout, defStyleAttr, 0);
         if (typedArray != null) {
-            textColor = typedArray.getColor(AppResources.Styleable.ScrollTextLayout_textColor, textColor);
-            textSize = typedArray.getDimension(AppResources.Styleable.ScrollTextLayout_textSize, textSize);
-            this.singleLine = typedArray.getBoolean(AppResources.Styleable.ScrollTextLayout_singleLine, true);
-            this.ellipsis = typedArray.getBoolean(AppResources.Styleable.ScrollTextLayout_ellipsis, true);
+            textColor = typedArray.getColor(R.styleable.ScrollTextLayout_textColor, textColor);
+            textSize = typedArray.getDimension(R.styleable.ScrollTextLayout_textSize, textSize);
+            this.singleLine = typedArray.getBoolean(R.styleable.ScrollTextLayout_singleLine, true);
+            this.ellipsis = typedArray.getBoolean(R.styleable.ScrollTextLayout_ellipsis, true);
         }
 
         typedArray.recycle();

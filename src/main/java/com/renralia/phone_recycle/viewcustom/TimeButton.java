@@ -1,5 +1,6 @@
 package com.renralia.phone_recycle.viewcustom;
 
+import unnamed.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -12,7 +13,6 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.AppResources;
 
 /**
  * Countdown button: a click disables it and shows the remaining seconds followed by the suffix
@@ -64,8 +64,8 @@ public class TimeButton extends Button implements View.OnClickListener {
     }
 
     private void initTexts() {
-        this.suffixText = this.getResources().getString(AppResources.StringRes.reget_verify_code);
-        this.initialText = this.getResources().getString(AppResources.StringRes.click_get_verify_code);
+        this.suffixText = this.getResources().getString(R.string.reget_verify_code);
+        this.initialText = this.getResources().getString(R.string.click_get_verify_code);
     }
 
     private void startTimer() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.ActionModel2;
+import unnamed.SelectActionModel;
 import unnamed.ApiClient;
 import unnamed.ExitConfirmActivity;
 import unnamed.Logger;
@@ -36,7 +36,7 @@ public class ArtificialSelectActivity extends ExitConfirmActivity {
 
     private OptionSelectAdapter adapter;
     private ProductSelection selectModel;
-    private ActionModel2 model;
+    private SelectActionModel model;
     private TextView titleView;
     private ArrayList<ProductOption> selectedItems;
     private Button nextButton;
@@ -64,7 +64,7 @@ public class ArtificialSelectActivity extends ExitConfirmActivity {
         handler=new ArtificialSelectHandler(this);
         try {
             Intent intent = getIntent();
-            model = (ActionModel2)
+            model = (SelectActionModel)
                     intent.getSerializableExtra("ACTION_MODEL");
 
             RecyclerView listView = (RecyclerView) findViewById(R.id.listView);
@@ -286,7 +286,7 @@ public class ArtificialSelectActivity extends ExitConfirmActivity {
                 adapter.setSelectedGroupIndex(current);
                 ProductOption option = selectedItems.get(current);
                 titleView.setText(option.getName());
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 selectLayout.startAnimation(slideInRight);
             } else{
                 nextButton.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class ArtificialSelectActivity extends ExitConfirmActivity {
                 ProductOption option = selectedItems.get(current);
                 titleView.setText(option.getName());
 
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
 
                 selectLayout.startAnimation(slideInLeft);

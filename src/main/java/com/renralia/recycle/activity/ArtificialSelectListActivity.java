@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ActionModel2;
+import unnamed.SelectActionModel;
 import unnamed.ApiClient;
 import unnamed.ExitConfirmActivity;
 import unnamed.Logger;
@@ -27,7 +27,7 @@ import unnamed.R;
  * choice made.
  */
 public class ArtificialSelectListActivity extends ExitConfirmActivity {
-    private ActionModel2 model;
+    private SelectActionModel model;
     private ProductSelection selectModel;
     private Button nextButton;
     private ModelListAdapter adapter;
@@ -39,7 +39,7 @@ public class ArtificialSelectListActivity extends ExitConfirmActivity {
         handler=new ArtificialSelectListHandler(this);
         try{
             Intent intent = getIntent();
-            model = (ActionModel2)
+            model = (SelectActionModel)
                     intent.getSerializableExtra("ACTION_MODEL");
             RecyclerView listView = (RecyclerView) findViewById(R.id.listView);
             nextButton = (Button) findViewById(R.id.btnBottom);

@@ -17,7 +17,7 @@ import java.util.List;
 import org.xutils.common.Callback;
 import org.xutils.x;
 
-import unnamed.ActionModel2;
+import unnamed.SelectActionModel;
 import unnamed.ApiClient;
 import unnamed.AnswerOption;
 import unnamed.CheckResultBean;
@@ -36,7 +36,7 @@ import unnamed.ResultDialog;
  * items.
  */
 public class ArtificialSelectScrollListActivity extends ExitConfirmActivity {
-    private ActionModel2 model;
+    private SelectActionModel model;
     // 用户选择结果
     private ProductSelection selectModel;
     // 完成按钮
@@ -61,7 +61,7 @@ public class ArtificialSelectScrollListActivity extends ExitConfirmActivity {
         percentView=(TextView)findViewById(R.id.tv_check_percent);
         try{
             Intent intent = getIntent();
-            model = (ActionModel2)
+            model = (SelectActionModel)
                     intent.getSerializableExtra("ACTION_MODEL");
             String modelName=intent.getStringExtra("ACTION_MODEL_NAME");
 
@@ -150,7 +150,7 @@ public class ArtificialSelectScrollListActivity extends ExitConfirmActivity {
             recyclerView.setAdapter(adapter);
 
             // Registers the listener that completes scrolls whose target was off screen.
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
 
 
@@ -265,35 +265,35 @@ public class ArtificialSelectScrollListActivity extends ExitConfirmActivity {
      */
     private void scrollToPosition(int position) {
 
-        int firstItem = layoutManager.m();
-        int lastItem = layoutManager.n();
+        int firstItem = layoutManager.findFirstVisibleItemPosition();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         // At or above the first visible row a plain scroll is enough.
         if (position <= firstItem) {
-            recyclerView.c(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastItem) {
             // getChildAt counts from the first visible child, so the offset is position -
             // firstItem; with first 4 and target 6 it is child 2.
             int top = recyclerView.getChildAt(position - firstItem).getTop();
 
-            recyclerView.a(0,top);
+            recyclerView.smoothScrollBy(0,top);
         } else {
 
             // A row below the screen can only be brought into view first; its exact top is known
             // after layout, so the alignment is finished once scrolling stops.
-            recyclerView.c(position);
+            recyclerView.smoothScrollToPosition(position);
             scrollPending = true;
             pendingPosition = position;
         }
     }
-    private RecyclerView.m scrollListener=new RecyclerView.m() {
+    private RecyclerView.OnScrollListener scrollListener=new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Scrolling has stopped and a row is waiting, so run scrollToPosition again to align
             // it; the flag is cleared first so this happens once.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && scrollPending) {

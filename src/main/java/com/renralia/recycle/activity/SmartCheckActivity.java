@@ -1,5 +1,6 @@
 package com.renralia.recycle.activity;
 
+import unnamed.R;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,7 +35,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.AppResources;
 import unnamed.ActivityLauncher;
 import unnamed.CheckItemAdapter;
 import unnamed.DeviceInfo;
@@ -106,49 +106,49 @@ public class SmartCheckActivity extends ExitConfirmActivity {
 
     /**
      * Resets the UI to the "checking" state before the checker starts again. resetItems must run
-     * before start2, or the new run would count the old statuses in updateProgress.
+     * before start, or the new run would count the old statuses in updateProgress.
      * autoScrollPending is re-armed so the list scrolls down once more when progress passes 30.
      */
     private void restartCheck() {
         this.checkItems = this.checker.getCheckItems();
-        this.checkList.a(0);
+        this.checkList.scrollToPosition(0);
         this.percentRing.reset();
         this.percentRing.setTextShow(true);
         this.finishContainer.setVisibility(View.INVISIBLE);
         this.otherPhoneContainer.setVisibility(View.INVISIBLE);
         this.orderListView.setVisibility(View.INVISIBLE);
-        this.resultText.setText(AppResources.StringRes.checking);
+        this.resultText.setText(R.string.checking);
         this.nextStepContainer.setVisibility(View.INVISIBLE);
         this.checkAgainButton.setVisibility(View.INVISIBLE);
         this.checker.resetItems();
-        this.checker.start2();
-        this.checkAdapter.f();
+        this.checker.start();
+        this.checkAdapter.notifyDataSetChanged();
         this.autoScrollPending = true;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_smart_check_recycle);
+        setContentView(R.layout.activity_smart_check_recycle);
         // 128 is FLAG_KEEP_SCREEN_ON. It stops the screen turning off during a long check.
         getWindow().addFlags(128);
         ApiClient.getInstance().reportPointAsync(new PointModel("OBMEDOR_PAGE", "SMART_CHECK_PAGE"));
         
-        this.percentRing = (PercentageRing) findViewById(AppResources.Id.percent_ring);
-        this.checkList = (RecyclerView) findViewById(AppResources.Id.rv_check_list);
-        this.modelText = (TextView) findViewById(AppResources.Id.tv_model);
-        this.memoryText = (TextView) findViewById(AppResources.Id.tv_memory);
-        this.resultText = (TextView) findViewById(AppResources.Id.tv_check_result);
-        this.nextStepContainer = (ViewGroup) findViewById(AppResources.Id.btn_next_step_container);
-        this.finishContainer = (ViewGroup) findViewById(AppResources.Id.btn_next_finish_container);
-        this.cameraTest = (CameraTestView) findViewById(AppResources.Id.camera_test_view);
-        this.cameraFrontTest = (CameraFrontTestView) findViewById(AppResources.Id.camera_front_test_view);
-        this.otherPhoneContainer = (ViewGroup) findViewById(AppResources.Id.text_other_phone_container);
-        this.orderListView = findViewById(AppResources.Id.text_order_list);
-        this.checkAgainButton = findViewById(AppResources.Id.checkAgain);
+        this.percentRing = (PercentageRing) findViewById(R.id.percent_ring);
+        this.checkList = (RecyclerView) findViewById(R.id.rv_check_list);
+        this.modelText = (TextView) findViewById(R.id.tv_model);
+        this.memoryText = (TextView) findViewById(R.id.tv_memory);
+        this.resultText = (TextView) findViewById(R.id.tv_check_result);
+        this.nextStepContainer = (ViewGroup) findViewById(R.id.btn_next_step_container);
+        this.finishContainer = (ViewGroup) findViewById(R.id.btn_next_finish_container);
+        this.cameraTest = (CameraTestView) findViewById(R.id.camera_test_view);
+        this.cameraFrontTest = (CameraFrontTestView) findViewById(R.id.camera_front_test_view);
+        this.otherPhoneContainer = (ViewGroup) findViewById(R.id.text_other_phone_container);
+        this.orderListView = findViewById(R.id.text_order_list);
+        this.checkAgainButton = findViewById(R.id.checkAgain);
         
         this.modelText.setText(DeviceInfo.getInstance().getDeviceName());
         this.memoryText.setText(DeviceInfo.getInstance().getRomSize());
-        this.resultText.setText(AppResources.StringRes.checking);
+        this.resultText.setText(R.string.checking);
         
         // The handler must exist before the checker starts and before any camera or broadcast
         // callback can post to it.
@@ -171,15 +171,15 @@ public class SmartCheckActivity extends ExitConfirmActivity {
                 SmartCheckActivity.this.checkAgainButton.setVisibility(View.VISIBLE);
                 SmartCheckActivity.this.percentRing.setTextShow(false);
                 if (id == 1) {
-                    SmartCheckActivity.this.resultText.setText(AppResources.StringRes.auto_check_finish);
+                    SmartCheckActivity.this.resultText.setText(R.string.auto_check_finish);
                     SmartCheckActivity.this.nextStepContainer.setVisibility(View.VISIBLE);
                     DeviceInfo.getInstance().setCheckItems(SmartCheckActivity.this.checkItems);
                 } else if (id == 2) {
-                    SmartCheckActivity.this.resultText.setText(AppResources.StringRes.auto_check_not_verify);
+                    SmartCheckActivity.this.resultText.setText(R.string.auto_check_not_verify);
                     SmartCheckActivity.this.finishContainer.setVisibility(View.VISIBLE);
                     DeviceInfo.getInstance().setCheckItems(null);
                 } else if (id == 3) {
-                    SmartCheckActivity.this.resultText.setText(AppResources.StringRes.auto_check_not_recycle);
+                    SmartCheckActivity.this.resultText.setText(R.string.auto_check_not_recycle);
                     SmartCheckActivity.this.finishContainer.setVisibility(View.VISIBLE);
                     DeviceInfo.getInstance().setCheckItems(null);
                 }
@@ -199,7 +199,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         this.checkItems = this.checker.getCheckItems();
         this.checker.setFinishListener(new RecycleChecker.OnFinishListener() {
             public void onFinish() {
-                SmartCheckActivity.this.checkAdapter.f();
+                SmartCheckActivity.this.checkAdapter.notifyDataSetChanged();
                 SmartCheckActivity.this.updateProgress();
             }
         });
@@ -221,7 +221,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         this.checkList.setAdapter(this.checkAdapter);
         // Checking starts only after the adapter is attached, so finish callbacks always have a
         // list to refresh.
-        this.checker.start2();
+        this.checker.start();
         this.autoScrollPending = true;
         this.finishContainer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         }
         if (this.autoScrollPending && progress > 30) {
             this.autoScrollPending = false;
-            this.checkList.a(this.checkItems.size() - 1);
+            this.checkList.scrollToPosition(this.checkItems.size() - 1);
         }
         this.percentRing.setProgress(progress);
     }
@@ -334,7 +334,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
      */
     private void dispatchMessage(Message msg) {
         if (msg.what == 0) {
-            this.checkAdapter.f();
+            this.checkAdapter.notifyDataSetChanged();
             updateProgress();
         } else if (msg.what == 3) {
             showNoNetDialog();
@@ -351,7 +351,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
     }
 
     private void showNoNetDialog() {
-        new AlertDialog.Builder(this).setTitle(AppResources.StringRes.alert).setMessage(AppResources.StringRes.no_net_please_connect).setPositiveButton(AppResources.StringRes.confirm, null).create().show();
+        new AlertDialog.Builder(this).setTitle(R.string.alert).setMessage(R.string.no_net_please_connect).setPositiveButton(R.string.confirm, null).create().show();
     }
 
     /**
@@ -367,10 +367,10 @@ public class SmartCheckActivity extends ExitConfirmActivity {
             try {
                 String action = intent.getAction();
                 if (action.equals("com.renralia.recycle.END_CALL")) {
-                    SmartCheckActivity.this.showFloatText(context.getString(AppResources.StringRes.end_call), -7551425);
+                    SmartCheckActivity.this.showFloatText(context.getString(R.string.end_call), -7551425);
                 } else if (action.equals("com.renralia.recycle.CALL")) {
                     // -1 is opaque white as an ARGB int.
-                    SmartCheckActivity.this.showFloatText(context.getString(AppResources.StringRes.start_call), -1);
+                    SmartCheckActivity.this.showFloatText(context.getString(R.string.start_call), -1);
                 } else if (action.equals("com.renralia.recycle.WAIT_NET")) {
                     SmartCheckActivity.this.showNetToast();
                 } else if (action.equals("com.renralia.recycle.END_NET")) {
@@ -422,7 +422,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         } catch (Exception e) {
         }
         try {
-            View endCallView = getLayoutInflater().inflate(AppResources.Layout.toast_network_recycle,  (ViewGroup) findViewById(AppResources.Id.layout_toast));
+            View endCallView = getLayoutInflater().inflate(R.layout.toast_network_recycle,  (ViewGroup) findViewById(R.id.layout_toast));
             this.networkToast = new Toast(this);
             this.networkToast.setDuration(0);
             this.networkToast.setView(endCallView);
@@ -459,8 +459,8 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         } catch (Exception e) {
         }
         try {
-            View endCallView = getLayoutInflater().inflate(AppResources.Layout.toast_endcall_recycle, (ViewGroup) findViewById(AppResources.Id.layout_toast));
-            this.floatText = (TextView) endCallView.findViewById(AppResources.Id.text_info);
+            View endCallView = getLayoutInflater().inflate(R.layout.toast_endcall_recycle, (ViewGroup) findViewById(R.id.layout_toast));
+            this.floatText = (TextView) endCallView.findViewById(R.id.text_info);
             this.endCallToast = new Toast(this);
             this.endCallToast.setGravity(17, 0, 0);
             this.endCallToast.setDuration(1);
@@ -479,10 +479,10 @@ public class SmartCheckActivity extends ExitConfirmActivity {
      */
     private void showFloatView() {
         try {
-            this.floatView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(AppResources.Layout.toast_endcall_recycle, null);
-            this.floatText = (TextView) this.floatView.findViewById(AppResources.Id.text_info);
-            this.floatView.findViewById(AppResources.Id.text_move).setVisibility(View.VISIBLE);
-            ((ImageView) this.floatView.findViewById(AppResources.Id.iv_close)).setOnClickListener(new View.OnClickListener() {
+            this.floatView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.toast_endcall_recycle, null);
+            this.floatText = (TextView) this.floatView.findViewById(R.id.text_info);
+            this.floatView.findViewById(R.id.text_move).setVisibility(View.VISIBLE);
+            ((ImageView) this.floatView.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SmartCheckActivity.this.hideFloatView();
                 }

@@ -1,5 +1,6 @@
 package com.renralia.recycle.activity;
 
+import unnamed.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import com.renralia.recycle.modelreflect.TouchCheckItem;
 import com.renralia.recycle.view.WipeView;
 
 import unnamed.ApiClient;
-import unnamed.AppResources;
 import unnamed.ExitConfirmActivity;
 import unnamed.Logger;
 
@@ -28,13 +28,13 @@ public class TouchActivity extends ExitConfirmActivity {
         // setContentView.
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
-        setContentView(AppResources.Layout.activity_touch_test_recycle);
-        ((Button) findViewById(AppResources.Id.btn_skip)).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_touch_test_recycle);
+        ((Button) findViewById(R.id.btn_skip)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TouchActivity.this.showSkipDialog();
             }
         });
-        ((WipeView) findViewById(AppResources.Id.draw_view)).setWipeTrigger(new WipeView.WipeListener() {
+        ((WipeView) findViewById(R.id.draw_view)).setWipeTrigger(new WipeView.WipeListener() {
             public void onWipeComplete() {
                 Logger.debug("onWipeFinish");
                 // The finished flag keeps a late wipe callback or the skip dialog from caching a
@@ -64,7 +64,7 @@ public class TouchActivity extends ExitConfirmActivity {
     }
 
     private void showSkipDialog() {
-        new AlertDialog.Builder(this).setTitle(AppResources.StringRes.skip_check_title).setMessage(AppResources.StringRes.skip_touch_check_info).setNegativeButton(AppResources.StringRes.continue_check, null).setPositiveButton(AppResources.StringRes.always_skip, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.skip_check_title).setMessage(R.string.skip_touch_check_info).setNegativeButton(R.string.continue_check, null).setPositiveButton(R.string.always_skip, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (!TouchActivity.this.finished) {
                     TouchActivity.this.finished = true;

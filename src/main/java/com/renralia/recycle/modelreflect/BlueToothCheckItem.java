@@ -1,9 +1,9 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
-import unnamed.AppResources.StringRes;
 import unnamed.ApiClient;
 import unnamed.Logger;
 
@@ -22,7 +22,7 @@ public class BlueToothCheckItem extends CheckItem {
 			ApiClient.getInstance().putCache("bluetooth", "no");
 			saveTestResultToDb(context,
 					CheckResultTableModel.CODE_BLUETOOTH,
-					StringRes.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
+					R.string.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
 		} else {
 			Logger.debug("本机拥有蓝牙设备");
 			if (!mBluetoothAdapter.isEnabled()) {
@@ -37,7 +37,7 @@ public class BlueToothCheckItem extends CheckItem {
 				ApiClient.getInstance().putCache("bluetooth", "ok");
 				saveTestResultToDb(context,
 						CheckResultTableModel.CODE_BLUETOOTH,
-						StringRes.bluetooth, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+						R.string.bluetooth, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 				notifyCheckedFinshedListener(result);
 			} else {
 				setResultException(context, result);
@@ -45,7 +45,7 @@ public class BlueToothCheckItem extends CheckItem {
 				ApiClient.getInstance().putCache("bluetooth", "no");
 				saveTestResultToDb(context,
 						CheckResultTableModel.CODE_BLUETOOTH,
-						StringRes.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
+						R.string.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
 			}
 			
 		}

@@ -1,5 +1,6 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +11,6 @@ import com.renralia.recycle.activity.SmartCheckActivity;
 
 import java.lang.reflect.Method;
 
-import unnamed.AppResources.StringRes;
 import unnamed.ApiClient;
 import unnamed.DeviceInfo;
 import unnamed.Logger;
@@ -63,7 +63,7 @@ public class CallCheckItem extends CheckItem {
 		setResultException(context, result);
 		ApiClient.getInstance().putCache("dial", "no");
 		saveTestResultToDb(context, CheckResultTableModel.CODE_CALL,
-				StringRes.call, CheckResultTableModel.STATUS_RESULT_FAIL);
+				R.string.call, CheckResultTableModel.STATUS_RESULT_FAIL);
 		notifyCheckedFinshedListener(result);
 		return result;
 	}
@@ -138,7 +138,7 @@ public class CallCheckItem extends CheckItem {
 		setResultAvailable(context, result);
 		ApiClient.getInstance().putCache("dial", "ok");
 		saveTestResultToDb(context, CheckResultTableModel.CODE_CALL,
-				StringRes.call, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+				R.string.call, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 		notifyCheckedFinshedListener(result);
 		for (int i = 0; i < 50; i++) {
 			if (DeviceInfo.getInstance().isFlagS()) {

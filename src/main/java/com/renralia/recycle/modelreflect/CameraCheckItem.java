@@ -1,10 +1,10 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import unnamed.AppResources.StringRes;
 import unnamed.ApiClient;
 import unnamed.DeviceInfo;
 import unnamed.NetworkTypes;
@@ -28,20 +28,20 @@ public class CameraCheckItem extends CheckItem {
 		CheckResult result = new CheckResult();
 		if (DeviceInfo.getInstance().isOk()) {
 			result.setStatus(CheckItem.STATUS_TRUE);
-			result.setCheckResult(context.getString(StringRes.available));
+			result.setCheckResult(context.getString(R.string.available));
 			ApiClient.getInstance().putCache("camera", "ok");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA,
-					StringRes.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+					R.string.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			notifyCheckedFinshedListener(result);
 			return result;
 		}
 		
 		if (!NetworkTypes.hasSystemFeature(context, PackageManager.FEATURE_CAMERA)) {
 			result.setStatus(CheckItem.STATUS_FALSE);
-			result.setCheckResult(context.getString(StringRes.not_has_camera));
+			result.setCheckResult(context.getString(R.string.not_has_camera));
 			ApiClient.getInstance().putCache("camera", "no");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA,
-					StringRes.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
+					R.string.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
 			notifyCheckedFinshedListener(result);
 			return result;
 		}
@@ -62,16 +62,16 @@ public class CameraCheckItem extends CheckItem {
 		
 		if (DeviceInfo.getInstance().isOk()) {
 			result.setStatus(CheckItem.STATUS_TRUE);
-			result.setCheckResult(context.getString(StringRes.available));
+			result.setCheckResult(context.getString(R.string.available));
 			ApiClient.getInstance().putCache("camera", "ok");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA,
-					StringRes.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+					R.string.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 		} else {
 			result.setStatus(CheckItem.STATUS_FALSE);
-			result.setCheckResult(context.getString(StringRes.exception));
+			result.setCheckResult(context.getString(R.string.exception));
 			ApiClient.getInstance().putCache("camera", "no");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA,
-					StringRes.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
+					R.string.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
 		
 		notifyCheckedFinshedListener(result);

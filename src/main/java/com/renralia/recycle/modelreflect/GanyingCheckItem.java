@@ -1,5 +1,6 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -9,7 +10,6 @@ import android.hardware.SensorManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppResources.StringRes;
 import unnamed.ApiClient;
 import unnamed.Logger;
 
@@ -74,16 +74,16 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener{
 		
 		if (tmp <= 0) {
 			result.setStatus(CheckItem.STATUS_FALSE);
-			result.setCheckResult(context.getString(StringRes.light) + tmp);
+			result.setCheckResult(context.getString(R.string.light) + tmp);
 			ApiClient.getInstance().putCache("induction", "no");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, 
-					StringRes.ganying, CheckResultTableModel.STATUS_RESULT_FAIL);
+					R.string.ganying, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}else{
 			result.setStatus(CheckItem.STATUS_TRUE);
-			result.setCheckResult(context.getString(StringRes.light) + tmp);
+			result.setCheckResult(context.getString(R.string.light) + tmp);
 			ApiClient.getInstance().putCache("induction", "ok");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, 
-					StringRes.ganying, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+					R.string.ganying, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 		}
 		notifyCheckedFinshedListener(result);
 		return result;

@@ -1,5 +1,6 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -8,7 +9,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 
-import unnamed.AppResources.StringRes;
 import unnamed.ApiClient;
 import unnamed.Logger;
 import unnamed.NetworkTypes;
@@ -32,11 +32,11 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
 		final CheckResult result = new CheckResult();
 		if (!NetworkTypes.hasSystemFeature(context, PackageManager.FEATURE_SENSOR_GYROSCOPE)) {
 			result.setStatus(CheckItem.STATUS_TRUE);
-			result.setCheckResult(context.getString(StringRes.no_support));
+			result.setCheckResult(context.getString(R.string.no_support));
 			notifyCheckedFinshedListener(result);
 			ApiClient.getInstance().putCache("gyroscope", "ok");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_GYRO, 
-					StringRes.gyro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+					R.string.gyro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			return result;
 			
 		}
@@ -78,16 +78,16 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
 		}  
 		if (gyroIsAvailAble) {
 			result.setStatus(CheckItem.STATUS_TRUE);
-			result.setCheckResult(context.getString(StringRes.available));
+			result.setCheckResult(context.getString(R.string.available));
 			ApiClient.getInstance().putCache("gyroscope", "ok");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_GYRO, 
-					StringRes.gyro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+					R.string.gyro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 		} else {
 			result.setStatus(CheckItem.STATUS_FALSE);
-			result.setCheckResult(context.getString(StringRes.exception));
+			result.setCheckResult(context.getString(R.string.exception));
 			ApiClient.getInstance().putCache("gyroscope", "no");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_GYRO, 
-					StringRes.gyro, CheckResultTableModel.STATUS_RESULT_FAIL); 
+					R.string.gyro, CheckResultTableModel.STATUS_RESULT_FAIL); 
 		} 
 		notifyCheckedFinshedListener(result);
 

@@ -1,9 +1,9 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.os.PowerManager;
 
-import unnamed.AppResources.StringRes;
 import unnamed.ApiClient;
 
 /**
@@ -22,25 +22,25 @@ public class LockCheckItem extends CheckItem {
 			if(isSceenOn)
 			{
 				result.setStatus(CheckItem.STATUS_TRUE);
-				result.setCheckResult(context.getString(StringRes.available));
+				result.setCheckResult(context.getString(R.string.available));
 				ApiClient.getInstance().putCache("lock", "ok");
 				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
-						StringRes.locker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+						R.string.locker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			}
 			else{
 				result.setStatus(CheckItem.STATUS_FALSE);
-				result.setCheckResult(context.getString(StringRes.exception));
+				result.setCheckResult(context.getString(R.string.exception));
 				ApiClient.getInstance().putCache("lock", "no");
 				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
-						StringRes.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
+						R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 			}
 			Thread.sleep(TEST_TIME);
 		} catch (Exception e) {
 			result.setStatus(CheckItem.STATUS_FALSE);
-			result.setCheckResult(context.getString(StringRes.exception));
+			result.setCheckResult(context.getString(R.string.exception));
 			ApiClient.getInstance().putCache("lock", "no");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
-					StringRes.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
+					R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
 		// This overrides the status set above on every path, so the returned result always reads
 		// available. The cache entry and the database row alone reflect a failure.

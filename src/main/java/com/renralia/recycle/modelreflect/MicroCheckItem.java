@@ -1,11 +1,11 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import unnamed.AppResources;
 import unnamed.Logger;
 import unnamed.ApiClient;
 
@@ -67,9 +67,9 @@ public class MicroCheckItem extends CheckItem {
                 }
                 if (volume > 10) {
                     checkResult.setStatus(STATUS_TRUE);
-                    checkResult.setCheckResult(context.getString(AppResources.string.available));
+                    checkResult.setCheckResult(context.getString(R.string.available));
                     ApiClient.getInstance().putCache("microphone", "ok");
-                    saveTestResultToDb(context, "10030", AppResources.string.micro, 1);
+                    saveTestResultToDb(context, "10030", R.string.micro, 1);
                     notifyCheckedFinshedListener(checkResult);
                     // The finally block still stops and releases the recorder before this value is
                     // returned.
@@ -80,9 +80,9 @@ public class MicroCheckItem extends CheckItem {
         } catch (Exception e) {
             e.printStackTrace();
             checkResult.setStatus(STATUS_FALSE);
-            checkResult.setCheckResult(context.getString(AppResources.string.exception));
+            checkResult.setCheckResult(context.getString(R.string.exception));
             ApiClient.getInstance().putCache("microphone", "no");
-            saveTestResultToDb(context, "10030", AppResources.string.micro, 2);
+            saveTestResultToDb(context, "10030", R.string.micro, 2);
             notifyCheckedFinshedListener(checkResult);
         } finally {
             if (audioRecord != null) {
@@ -97,9 +97,9 @@ public class MicroCheckItem extends CheckItem {
         // Reached after all reads fall below the threshold, and also after the catch, which means
         // that on an exception the failure is cached, saved and notified twice.
         checkResult.setStatus(STATUS_FALSE);
-        checkResult.setCheckResult(context.getString(AppResources.string.exception));
+        checkResult.setCheckResult(context.getString(R.string.exception));
         ApiClient.getInstance().putCache("microphone", "no");
-        saveTestResultToDb(context, "10030", AppResources.string.micro, 2);
+        saveTestResultToDb(context, "10030", R.string.micro, 2);
         notifyCheckedFinshedListener(checkResult);
         return checkResult;
     }

@@ -1,5 +1,6 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -7,7 +8,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 
-import unnamed.AppResources;
 import unnamed.Logger;
 import unnamed.ApiClient;
 
@@ -73,14 +73,14 @@ public class ShakeCheckItem extends CheckItem implements SensorEventListener {
         }
         if (gyroIsAvailAble) {
             checkResult.setStatus(STATUS_TRUE);
-            checkResult.setCheckResult(context.getString(AppResources.string.available));
+            checkResult.setCheckResult(context.getString(R.string.available));
             ApiClient.getInstance().putCache("shake", "ok");
-            saveTestResultToDb(context, "10090", AppResources.string.shake, 1);
+            saveTestResultToDb(context, "10090", R.string.shake, 1);
         } else {
             checkResult.setStatus(STATUS_FALSE);
-            checkResult.setCheckResult(context.getString(AppResources.string.exception));
+            checkResult.setCheckResult(context.getString(R.string.exception));
             ApiClient.getInstance().putCache("shake", "no");
-            saveTestResultToDb(context, "10090", AppResources.string.shake, 2);
+            saveTestResultToDb(context, "10090", R.string.shake, 2);
         }
         notifyCheckedFinshedListener(checkResult);
         return checkResult;

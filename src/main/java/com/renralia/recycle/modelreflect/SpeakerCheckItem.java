@@ -1,9 +1,9 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.Context;
 import android.media.AudioManager;
 
-import unnamed.AppResources;
 import unnamed.Logger;
 import unnamed.ApiClient;
 
@@ -41,15 +41,15 @@ public class SpeakerCheckItem extends CheckItem{
             Thread.sleep(TEST_TIME);
 
             checkResult.setStatus(STATUS_TRUE);
-            checkResult.setCheckResult(context.getString(AppResources.string.available));
+            checkResult.setCheckResult(context.getString(R.string.available));
             ApiClient.getInstance().putCache("speaker", "ok");
-            saveTestResultToDb(context, "10020", AppResources.string.speaker, 1);
+            saveTestResultToDb(context, "10020", R.string.speaker, 1);
         } catch (Exception e) {
             Logger.error(e.toString());
             checkResult.setStatus(STATUS_FALSE);
-            checkResult.setCheckResult(context.getString(AppResources.string.exception));
+            checkResult.setCheckResult(context.getString(R.string.exception));
             ApiClient.getInstance().putCache("speaker", "no");
-            saveTestResultToDb(context, "10020", AppResources.string.speaker, 2);
+            saveTestResultToDb(context, "10020", R.string.speaker, 2);
         }
         notifyCheckedFinshedListener(checkResult);
         return checkResult;

@@ -46,7 +46,7 @@ public class TouchCheckItem extends CheckItem {
 
         boolean touchResult = false;
 
-        List<OptionSelection> optionSelections = ApiClient.getInstance().getCacheStore().getOptionSelections();
+        List<OptionSelection> optionSelections = ApiClient.getInstance().getCacheStore().getSelections();
         for (OptionSelection optionSelection : optionSelections) {
             if ("touch".equals(optionSelection.getOptionKey())) {
                 // Only the first "touch" entry counts; no entry means failure.

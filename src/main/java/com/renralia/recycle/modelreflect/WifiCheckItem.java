@@ -1,5 +1,6 @@
 package com.renralia.recycle.modelreflect;
 
+import unnamed.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.AppResources;
 import unnamed.Logger;
 import unnamed.NetworkTypes;
 import unnamed.ApiClient;
@@ -71,11 +71,11 @@ public class WifiCheckItem extends CheckItem {
 
         //有wifi连接
         if (NetworkTypes.getNetworkType(context) ==  4 && getWIFIInfo(context)) {
-            checkResult.setCheckResult(context.getString(AppResources.string.available));
+            checkResult.setCheckResult(context.getString(R.string.available));
             checkResult.setStatus(STATUS_TRUE);
             ApiClient.getInstance().putCache("wifi", "ok");
             // This path doesn't notify the finished listener, unlike the scan path.
-            saveTestResultToDb(context, "10010", AppResources.string.wifi, 1);
+            saveTestResultToDb(context, "10010", R.string.wifi, 1);
         } else {
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
@@ -111,14 +111,14 @@ public class WifiCheckItem extends CheckItem {
             List<ScanResult> scanResults = wifiManager.getScanResults();
             if (scanResults.isEmpty()) {
                 checkResult.setStatus(STATUS_FALSE);
-                checkResult.setCheckResult(context.getString(AppResources.string.exception));
+                checkResult.setCheckResult(context.getString(R.string.exception));
                 ApiClient.getInstance().putCache("wifi", "no");
-                saveTestResultToDb(context, "10010", AppResources.string.wifi, 2);
+                saveTestResultToDb(context, "10010", R.string.wifi, 2);
             } else {
-                checkResult.setCheckResult(context.getString(AppResources.string.available));
+                checkResult.setCheckResult(context.getString(R.string.available));
                 checkResult.setStatus(STATUS_TRUE);
                 ApiClient.getInstance().putCache("wifi", "ok");
-                saveTestResultToDb(context, "10010", AppResources.string.wifi, 1);
+                saveTestResultToDb(context, "10010", R.string.wifi, 1);
             }
             notifyCheckedFinshedListener(checkResult);
             if(wifiStateInitValue == false) {

@@ -50,10 +50,9 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
         super(context, attrs);
         // Skips camera setup in the layout editor so the view can still render there.
         if (isInEditMode()) return;
-        // Construction fails outright when the device reports no camera feature, so inflating this
-        // view on such a device throws.
+        // Without a camera the view stays idle, and the camera check reports the missing camera.
         if (!hasCameraFeature()) {
-            throw new RuntimeException("Error: Camera not found");
+            return;
         }
         cameraManager = new CameraManager(getContext());
         cameraManager.setPreviewCallback(this); // 设置预览帧回调

@@ -43,9 +43,9 @@ public class CameraTestView extends SurfaceView implements Camera.PreviewCallbac
         super(context, attrs);
         // Skips camera setup in the layout editor so the view can still render there.
         if (isInEditMode()) return;
-        // Construction throws when the device reports no camera feature.
+        // Without a camera the view stays idle, and the camera check reports the missing camera.
         if (!hasCameraFeature()) {
-            throw new RuntimeException("Error: Camera not found");
+            return;
         }
         cameraManager = new CameraManager(getContext());
         cameraManager.setPreviewCallback(this); // 设置预览帧回调

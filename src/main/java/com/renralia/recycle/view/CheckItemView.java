@@ -1,5 +1,6 @@
 package com.renralia.recycle.view;
 
+import unnamed.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import com.renralia.recycle.modelreflect.CheckItem;
 
-import unnamed.AppResources;
 
 public class CheckItemView extends ImageView {
     private Context context;
@@ -39,7 +39,7 @@ public class CheckItemView extends ImageView {
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         this.context = context;
         // The rotation is loaded once and reused by every showChecking call.
-        this.rotateAnimation = AnimationUtils.loadAnimation(this.context, AppResources.AnimRes.rotate_clockwise);
+        this.rotateAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rotate_clockwise);
         // The duration and interpolator set here override the values in the animation resource,
         // giving one steady 1-second turn.
         rotateAnimation.setDuration(1000);  // 设置动画持续时间为1秒
@@ -59,19 +59,19 @@ public class CheckItemView extends ImageView {
         this.setVisibility(View.VISIBLE);
         // Success and failure clear the spinning animation left running by showChecking.
         this.clearAnimation();
-        this.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ico_yes));
+        this.setImageDrawable(context.getResources().getDrawable(R.drawable.ico_yes));
     }
 
     public void showFailure() {
         this.setVisibility(View.VISIBLE);
         this.clearAnimation();
-        this.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.ico_wrong));
+        this.setImageDrawable(context.getResources().getDrawable(R.drawable.ico_wrong));
     }
 
     public void showChecking() {
         this.setVisibility(View.VISIBLE);
         // Restarts the shared animation from the beginning each time it is called.
-        this.setImageDrawable(context.getResources().getDrawable(AppResources.DrawableRes.rotate_evaluate_phone_progress_recycle));
+        this.setImageDrawable(context.getResources().getDrawable(R.drawable.rotate_evaluate_phone_progress_recycle));
         this.startAnimation(rotateAnimation);
     }
 }

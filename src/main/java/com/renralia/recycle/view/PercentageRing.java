@@ -1,5 +1,6 @@
 package com.renralia.recycle.view;
 
+import unnamed.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -8,7 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AppResources;
 
 /*@formatter:off
 * 圆环进度条
@@ -29,13 +29,13 @@ public class PercentageRing extends View {
 
     public PercentageRing(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.PercentageRing);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PercentageRing);
         // Attributes are read only in this constructor; the other constructors leave the colours
         // at 0 (transparent) and the radius at 0.
-        circleBackgroundColor = typedArray.getColor(AppResources.StyleableRes.PercentageRing_circleBackground, 0xffafb4db);
-        ringColor = typedArray.getColor(AppResources.StyleableRes.PercentageRing_ringColor, 0xff6950a1);
-        radius = typedArray.getDimensionPixelSize(AppResources.StyleableRes.PercentageRing_radius, 60);
-        textColor = typedArray.getColor(AppResources.StyleableRes.PercentageRing_textColorRing, 0xffffffff);
+        circleBackgroundColor = typedArray.getColor(R.styleable.PercentageRing_circleBackground, 0xffafb4db);
+        ringColor = typedArray.getColor(R.styleable.PercentageRing_ringColor, 0xff6950a1);
+        radius = typedArray.getDimensionPixelSize(R.styleable.PercentageRing_radius, 60);
+        textColor = typedArray.getColor(R.styleable.PercentageRing_textColorRing, 0xffffffff);
         typedArray.recycle();
         initPaints(context);
     }

@@ -1,8 +1,0 @@
-package com.google.zxing.client.android.coderchoy.open;
-
-/**
- * Which way the camera points: the back or the front of the device.
- */
-public enum CameraFacing {
-	  BACK, FRONT
-	}
