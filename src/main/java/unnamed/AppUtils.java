@@ -55,7 +55,7 @@ public class AppUtils {
             String province=(String)PreferenceUtil.getPreference(context, "WX_PROVINCE", "");
             String city=(String)PreferenceUtil.getPreference(context, "WX_CITY", "");
             WechatLoginModel wechatLoginModel =new WechatLoginModel(unionId,openId,nickname,headUrl,contry,province,city);
-            apiResult = ApiClient.getInstance().loginThirdParty(wechatLoginModel);
+            apiResult = ApiClient.getInstance().loginWechat(wechatLoginModel);
         } else if ("qq".equals(type)) {
             String openId=(String)PreferenceUtil.getPreference(context, "QQ_LOGIN_OPENID","");
             String nickname=(String)PreferenceUtil.getPreference(context, "QQ_LOGIN_NICKNAME", ""  );

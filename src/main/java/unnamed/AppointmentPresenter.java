@@ -55,7 +55,7 @@ public class AppointmentPresenter extends BasePresenter {
                             return;
                         }
                         view.showMessage(activity.getString(R.string.appointment_success));
-                        view.showEmpty();
+                        view.onSubmitSuccess();
                     }
                 });
             }

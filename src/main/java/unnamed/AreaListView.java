@@ -10,7 +10,7 @@ public interface AreaListView{
 
     void showAreas(List<AreaItem> areas);
 
-    void showSubAreas(ArrayList<ItemGroup> subareas);
+    void showSubAreas(ArrayList<ProductGroup> subareas);
     void hideLoading();
     void showLoading();
 }

@@ -19,9 +19,9 @@ public class CategoryAdapter extends BaseAdapter {
 	 * the adapter after changing it.
 	 */
 	private int selectedPosition = 0;
-	private List<CategoryItem> items;
+	private List<ProductGroup> items;
 
-	public CategoryAdapter(Context context, List<CategoryItem> items) {
+	public CategoryAdapter(Context context, List<ProductGroup> items) {
 		this.context = context;
 		this.items = items;
 	}
@@ -84,7 +84,7 @@ public class CategoryAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public void setItems(List<CategoryItem> items) {
+	public void setItems(List<ProductGroup> items) {
 		this.items = items;
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -26,7 +27,7 @@ public class DatabaseProvider {
                 }
             });
 
-    public static DbManager getDatabase() {
+    public static DbManager getDatabase() throws DbException {
         return x.getDb(daoConfig);
     }
 }

@@ -59,7 +59,7 @@ public class EvaluatePriceAdapter extends BaseAdapter {
         if(ActivityUtil.isAlive(activity)) {
             holder.icon.setImageDrawable(activity.getResources().getDrawable(item.getIconRes()));
         }else {
-            holder.icon.setImageDrawable(ResourceUtil.getDrawable(item.getIconRes()));
+            holder.icon.setImageDrawable(ColorCompat.getDrawable(item.getIconRes()));
 
         }
         holder.title.setText(item.getTitle());

@@ -29,7 +29,7 @@ public class LocationChecker extends BasePresenter {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					callback.onServiceAreaChecked(true);
+					callback.setCanRecycle(true);
 				}
 			});
 		} else {
@@ -44,9 +44,9 @@ public class LocationChecker extends BasePresenter {
 					if ("010".equals(city) || "0755".equals(city) || city == null) {
 						// The callback runs on the worker thread here, unlike the no-location
 						// path, which posts to the UI thread.
-						callback.onServiceAreaChecked(true);
+						callback.setCanRecycle(true);
 					} else {
-						callback.onServiceAreaChecked(false);
+						callback.setCanRecycle(false);
 					}
 				}
 			}.start();

@@ -38,7 +38,7 @@ public class MetroOrderPresenter extends BasePresenter {
                             view.hideLoading();
                             return;
                         }
-                        view.showCities(visitCities);
+                        view.showRegions(visitCities);
                     }
                 });
             }
@@ -54,12 +54,12 @@ public class MetroOrderPresenter extends BasePresenter {
                     @Override
                     public void run() {
                         if(visitTimes == null || visitTimes.size() <= 0) {
-                            view.showMessage(activity.getString(R.string.get_time_error));
+                            view.showError(activity.getString(R.string.get_time_error));
                             view.hideLoading();
                             return;
                         }
                         // On success slots are shown first, then loading is hidden.
-                        view.showTimeSlots(visitTimes);
+                        view.showVisitTimes(visitTimes);
                         view.hideLoading();
                     }
                 });
@@ -122,7 +122,7 @@ public class MetroOrderPresenter extends BasePresenter {
                     @Override
                     public void run() {
                         // The response goes to the view unchecked, so null must be handled there.
-                        view.onOrderSubmitted(submitOrderResponseModel);
+                        view.showSubmitResult(submitOrderResponseModel);
                     }
                 });
             }

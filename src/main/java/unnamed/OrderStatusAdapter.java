@@ -20,12 +20,12 @@ public class OrderStatusAdapter extends BaseListAdapter<OrderStatusResponseModel
     }
 
     @Override
-    protected StatusHolder newHolder() {
+    protected StatusHolder createViewHolder() {
         return new StatusHolder();
     }
 
     @Override
-    protected void bindViews(StatusHolder holder, View view) {
+    protected void initHolder(StatusHolder holder, View view) {
         holder.topLine = view.findViewById(R.id.v_top_line);
         holder.bottomLine = view.findViewById(R.id.v_bottom_line);
         holder.icon = (ImageView) view.findViewById(R.id.img);
@@ -34,7 +34,7 @@ public class OrderStatusAdapter extends BaseListAdapter<OrderStatusResponseModel
     }
 
     @Override
-    protected void fillData(StatusHolder holder, final OrderStatusResponseModel.StatusListBean item, int position) {
+    protected void bindHolder(StatusHolder holder, final OrderStatusResponseModel.StatusListBean item, int position) {
         // Lines, icon and colours all depend only on position, so every one is reset on each bind
         // to keep recycled rows from carrying a previous row's look.
         applyLines(holder, position);

@@ -17,8 +17,8 @@ public class OrderStatusPresenter extends BasePresenter {
     }
 
     public void loadStatus(final String orderId) {
-        // The earlier message is cleared before the request starts.
-        view.setMessage(null);
+        // The loading dialog shows, keeping its earlier text, while the request runs.
+        view.showMessage(null);
         new Thread() {
             @Override
             public void run() {
@@ -30,9 +30,9 @@ public class OrderStatusPresenter extends BasePresenter {
                         // A null response is shown as a failed query; loading is hidden in both
                         // cases.
                         if (status == null) {
-                            view.showMessage(activity.getString(R.string.query_status_failed));
+                            view.showToast(activity.getString(R.string.query_status_failed));
                         } else {
-                            view.showStatus(status);
+                            view.openOrderStatus(status);
                         }
                     }
                 });

@@ -13,5 +13,5 @@ public interface ProvinceListView {
     void showMessage(String msg);
     void hideLoading();
     void showLoading();
-    void showEmpty();
+    void onSubmitSuccess();
 }

@@ -44,7 +44,7 @@ public class SearchHistoryPresenter extends BasePresenter {
                         if (searchResult.isEmpty()) {
                             view.showNoResult();
                         } else {
-                            view.showProducts(searchResult.getProducts());
+                            view.showResults(searchResult.getProducts());
                         }
                     }
                 });
@@ -57,12 +57,12 @@ public class SearchHistoryPresenter extends BasePresenter {
             // Read on the calling thread, so this runs synchronously with the database access.
             List<AreaItem> areas = DatabaseProvider.getDatabase().selector(AreaItem.class).findAll();
             if (areas == null || areas.size() == 0) {
-                view.showNoLocalHistory();
+                view.hideLoadingHistory();
                 return;
             }
             // Rows come back oldest first; reversing shows the newest keyword at the top.
             Collections.reverse(areas);
-            view.showLocalHistory(areas);
+            view.showHistory(areas);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class SearchHistoryPresenter extends BasePresenter {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.stopLoading();
+                    view.stopRefreshing();
                 }
             });
             return;
@@ -125,7 +125,7 @@ public class SearchHistoryPresenter extends BasePresenter {
                         // sees the latest totals.
                         pageInfo = searchResult.getMeta();
                         if (!searchResult.isEmpty()) {
-                            view.appendProducts(searchResult.getProducts());
+                            view.appendResults(searchResult.getProducts());
                         }
                     }
                 });
@@ -141,14 +141,14 @@ public class SearchHistoryPresenter extends BasePresenter {
                     @Override
                     public void run() {
                         if (hotKeywords == null || hotKeywords.size() == 0) {
-                            view.showNoHotWords();
+                            view.hideHotSearch();
                             return;
                         }
                         List<AreaItem> areas = new ArrayList<AreaItem>();
                         for (String keyword : hotKeywords) {
                             areas.add(new AreaItem(keyword));
                         }
-                        view.showHotWords(areas);
+                        view.showHotSearch(areas);
                     }
                 });
             }
@@ -168,9 +168,9 @@ public class SearchHistoryPresenter extends BasePresenter {
                         // An empty first page leaves the earlier list on screen; loading still
                         // stops.
                         if (!searchResult.isEmpty()) {
-                            view.showProducts(searchResult.getProducts());
+                            view.showResults(searchResult.getProducts());
                         }
-                        view.stopLoading();
+                        view.stopRefreshing();
                     }
                 });
             }
@@ -240,7 +240,7 @@ public class SearchHistoryPresenter extends BasePresenter {
                         } else {
                             ActivityLauncher.launchSelectScrollListNamed(activity.getApplicationContext(), selection, product.getName());
                         }
-                        view.hideLoading();
+                        view.hideProgress();
                     }
                 });
             }

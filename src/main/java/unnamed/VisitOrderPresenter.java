@@ -34,10 +34,10 @@ public class VisitOrderPresenter extends BasePresenter {
                         // An empty or missing city list is reported as a failed load rather than
                         // just hiding loading.
                         if(visitCities == null || visitCities.size() <= 0) {
-                            view.showLoadFailed();
+                            view.onRequestFinished();
                             return;
                         }
-                        view.showCities(visitCities);
+                        view.onRegionsLoaded(visitCities);
                     }
                 });
             }
@@ -54,10 +54,10 @@ public class VisitOrderPresenter extends BasePresenter {
                     public void run() {
                         if(visitTimes == null || visitTimes.size() <= 0) {
                             view.showMessage(activity.getString(R.string.get_time_error));
-                            view.showLoadFailed();
+                            view.onRequestFinished();
                             return;
                         }
-                        view.showTimeSlots(visitTimes);
+                        view.onVisitTimesLoaded(visitTimes);
                         view.hideLoading();
                     }
                 });

@@ -28,7 +28,7 @@ import unnamed.ActivityLauncher;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import unnamed.BaseTitleActivity;
-import unnamed.EvaluateItem;
+import unnamed.EvaluatePriceIntro;
 import unnamed.EvaluatePriceAdapter;
 import unnamed.IdNamePair;
 import unnamed.InfoListAdapter;
@@ -46,7 +46,7 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
     private TextView priceText;
     private TextView reEvaluateText;
     private TextView nextMonthText;
-    private List<EvaluateItem> items = new ArrayList<>();
+    private List<EvaluatePriceIntro> items = new ArrayList<>();
     private List<IdNamePair> deliveryItems = new ArrayList<>();
     private EvaluatePriceAdapter itemAdapter;
     private Button continueButton;
@@ -142,10 +142,10 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
         text4 = (TextView)findViewById(R.id.tv_evalute_text4);
         descText = (TextView)findViewById(R.id.tv_desc_evaluate);
 
-        items.add(new EvaluateItem(R.drawable.ico_vsf_hsbskin, R.string.evaluate_price_title_0, R.string.evaluate_price_desc_0));
-        items.add(new EvaluateItem(R.drawable.ico_vsd_hsbskin, R.string.evaluate_price_title_1,  R.string.evaluate_price_desc_1));
-        items.add(new EvaluateItem(R.drawable.ico_vys_hsbskin, R.string.evaluate_price_title_2, R.string.evaluate_price_desc_2));
-        items.add(new EvaluateItem(R.drawable.ico_vjc_hsbskin, R.string.evaluate_price_title_3, R.string.evaluate_price_desc_3));
+        items.add(new EvaluatePriceIntro(R.drawable.ico_vsf_hsbskin, R.string.evaluate_price_title_0, R.string.evaluate_price_desc_0));
+        items.add(new EvaluatePriceIntro(R.drawable.ico_vsd_hsbskin, R.string.evaluate_price_title_1,  R.string.evaluate_price_desc_1));
+        items.add(new EvaluatePriceIntro(R.drawable.ico_vys_hsbskin, R.string.evaluate_price_title_2, R.string.evaluate_price_desc_2));
+        items.add(new EvaluatePriceIntro(R.drawable.ico_vjc_hsbskin, R.string.evaluate_price_title_3, R.string.evaluate_price_desc_3));
 
 
         itemAdapter = new EvaluatePriceAdapter(this, items);

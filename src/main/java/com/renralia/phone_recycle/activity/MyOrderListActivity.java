@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.BaseTitleActivity;
 import unnamed.ColorCompat;
-import unnamed.ConfirmDialog;
+import android.app.AlertDialog;
 import org.xutils.common.util.DensityUtil;
 import unnamed.LoadMoreListener;
 import unnamed.OrderDetailView;
@@ -64,7 +64,7 @@ public class MyOrderListActivity extends BaseTitleActivity implements SwipeRefre
             @Override
             public void onOrderClick(int position, final OrderInfo order) {
                 //取消订单
-                ConfirmDialog.Builder builder = new ConfirmDialog.Builder(MyOrderListActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MyOrderListActivity.this);
                 builder.setTitle(R.string.is_cancel_order);
                 builder.setMessage(R.string.cancel_order_desc);
                 builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

@@ -190,7 +190,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         }
         // Runs only after the empty check, so a blank field shows the "not null" message rather
         // than the "invalid" one.
-        if (!AppUtils.isPhoneNumber(phone))
+        if (!AppUtils.isValidPhone(phone))
         {
             ToastUtil
                     .show(this,

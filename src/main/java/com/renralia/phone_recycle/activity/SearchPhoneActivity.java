@@ -31,7 +31,7 @@ import unnamed.Choice;
 import android.support.v7.widget.DefaultItemAnimator;
 import unnamed.NetworkTypes;
 import unnamed.PhoneModelPresenter;
-import unnamed.ProductCategory;
+import unnamed.ProductGroup;
 import unnamed.ProductItem;
 import unnamed.RankAdapter;
 
@@ -62,7 +62,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
      * showResult replaces this reference with the presenter's list. The adapter is handed the new
      * list through setItems, so the two are kept in step there.
      */
-    private ArrayList<ProductCategory> menuItems = new ArrayList<>();
+    private ArrayList<ProductGroup> menuItems = new ArrayList<>();
     private List<ProductItem> listItems = new ArrayList<>();
     /**
      * Set only from a broadcast. It is consumed and cleared after the next non-empty result, even
@@ -248,7 +248,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
      * A null or empty list shows the retry state through hideLoading. A non-empty list resets the
      * selection to the first category and then applies pendingTab.
      */
-    public void showResult(ArrayList <ProductCategory> list){
+    public void showResult(ArrayList <ProductGroup> list){
         if (list != null && list.size() > 0) {
             showContent();
             try {
@@ -300,7 +300,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
     }
 
     @Override
-    public void showSubAreas(ArrayList<ProductCategory> subAreas) {
+    public void showSubAreas(ArrayList<ProductGroup> subAreas) {
          showResult(subAreas);
     }
 

@@ -132,7 +132,7 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
                 areaIndex = position;
                 districtNames.clear();
                 districtNames.addAll(districtsByArea.get(position));
-                districtMenu.selectItem(0, 0);
+                districtMenu.setCurrentItem(0, 0);
                 districtMenu.refresh();
                 if (regions != null) {
                     presenter.loadTimeSlots(regions.get(position));
@@ -156,7 +156,7 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
             public void onItemAction(View view, int position, int id) {
                 dayIndex = position;
                 loadTimeOptions(position);
-                timeMenu.selectItem(0, 0);
+                timeMenu.setCurrentItem(0, 0);
                 timeMenu.refresh();
             }
         });
@@ -207,7 +207,7 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
 
         }
         areaMenu.refresh();
-        areaMenu.selectItem(0, 0);
+        areaMenu.setCurrentItem(0, 0);
         areaIndex = 0;
     }
 
@@ -226,7 +226,7 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
 
         }
         loadTimeOptions(0);
-        dayMenu.selectItem(0, 0);
+        dayMenu.setCurrentItem(0, 0);
         dayMenu.refresh();
 
     }
