@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.widget.Toast;
 
-import com.benchmark.app.download.DownloadService;
+import com.cyvidex.cqlzahm.download.DownloadService;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +47,7 @@ public class AppInstallHelper {
             config.minCount = 2131492992;
             config.maxCount = 2131296720;
             config.limit = 2131296723;
-	        DownloadService.startDownload(context,config);
+	        DownloadService.start(context,config);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -472,7 +472,7 @@ public class CpuInfo {
      * The stored value only raises the in-memory maximum, never lowers it.
      */
     public static long getMaxFrequency(Context ctx) {
-        long longCache = PreferenceHelper.getInstance(ctx).getLong("Max_Frequency", maxFrequency);
+        long longCache = PrefsHelper.getInstance(ctx).getLong2("Max_Frequency", maxFrequency);
         if (longCache > maxFrequency) {
             maxFrequency = longCache;
         }
@@ -482,15 +482,15 @@ public class CpuInfo {
     public static void recordFrequency(Context ctx, CpuCore core) {
         if (core.getMaxFreq() > maxFrequency) {
             maxFrequency = core.getMaxFreq();
-            PreferenceHelper.getInstance(ctx).put("Max_Frequency", Long.valueOf(maxFrequency));
+            PrefsHelper.getInstance(ctx).putLong("Max_Frequency", Long.valueOf(maxFrequency));
         }
         // 0 means no minimum recorded yet, so the first core sets it whatever its value.
         if (minFrequency == 0) {
             minFrequency = core.getMinFreq();
-            PreferenceHelper.getInstance(ctx).put("Min_Frequency", Long.valueOf(minFrequency));
+            PrefsHelper.getInstance(ctx).putLong("Min_Frequency", Long.valueOf(minFrequency));
         } else if (core.getMinFreq() < minFrequency) {
             minFrequency = core.getMinFreq();
-            PreferenceHelper.getInstance(ctx).put("Min_Frequency", Long.valueOf(minFrequency));
+            PrefsHelper.getInstance(ctx).putLong("Min_Frequency", Long.valueOf(minFrequency));
         }
     }
 

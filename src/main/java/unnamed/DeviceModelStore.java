@@ -12,11 +12,11 @@ public class DeviceModelStore {
      * Stored under the "device_model_id" preference key that getDeviceModelId reads.
      */
     public static void saveDeviceModelId(Context context, String deviceModelId) {
-        PreferenceHelper.getInstance(context).put("device_model_id", deviceModelId);
+        PrefsHelper.getInstance(context).putString("device_model_id", deviceModelId);
     }
 
     public static String getDeviceModelId(Context context) {
         // Returns an empty string when nothing was saved.
-        return PreferenceHelper.getInstance(context).getString("device_model_id", "");
+        return PrefsHelper.getInstance(context).getString2("device_model_id", "");
     }
 }

@@ -34,13 +34,13 @@ public class DeviceModelTask extends AsyncTask<Object, Integer, Object> {
             paramsMap.put("cpuid", CpuInfo.buildCpuId());
             paramsMap.put("cpuMax", CpuInfo.getMaxFrequency(context));
 
-            paramsMap.put("lang", LanguageUtil.getLanguage(context));
+            paramsMap.put("lang", LocaleHelper.getLanguage(context));
 
             paramsMap.put("os", "android");
             paramsMap.put("format", "json");
 
-            paramsMap.put("memory", MemoryUtil.getMemory(context) / 1024l);
-            paramsMap.put("phonememory", PhoneMemoryUtil.getTotalMemory() / 1024l);
+            paramsMap.put("memory", MemoryInfo.getTotalRam(context) / 1024l);
+            paramsMap.put("phonememory", StorageInfo.getTotalStorage() / 1024l);
 
             String params1 = UrlParamBuilder.buildQuery(paramsMap, false, "");
             String gpv = params1;

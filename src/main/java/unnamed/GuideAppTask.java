@@ -24,6 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
 
     private Context context;
@@ -35,7 +39,7 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
         // 检查网络连接
         if (NetworkUtil.isConnected(context)) {
             try {
-                String jsonString = PreferenceUtils.getString(context, "GuideJson", "");
+                String jsonString = PreferenceUtil.getString(context, "GuideJson", "");
                 if (TextUtils.isEmpty(jsonString)) {
                     // 请求Json
                     OkHttpClient client = new OkHttpClient();
@@ -46,7 +50,7 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
                         //保存json
-                        PreferenceUtils.putString(context, "GuideJson", body);
+                        PreferenceUtil.putString(context, "GuideJson", body);
                         //解析json。返回对象
                         return parseGuideJson(body);
                     }

@@ -22,7 +22,7 @@ public class PointTracker {
 
     private Context context;
 
-    private HttpRequest httpRequest;
+    private RequestTask httpRequest;
 
     private SharedPreferences pointPrefs;
 
@@ -82,9 +82,9 @@ public class PointTracker {
     }
 
     public void saveDeviceInfo() {
-        String imei = NetworkReadyChecker.getImei(context);
+        String imei = DeviceIdentity.getImei(context);
         String mac = NetworkReadyChecker.getMac(context);
-        String lang = NetworkReadyChecker.getLanguage(context);
+        String lang = LocaleHelper.getLanguage(context);
         JSONObject account = AccountStore.getInstance().getDefaultAccount(context);
         String token = "";
         if (account != null) {
@@ -103,7 +103,7 @@ public class PointTracker {
         pointEditor.putString("brand", Build.BRAND);
         pointEditor.putString("model", Build.MODEL);
         pointEditor.putString("lang", lang);
-        String version = NetworkReadyChecker.getVersionCode(context) + "";
+        String version = DeviceUtils2.getVersionCode(context) + "";
         pointEditor.putString("version", version);
         pointEditor.putString("hard_size", NetworkReadyChecker.getHardSize(context));
         // Starts at 9 so only counter keys are reset to 0; the first 9 keys were written as
@@ -142,7 +142,7 @@ public class PointTracker {
     }
 
     private void requestKeyIfEnabled() {
-        if (!NetworkReadyChecker.isNetworkReady(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             return;
         }
         requestSecretKey();
@@ -161,11 +161,11 @@ public class PointTracker {
         HashMap<String, String> postParams = new HashMap<String, String>();
         postParams.put("data", data);
         postParams.put("SESSION-ID", sessionJson.sessionId);
-        postParams.put("lang", NetworkReadyChecker.getLanguage(context));
+        postParams.put("lang", LocaleHelper.getLanguage(context));
         String requestUrl = UrlConfig.getBaseUrl() + "/i/api/soft/activity";
-        httpRequest = new HttpRequest(context, requestUrl, new EncryptedResponseModel(sessionJson.sessionString),
+        httpRequest = new RequestTask(context, requestUrl, new EncryptedResponseModel(sessionJson.sessionString),
                 postParams, false, 1);
-        httpRequest.setCallback(new ResponseCallback() {
+        httpRequest.setListener(new RequestListener() {
 
             @Override
             public void onResult(SessionParser parser) {
@@ -181,13 +181,13 @@ public class PointTracker {
                 refreshDeviceInfo();
             }
         });
-        httpRequest.execute();
+        httpRequest.start();
     }
 
     private void requestSecretKey() {
         String url;
         HashMap<String, String> map = new HashMap<String, String>();
-        String imei = NetworkReadyChecker.getImei(context);
+        String imei = DeviceIdentity.getImei(context);
         long timeMillis = System.currentTimeMillis();
         String id = "imei=" + imei + "&time=" + timeMillis;
         // The id string combines the device identifier with the current time in milliseconds.
@@ -197,10 +197,10 @@ public class PointTracker {
 
         url = UrlConfig.buildUrl(context, UrlConfig.getBaseUrl(), "/i/api/member/secret");
         Logger2.log("PointMark-requestForkey", "rulKey=" + url);
-        httpRequest = new HttpRequest(context, url, new SessionJsonParser(), map, false, 1);
+        httpRequest = new RequestTask(context, url, new SessionJsonParser(), map, false, 1);
         final Context rcontext = context;
 
-        httpRequest.setCallback(new ResponseCallback() {
+        httpRequest.setListener(new RequestListener() {
 
             @Override
             public void onResult(SessionParser parser) {
@@ -226,7 +226,7 @@ public class PointTracker {
                 }
             }
         });
-        httpRequest.execute();
+        httpRequest.start();
     }
 
     private void loadKeyPrefs(Context context) {

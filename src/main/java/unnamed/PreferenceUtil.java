@@ -54,6 +54,22 @@ public class PreferenceUtil {
         }
     }
 
+    public static void putBoolean(Context context, String key, boolean value) {
+        putPreference(context, key, value);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return (Boolean) getPreference(context, key, defaultValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putPreference(context, key, value);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return (String) getPreference(context, key, defaultValue);
+    }
+
     static class SharedPreferencesCompat {
         /**
          * Looked up once by reflection, so the editor can be written on platforms without apply().

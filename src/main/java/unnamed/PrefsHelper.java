@@ -84,4 +84,16 @@ public class PrefsHelper {
     public String getString2(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
+
+    public void putBoolean(String key, boolean value) {
+        synchronized (lock) {
+            SharedPreferences.Editor editor = edit2();
+            editor.putBoolean(key, value);
+            applyEditor(editor);
+        }
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getPrefs().getBoolean(key, defaultValue);
+    }
 }

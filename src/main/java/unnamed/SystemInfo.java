@@ -59,4 +59,61 @@ public class SystemInfo {
   public static String getSerial() {
     return serialDefault;
   }
+
+  // The GL and display facts the launcher reads; the GPU renderer is kept as the platform.
+  private static String dpi = "";
+  private static String resolution = "";
+  private static String version = "";
+
+  public static void setGlVendor(String vendor) {
+    setVendor(vendor);
+  }
+
+  public static String getGlVendor() {
+    return vendor;
+  }
+
+  public static void setGlRenderer(String renderer) {
+    setPlatform(renderer);
+  }
+
+  public static String getGlRenderer() {
+    return platform;
+  }
+
+  public static void setScreenWidth(int width) {
+    setWidth(width);
+  }
+
+  public static int getScreenWidth() {
+    return width;
+  }
+
+  public static void setScreenHeight(int height) {
+    setHeight(height);
+  }
+
+  public static int getScreenHeight() {
+    return height;
+  }
+
+  public static void setDensity(String dpi) {
+    SystemInfo.dpi = dpi;
+  }
+
+  public static String getDpi() {
+    return dpi;
+  }
+
+  public static void setResolution(String resolution) {
+    SystemInfo.resolution = resolution;
+  }
+
+  public static String getResolution() {
+    return resolution;
+  }
+
+  public static void setVersion(String version) {
+    SystemInfo.version = version;
+  }
 }

@@ -13,10 +13,10 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.ClientKeyFactory;
+import unnamed.CryptoUtil;
 import unnamed.DataCipher;
-import unnamed.DeviceInfo;
-import unnamed.HttpUtil;
+import unnamed.RequestFallback;
+import unnamed.SystemInfo;
 
 public class ToolsLib {
     private static final ToolsLib mInstance = new ToolsLib();
@@ -75,7 +75,7 @@ public class ToolsLib {
         try
         {
             _context = activity.getApplicationContext();
-            clientKey = ClientKeyFactory.create();
+            clientKey = CryptoUtil.generateKeyPair();
             jnilib.InitPaths(activity.getFilesDir().getAbsolutePath());
             // Display metrics are optional: a failure here is ignored, and native setup still
             // continues.
@@ -83,8 +83,8 @@ public class ToolsLib {
             {
                 DisplayMetrics dm = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-                DeviceInfo.setResolution("" + dm.widthPixels + " x " + dm.heightPixels);
-                DeviceInfo.setDensity("" + dm.densityDpi);
+                SystemInfo.setResolution("" + dm.widthPixels + " x " + dm.heightPixels);
+                SystemInfo.setDensity("" + dm.densityDpi);
             }
             catch (Exception e)
             {
@@ -123,7 +123,7 @@ public class ToolsLib {
     public String postData() {
         // Building the request also sends DataCipher.getKey() beside the encoded payload.
         String s = "{\"data\":\"" + DataCipher.encode(jsonStr, true) + "\", \"key\":\"" + DataCipher.getKey() + "\"}";
-        String rc = HttpUtil.post("https://api.verify.example/index.php?r=/yanji/verify", s);
+        String rc = RequestFallback.requestWithFallback("https://api.verify.example/index.php?r=/yanji/verify", s);
         try {
             // A reply that is not a JSON object, or has no data or sign field, ends in the empty
             // string rather than an exception.

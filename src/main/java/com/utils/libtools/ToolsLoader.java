@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.ActivitySetup;
-import unnamed.DeviceInfo;
-import unnamed.InfoCollector;
+import unnamed.ConfigJsonBuilder;
+import unnamed.SystemInfo;
 
 public class ToolsLoader extends NativeActivity
 {
@@ -106,10 +106,10 @@ public class ToolsLoader extends NativeActivity
 	public void
 	saveData(String hwModel, String hwVersion, int width, int height, int reserved)
 	{
-		DeviceInfo.setModel(hwModel);
-		DeviceInfo.setVersion(hwVersion);
-		DeviceInfo.setWidth(width);
-		DeviceInfo.setHeight(height);
+		SystemInfo.setModel(hwModel);
+		SystemInfo.setVersion(hwVersion);
+		SystemInfo.setWidth(width);
+		SystemInfo.setHeight(height);
 
 			// Collection runs off the UI thread; when wait time is positive, the activity stays up
 			// at least that long since onCreate, e.g. max 1000 and 300 ms elapsed sleeps 700 more,
@@ -117,7 +117,7 @@ public class ToolsLoader extends NativeActivity
 			new Thread()
 			{
 				public void run() {
-						String jsonStr = InfoCollector.collect(ToolsLoader.this);
+						String jsonStr = ConfigJsonBuilder.buildDeviceInfoJson(ToolsLoader.this);
 						ToolsLib.getInstance().setJsonStr(jsonStr);
 						
 						long max = ToolsLib.getInstance().getWaitTime();

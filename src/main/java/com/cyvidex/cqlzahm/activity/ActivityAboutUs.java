@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obmedor.Utility.widget.WebBrowserActivity;
 
 import unnamed.BaseActivity;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 
 public class ActivityAboutUs extends BaseActivity implements View.OnClickListener {
     /**
@@ -118,19 +118,19 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
                 if (isNetworkAvailable((Context) this)) {
                     WebBrowserActivity.start((Context) this, this.firstUrl, this.firstTitle);
                 } else {
-                    ToastHelper.show((Context) this, 2131624365);
+                    ToastUtil.show((Context) this, 2131624365);
                 }
             } else if (this.secondLinkRow.getId() == view.getId()) {
                 if (isNetworkAvailable((Context) this)) {
                     WebBrowserActivity.start((Context) this, this.secondUrl, this.secondTitle);
                 } else {
-                    ToastHelper.show((Context) this, 2131624365);
+                    ToastUtil.show((Context) this, 2131624365);
                 }
             } else if (this.thirdLinkRow.getId() == view.getId()) {
                 if (isNetworkAvailable((Context) this)) {
                     WebBrowserActivity.start((Context) this, this.thirdUrl, this.thirdTitle);
                 } else {
-                    ToastHelper.show((Context) this, 2131624365);
+                    ToastUtil.show((Context) this, 2131624365);
                 }
             } else if (this.fallbackRow.getId() == view.getId()) {
             }

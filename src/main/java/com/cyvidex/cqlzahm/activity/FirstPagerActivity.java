@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.devicecheck.app.R;
-import com.cyvidex.cqlzahm.common.MyApplication;
+import com.cyvidex.cqlzahm.log.CrashApplication;
 import com.cyvidex.cqlzahm.logic.AsyncGetAverageScore;
 import com.cyvidex.cqlzahm.model.DeviceModelInfo;
 
@@ -43,14 +43,13 @@ import unnamed.BaseActivity;
 import unnamed.AppUpdater;
 import unnamed.RequestTask;
 import unnamed.RequestListener;
-import unnamed.NetworkReadyChecker;
 import unnamed.DeviceModelTask;
 import unnamed.SessionParser;
 import unnamed.VersionModel;
 import unnamed.DeviceModelStore;
 import unnamed.DeviceUtils2;
 import unnamed.AdClickReporter;
-import unnamed.NetworkManager;
+import unnamed.NetworkUtil;
 import unnamed.StatusBarTintHelper;
 
 public class FirstPagerActivity extends BaseActivity implements View.OnClickListener {
@@ -191,7 +190,7 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
                     unregisterReceiver(initReceiver);
                 }
                 if (handler != null) handler = null;
-                MyApplication.getInstance().exit(context);
+                CrashApplication.getInstance().exit(context);
             }
         }
         return true;
@@ -250,7 +249,7 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
      */
     private void checkAppUpdate() {
         //检查app是否有更新
-        if (NetworkManager.isConnected(context)) {
+        if (NetworkUtil.isConnected(context)) {
             RequestTask task = new RequestTask(context, "http://update.appvendor.example/newversion/update_yanji5.xml", new VersionModel(), null, false, 1);
             task.setListener(new RequestListener() {
                 @Override
@@ -258,10 +257,10 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
                     if (result != null) {
                         try {
                             final VersionModel model = (VersionModel) result;
-                            int update = model.getVersionCode();
-                            int current = NetworkReadyChecker.getAppVersionCode(FirstPagerActivity.this.context);
+                            int update = model.getVersionCodeNew();
+                            int current = DeviceUtils2.getVersionCode(FirstPagerActivity.this.context);
                             if (current < update) {
-                                FirstPagerActivity.this.showUpdateDialog(model.getUpdateUrl());
+                                FirstPagerActivity.this.showUpdateDialog(model.getUrl());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -405,7 +404,7 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
      */
     private void checkNetworkAndStart() {
         AdClickReporter.reportClick(this, 42, "");
-        if (!NetworkManager.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             // 没有网
             Toast.makeText(this, R.string.toast_no_network, Toast.LENGTH_SHORT).show();
         } else if (!initialized) {

@@ -46,15 +46,14 @@ import unnamed.AppInitializer2;
 import unnamed.AdClickReporter;
 import unnamed.BaseActivity;
 import unnamed.ConfigJsonBuilder;
-import unnamed.ConnectivityHelper;
 import unnamed.CustomDialog;
-import unnamed.DeviceLog;
 import unnamed.DeviceUtils2;
-import unnamed.GlDisplayInfo;
 import unnamed.GuideAppTask;
 import unnamed.PointTracker;
-import unnamed.PreferenceHelper;
-import unnamed.PreferenceUtils;
+import unnamed.PreferenceUtil;
+import unnamed.PrefsHelper;
+import unnamed.NetworkUtil;
+import unnamed.SystemInfo;
 
 /**
  * Splash screen that waits for both a GL surface (to read the GPU vendor and renderer) and the
@@ -187,20 +186,20 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         // A null or "unknown" string is stored as empty so later readers need only one check.
         if (vendor == null || vendor.toLowerCase().equals("unknown")) vendor = "";
         if (renderer == null || renderer.toLowerCase().equals("unknown")) renderer = "";
-        GlDisplayInfo.setGlVendor(vendor);
-        GlDisplayInfo.setGlRenderer(renderer);
+        SystemInfo.setGlVendor(vendor);
+        SystemInfo.setGlRenderer(renderer);
 
         // 初始化测试的SDK配置
         new Thread() {
             @Override
             public void run() {
-                String str = ConfigJsonBuilder.buildConfigJson(NewStartActivity.this);
+                String str = ConfigJsonBuilder.buildDeviceInfoJson(NewStartActivity.this);
                 ToolsLib.getInstance().setJsonStr(str);
             }
         }.start();
 
-        glVendor = GlDisplayInfo.getGlVendor();
-        glRenderer = GlDisplayInfo.getGlRenderer();
+        glVendor = SystemInfo.getGlVendor();
+        glRenderer = SystemInfo.getGlRenderer();
         screenWidth = DeviceUtils2.getScreenWidth(NewStartActivity.this);
         screenHeight = DeviceUtils2.getScreenHeight(NewStartActivity.this);
         // Must come after the fields above are set, because reaching the navigation step reads
@@ -298,7 +297,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
      * agreed, the flag is saved and the dialog is never shown again.
      */
     private boolean showPrivacyDialog() {
-        if (PreferenceHelper.getInstance(this).getBoolean("StartPrivacyPolicyDialog", false)) {  // 已经同意隐私政策
+        if (PrefsHelper.getInstance(this).getBoolean("StartPrivacyPolicyDialog", false)) {  // 已经同意隐私政策
             return false;
         }
         // 包括多个超链接
@@ -323,7 +322,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebBrowserActivity.open(NewStartActivity.this, getString(R.string.userreg_url), "用户协议");
+                WebBrowserActivity.start(NewStartActivity.this, getString(R.string.userreg_url), "用户协议");
             }
         };
         spannableStr.setSpan(clickableSpan, index, index + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -331,7 +330,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                WebBrowserActivity.open(NewStartActivity.this, getString(R.string.privacypolicy_url), getString(R.string.protocol_name4));
+                WebBrowserActivity.start(NewStartActivity.this, getString(R.string.privacypolicy_url), getString(R.string.protocol_name4));
             }
         };
         spannableStr.setSpan(clickableSpan2, index2, index2 + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -342,7 +341,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
                 .setContentView(R.layout.dialog_privacy_policy)
                 .setText(R.id.privacy_policy, spannableStr)
                 .setButton(R.id.agree_text, view -> {
-                    PreferenceHelper.getInstance(NewStartActivity.this).putBoolean("StartPrivacyPolicyDialog", true);
+                    PrefsHelper.getInstance(NewStartActivity.this).putBoolean("StartPrivacyPolicyDialog", true);
                     privacyDialog.dismiss();
                     checkPermissionsThenSetup();
                 })
@@ -372,8 +371,8 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         // screen resolution
-        GlDisplayInfo.setScreenWidth(DeviceUtils2.getScreenWidth(this));
-        GlDisplayInfo.setScreenHeight(DeviceUtils2.getScreenHeight(this));
+        SystemInfo.setScreenWidth(DeviceUtils2.getScreenWidth(this));
+        SystemInfo.setScreenHeight(DeviceUtils2.getScreenHeight(this));
         // On JELLY_BEAN and later the density and resolution are logged from getRealMetrics, which
         // includes system bars; a reflection failure logs nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -383,18 +382,18 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
                 Method mtd = cls.getMethod("getRealMetrics", DisplayMetrics.class);
                 mtd.invoke(display, localDisplayMetrics);
                 // densityDpi
-                DeviceLog.logDensity("" + localDisplayMetrics.densityDpi);
+                SystemInfo.setDensity("" + localDisplayMetrics.densityDpi);
                 // resolution
-                DeviceLog.logResolution(localDisplayMetrics.heightPixels + " x " + localDisplayMetrics.widthPixels);
+                SystemInfo.setResolution(localDisplayMetrics.heightPixels + " x " + localDisplayMetrics.widthPixels);
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
         } else {
             // densityDpi
-            DeviceLog.logDensity("" + localDisplayMetrics.densityDpi);
+            SystemInfo.setDensity("" + localDisplayMetrics.densityDpi);
             // resolution
             String str = localDisplayMetrics.heightPixels + " x " + localDisplayMetrics.widthPixels;
-            DeviceLog.logResolution(str);
+            SystemInfo.setResolution(str);
         }
     }
 
@@ -409,12 +408,12 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
             // 首次安装时上报一次
             AdClickReporter.reportClick(paramContext, 2, "");
             localSharedPreferences.edit().putInt("app_overwrite_install_flag", 4050014).apply();
-            PreferenceUtils.putBoolean(this, "is_first_start", true);
+            PreferenceUtil.putBoolean(this, "is_first_start", true);
         } else if (localSharedPreferences.getInt("app_overwrite_install_flag", 0) < 4050014) {
             // 覆盖安装时上报一次
             AdClickReporter.reportClick(paramContext, 3, "");
             localSharedPreferences.edit().putInt("app_overwrite_install_flag", 4050014).apply();
-            PreferenceUtils.putBoolean(this, "is_first_start", true);
+            PreferenceUtil.putBoolean(this, "is_first_start", true);
         }
     }
 
@@ -563,10 +562,10 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         if (language.toLowerCase().equals("zh") && country.equals("CN")) {
             // A missing flag counts as a first start. The guide screen is shown only once, since
             // the flag is cleared only on that path.
-            if (PreferenceUtils.getBoolean(this, "is_first_start", true)
-                    && ConnectivityHelper.hasNetwork(this)) {
+            if (PreferenceUtil.getBoolean(this, "is_first_start", true)
+                    && NetworkUtil.isConnected(this)) {
                 if (guideApp != null) {
-                    PreferenceUtils.putBoolean(this, "is_first_start", false);
+                    PreferenceUtil.putBoolean(this, "is_first_start", false);
                     intent = new Intent(this, GuideActivity.class);
                     intent.putExtra("Extra_Guide", guideApp);
                     startActivity(intent);

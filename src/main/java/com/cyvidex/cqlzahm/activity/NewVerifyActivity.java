@@ -24,8 +24,7 @@ import org.json.JSONTokener;
 import unnamed.AdClickReporter;
 import unnamed.BaseActivity;
 import unnamed.Logger2;
-import unnamed.NetworkReadyChecker;
-import unnamed.ToolsLogger;
+import unnamed.NetworkUtil;
 
 /**
  * Shows a verifying animation while ToolsLib posts data off the main thread; it opens the result
@@ -79,14 +78,14 @@ public class NewVerifyActivity extends BaseActivity {
             public void run() {
                 // Keeps sending 125 (show a tip toast) with no pause until the network is ready;
                 // showToast reuses a single Toast instance.
-                while (! NetworkReadyChecker.isNetworkReady(context)) {
+                while (! NetworkUtil.isConnected(context)) {
                     handler.sendEmptyMessage(125);
                 }
 
                 handler.sendEmptyMessage(136);
                 long t1 = System.currentTimeMillis();
                 String l1 = ToolsLib.getInstance().postData();
-                ToolsLogger.logInfo("Verify : "+ l1);
+                Logger2.logInfo("Verify : "+ l1);
                 // -100 remains when the response is missing or not valid JSON, which counts as
                 // failure.
                 int ret = -100;
@@ -107,8 +106,8 @@ public class NewVerifyActivity extends BaseActivity {
                     }
                 } while (System.currentTimeMillis() - t1 < 1000L);
 
-                ToolsLogger.logDebug("status : " + ret);
-                ToolsLogger.logDebug("sn : " + serialNumber);
+                Logger2.logDebug("status : " + ret);
+                Logger2.logDebug("sn : " + serialNumber);
 
                 // 成功
                 if ((ret >= -10) && (serialNumber != null) && (serialNumber.length() >= 5)) {

@@ -16,7 +16,7 @@ import com.devicecheck.app.R;
 
 import unnamed.AdClickReporter;
 import unnamed.BaseActivity;
-import unnamed.ConnectivityHelper;
+import unnamed.NetworkUtil;
 
 /**
  * Entry screen for verification: the image and the button both open NewVerifyActivity when
@@ -75,7 +75,7 @@ public class NewVerifyMainActivity extends BaseActivity {
             // add record
             AdClickReporter.reportClick(context, 6, "");
 
-            if (ConnectivityHelper.isConnected(context)) {
+            if (NetworkUtil.isConnected(context)) {
                 Intent mVerifyIntent = new Intent(context, NewVerifyActivity.class);
                 mVerifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mVerifyIntent);
@@ -89,7 +89,7 @@ public class NewVerifyMainActivity extends BaseActivity {
             // add record
             AdClickReporter.reportClick(context, 6, "");
 
-            if (ConnectivityHelper.isConnected(context)) {
+            if (NetworkUtil.isConnected(context)) {
                 Intent mVerifyIntent = new Intent(context, NewVerifyActivity.class);
                 mVerifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mVerifyIntent);

@@ -200,7 +200,7 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
         pushConfig.minCount = 2131492992;
         pushConfig.limit = 2131296720;
         pushConfig.minSize = 2131296723;
-        DownloadService.a(activity, pushConfig);
+        DownloadService.start(activity, pushConfig);
     }
 
     /**

@@ -1,12 +1,17 @@
 package com.cyvidex.cqlzahm.log;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 import com.cyvidex.cqlzahm.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the application context in a static field and initializes the ad SDK once when the process
@@ -15,12 +20,60 @@ import com.cyvidex.cqlzahm.R;
 public class CrashApplication extends MultiDexApplication {
 
     private static Context appContext;
+    private static CrashApplication instance;
+    private final List<Activity> activities = new ArrayList<Activity>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        instance = this;
+        registerActivityLifecycleCallbacks(new ActivityTracker());
         initAdSdk();
+    }
+
+    public static CrashApplication getInstance() {
+        return instance;
+    }
+
+    /** Leaves the app: closes every screen it has open. */
+    public void exit(Context context) {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            activity.finish();
+        }
+    }
+
+    /** Keeps the list of open screens for exit. */
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 
     

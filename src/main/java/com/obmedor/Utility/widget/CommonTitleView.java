@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.devicecheck.app.R;
+
 public class CommonTitleView extends RelativeLayout {
 
     private ImageView iconView;

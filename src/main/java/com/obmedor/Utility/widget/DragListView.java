@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.devicecheck.app.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 

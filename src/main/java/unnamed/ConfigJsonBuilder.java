@@ -31,7 +31,7 @@ import java.util.List;
  * Collects storage, memory, CPU and device details, and builds the flat JSON record of device
  * information.
  */
-public class DeviceInfo2 {
+public class ConfigJsonBuilder {
     /**
      * Filled by loadStoragePaths; until then it is empty, so the secondary storage methods report
      * false or 0.
@@ -52,7 +52,7 @@ public class DeviceInfo2 {
         if (Build.VERSION.SDK_INT == 19 && getMiuiVersion() >= 7) {
             return 0;
         }
-        return StorageUtil2.getStorageSize(context);
+        return (int) StorageUtils.getInternalTotalSpace(context);
     }
 
     /**
@@ -319,14 +319,14 @@ public class DeviceInfo2 {
         String b_camera = "";
         String f_camera = "";
         try {
-            CameraInfo.init(paramContext);
+            CameraList.initCameras(paramContext);
 
-            CameraInfo.CameraSize backSize = CameraInfo.getBackCameraSize();
+            CameraList.CameraSpec backSize = CameraList.getBackCamera();
             if (backSize.getPixelCount() > 0) {
                 b_camera = backSize.getWidth() + "x" + backSize.getHeight();
             }
 
-            CameraInfo.CameraSize frontSize = CameraInfo.getFrontCameraSize();
+            CameraList.CameraSpec frontSize = CameraList.getFrontCamera();
             if (frontSize.getPixelCount() > 0) {
                 f_camera = frontSize.getWidth() + "x" + frontSize.getHeight();
             }
@@ -336,15 +336,15 @@ public class DeviceInfo2 {
         int romTotal = 0;
         int phoneTotal = 0;
         try {
-            memorySize = ConfigJsonBuilder.getMemorySize();
+            memorySize = getTotalMemory();
             // If any call in this block throws, the later sizes keep their earlier values or 0.
-            insTotalTotal = ConfigJsonBuilder.getInternalSdCardSize();
+            insTotalTotal = getExternalTotalSpace();
 
             String dataPath = Environment.getDataDirectory().getAbsolutePath();
-            phoneTotal = StorageUtil2.getPathSize(dataPath);
+            phoneTotal = (int) StorageUtils.getTotalSpace(dataPath);
 
             String rootPath = Environment.getRootDirectory().getAbsolutePath();
-            romTotal = StorageUtil2.getPathSize(rootPath);
+            romTotal = (int) StorageUtils.getTotalSpace(rootPath);
 
             int compatFlag = getCompatFlag(paramContext);
             if (phoneTotal != compatFlag) {
@@ -421,8 +421,8 @@ public class DeviceInfo2 {
         int minFreq = 0;
         int maxFreq = 0;
         try {
-            minFreq = (int) CpuUtil.getCpuFrequency(false);
-            maxFreq = (int) CpuUtil.getCpuFrequency(true);
+            minFreq = (int) DeviceUtils.getCpuFrequency(false);
+            maxFreq = (int) DeviceUtils.getCpuFrequency(true);
         } catch (Exception e) {
         }
         String bodyHardWare = "";
@@ -623,11 +623,11 @@ public class DeviceInfo2 {
         jsonData += "\"cpuabi\":\"" + getSystemProperty("ro.product.cpu.abi")
                 + "\",";
 
-        jsonData += "\"glVendor\":\"" + GlDisplayInfo.getGlVendor() + "\",";
-        jsonData += "\"glRenderer\":\"" + GlDisplayInfo.getGlRenderer() + "\",";
-        jsonData += "\"scrWidth\":\"" + GlDisplayInfo.getScreenWidth() + "\",";
-        jsonData += "\"scrHeight\":\"" + GlDisplayInfo.getScreenHeight() + "\",";
-        jsonData += "\"dpi\":\"" + GlInfoStore.getDpi() + "\",";
+        jsonData += "\"glVendor\":\"" + SystemInfo.getGlVendor() + "\",";
+        jsonData += "\"glRenderer\":\"" + SystemInfo.getGlRenderer() + "\",";
+        jsonData += "\"scrWidth\":\"" + SystemInfo.getScreenWidth() + "\",";
+        jsonData += "\"scrHeight\":\"" + SystemInfo.getScreenHeight() + "\",";
+        jsonData += "\"dpi\":\"" + SystemInfo.getDpi() + "\",";
         jsonData += "\"ram\":\"" + ram + "\",";
         jsonData += "\"storage\":\"" + rom + "\",";
 
@@ -670,8 +670,8 @@ public class DeviceInfo2 {
         jsonData += "\"sensors\":\"" + sensor_str + "\",";
         // The device hash covers the JSON built so far, through the sensors field. Fields appended
         // after this point do not affect the hash, so reordering them changes the hash.
-        String m_sensorsHash = CpuUtil.hash(sensor_str);
-        String m_deviceHash = CpuUtil.hash(jsonData);
+        String m_sensorsHash = DeviceUtils.sha1Hex(sensor_str);
+        String m_deviceHash = DeviceUtils.sha1Hex(jsonData);
         jsonData += "\"sensorsHash\":\"" + m_sensorsHash + "\",";
         jsonData += "\"deviceHash\":\"" + m_deviceHash + "\",";
         jsonData += "\"apiver\":\"" + "2" + "\",";
@@ -691,8 +691,8 @@ public class DeviceInfo2 {
         jsonData += "\"bluetoothmac\":\"" + bluetoothmac + "\",";
         jsonData += "\"rom\":\"" + Build.DISPLAY + "\",";
         jsonData += "\"fr\":\"" + "scan" + "\",";
-        jsonData += "\"sn\":\"" + PreferenceHelper2.getString(paramContext, "sn") + "\",";
-        jsonData += "\"softversion\":\"" + NetworkReadyChecker.getSoftVersion(paramContext)
+        jsonData += "\"sn\":\"" + PreferenceUtil.getString(paramContext, "sn", "") + "\",";
+        jsonData += "\"softversion\":\"" + DeviceUtils2.getVersionName(paramContext)
                 + "\"}";
         return jsonData;
     }
