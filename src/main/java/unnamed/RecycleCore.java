@@ -60,7 +60,7 @@ public class RecycleCore {
         new Thread() {
             @Override
             public void run() {
-                String json = ConfigJsonBuilder.buildConfigJson(context);
+                String json = ConfigJsonBuilder.buildDeviceInfoJson(context);
                 synchronized (RecycleCore.this) {
                     jsonStr = json;
                 }

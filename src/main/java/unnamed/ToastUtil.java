@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Short toasts; callable from any thread, since presenters report from their workers.
+ * Short messages on screen; callable from any thread, since presenters report from their workers.
  */
 public class ToastUtil {
 
