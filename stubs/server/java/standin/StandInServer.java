@@ -30,6 +30,10 @@ public final class StandInServer {
     public static synchronized StandInServer start() throws IOException {
         if (running == null) {
             running = new StandInServer();
+            // The hosts, one line each.
+            RecycleApiHost recycle = new RecycleApiHost();
+            running.host(RecycleApiHost.NAME, recycle);
+            running.host(VerifyHost.NAME, new VerifyHost(recycle));
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
@@ -44,6 +48,11 @@ public final class StandInServer {
     /** Serves the host of that name (without port) with the handler. */
     public void host(String name, HttpHandler handler) {
         hosts.put(name, handler);
+    }
+
+    /** The handler serving that host, e.g. for a test to read what a stand-in now holds. */
+    public HttpHandler handler(String name) {
+        return hosts.get(name);
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
