@@ -32,8 +32,11 @@ public class SkinManager {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * Before init the app's own resources answer, through the context xUtils was given.
+     */
     public Context getContext() {
-        return context;
+        return context != null ? context : org.xutils.x.app();
     }
 
     /**
@@ -82,7 +85,7 @@ public class SkinManager {
     }
 
     public int getColor(int colorId) {
-        Integer color = colors.get(context.getResources().getResourceEntryName(colorId));
-        return color != null ? color : context.getResources().getColor(colorId);
+        Integer color = loaded ? colors.get(context.getResources().getResourceEntryName(colorId)) : null;
+        return color != null ? color : getContext().getResources().getColor(colorId);
     }
 }
