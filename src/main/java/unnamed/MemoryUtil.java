@@ -1,17 +1,13 @@
 package unnamed;
 
-import android.app.ActivityManager;
 import android.content.Context;
 
 /**
- * The phone's memory.
+ * The phone's storage size in KB (DeviceInfo buckets it into the usual capacities).
  */
 public class MemoryUtil {
 
-    /** Total memory in KB. */
     public static long getTotalMemory(Context context) {
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
-        return info.totalMem / 1024;
+        return StorageUtils.getInternalTotalSpace(context);
     }
 }
