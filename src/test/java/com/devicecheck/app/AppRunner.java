@@ -118,6 +118,7 @@ public class AppRunner {
         if (!stack.isEmpty()) {
             top().pause().stop();
         }
+        System.out.println("-> opens " + type.getName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
         return true;
     }
@@ -139,6 +140,9 @@ public class AppRunner {
             startServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
+                if (!stack.isEmpty() && !top().get().isFinishing()) {
+                    show();
+                }
                 launch(next);
                 round = 0;
                 continue;
