@@ -141,7 +141,7 @@ public class DownloadController implements DownloadHandler {
 
     private Intent installIntent(AppInfo app) {
         File apk = AppStatusManager.getInstance(context).getApkFile(app);
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".kmob.files", apk);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, APK_TYPE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
