@@ -33,6 +33,7 @@ public final class StandInServer {
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
+            VerifyAppHosts.register(running);
         }
         return running;
     }

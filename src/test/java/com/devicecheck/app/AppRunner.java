@@ -135,6 +135,13 @@ public class AppRunner {
                 Thread.currentThread().interrupt();
             }
             grantRequestedPermissions();
+            if (!stack.isEmpty()) {
+                try {
+                    HostGpu.createSurfaces(top().get());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             startServices();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
