@@ -29,6 +29,8 @@ public class CrashApplication extends MultiDexApplication {
         appContext = this;
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // xutils' requests (RequestFallback, the verify post among them) need it set up here.
+        org.xutils.x.Ext.init(this);
         initAdSdk();
     }
 
