@@ -1,4 +1,4 @@
-package com.google.zxing.client.android.coderchoy.open;
+package com.google.zxing.client.android.camera.open;
 
 /**
  * Which way the camera points: the back or the front of the device.
