@@ -3,20 +3,15 @@ package com.cyvidex.cqlzahm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cyvidex.cqlzahm.activity.ActivityVerifySuccess;
 import com.cyvidex.cqlzahm.activity.ActivityVerifying;
 import com.cyvidex.cqlzahm.logic.Verifier;
 import com.utils.libtools.ToolsLib;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 import standin.VerifyAppHosts;
 import unnamed.ConfigJsonBuilder;
 
@@ -36,7 +30,7 @@ public class VerifyTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
+        AppState.fresh();
         app = RuntimeEnvironment.getApplication();
         // What the launcher does before: the client key pair and the device facts.
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
@@ -44,21 +38,9 @@ public class VerifyTest {
         ToolsLib.getInstance().setJsonStr(ConfigJsonBuilder.buildDeviceInfoJson(start));
     }
 
-    static Intent awaitStarted(Application app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     private Verifier.VerifiedResult verifyWith(Intent intent) throws InterruptedException {
         Robolectric.buildActivity(ActivityVerifying.class, intent).setup();
-        Intent next = awaitStarted(app);
+        Intent next = AppState.awaitStarted(app, null);
         assertNotNull("no result screen", next);
         assertEquals(ActivityVerifySuccess.class.getName(), next.getComponent().getClassName());
         return next.getParcelableExtra("Extra.Verify.Result");

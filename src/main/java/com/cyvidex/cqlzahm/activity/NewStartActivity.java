@@ -568,6 +568,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
                     PreferenceUtil.putBoolean(this, "is_first_start", false);
                     intent = new Intent(this, GuideActivity.class);
                     intent.putExtra("Extra_Guide", guideApp);
+                    intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
                 } else {

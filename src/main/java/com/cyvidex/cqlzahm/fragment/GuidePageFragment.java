@@ -165,6 +165,8 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
                 activity.overridePendingTransition(R.anim.activity_scale_in, R.anim.activity_flip_nothing);
                 Intent intent = new Intent(activity, FirstPagerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The GPU and screen facts the launcher gave the guide go on to the home screen.
+                intent.putExtras(activity.getIntent());
                 startActivity(intent);
             }
             break;
