@@ -5,11 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the web pages of the recycle module's web screens: the customer service page
@@ -23,6 +26,8 @@ public final class RecycleWebHost implements HttpHandler {
     static final String PAGES = "stubs/server/pages/";
     static final String REPORT_HOST = "mobile.phonerecycle.example";
     static final String REPORT_PATH = "/mobile/m/quality_report.html";
+    /** The answers' help pictures (recycle-data.json's answer "url"): a plain picture each. */
+    static final String HELP_IMAGES = "/mobile/img/help-";
 
     /** host + path -> page file. */
     private static final Map<String, String> FILES = Map.of(
@@ -53,6 +58,20 @@ public final class RecycleWebHost implements HttpHandler {
         if (file != null) {
             StandInServer.reply(exchange, 200, "text/html",
                     Files.readString(Paths.get(PAGES + file), StandardCharsets.UTF_8));
+            return;
+        }
+        if (host.equals(REPORT_HOST) && path.startsWith(HELP_IMAGES) && path.endsWith(".png")) {
+            BufferedImage img = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(0xF5A623));
+            g.fillRect(0, 0, 240, 160);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
             return;
         }
         JsonObject report = host.equals(REPORT_HOST) && path.equals(REPORT_PATH) && query != null

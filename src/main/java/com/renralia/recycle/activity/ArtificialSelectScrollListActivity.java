@@ -239,8 +239,9 @@ public class ArtificialSelectScrollListActivity extends ExitConfirmActivity {
                 }
             }
 
-            // Groups of conf type "3" with no matching row fall back to their default answer.
-            if(("3".equals(op.getConfType()))&&(!find)){
+            // Groups of conf type "3" with no matching row fall back to their default answer,
+            // unless a check already answered them (those have no rows).
+            if(("3".equals(op.getConfType()))&&(!find)&&(!op.isSelected())){
                 op.selectDefaultAnswer();
             }
         }
