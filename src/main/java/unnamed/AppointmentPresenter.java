@@ -21,7 +21,7 @@ public class AppointmentPresenter extends BasePresenter {
     }
 
     public void loadAppointments() {
-        view.hideLoading();
+        view.showLoading();
         new Thread() {
             public void run() {
                 // Blocking network call, so it must stay off the UI thread.
@@ -29,7 +29,7 @@ public class AppointmentPresenter extends BasePresenter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showLoading();
+                        view.hideLoading();
                         view.showProvinces(provinces);
                     }
                 });

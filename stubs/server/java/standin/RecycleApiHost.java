@@ -201,6 +201,31 @@ public final class RecycleApiHost implements HttpHandler {
         return list;
     }
 
+    /** The orders stored, oldest first: {"id","type","mobile","productId","answerIds","payway","place","status","mailno"}. */
+    public synchronized List<JsonObject> storedOrders() {
+        List<JsonObject> list = new ArrayList<>();
+        for (Order order : orders) {
+            JsonObject item = object("id", order.id);
+            item.addProperty("type", order.type);
+            item.addProperty("mobile", order.mobile);
+            item.addProperty("productId", order.productId);
+            JsonArray ids = new JsonArray();
+            order.answerIds.forEach(ids::add);
+            item.add("answerIds", ids);
+            item.add("payway", order.payway);
+            item.add("place", order.place);
+            item.addProperty("status", order.status);
+            item.addProperty("mailno", order.mailno);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The payout ways stored for a mobile login. */
+    public synchronized List<JsonObject> storedPayways(String mobile) {
+        return new ArrayList<>(payways.getOrDefault("mobile:" + mobile, List.of()));
+    }
+
     // ---- products, options and prices
 
     /** The product whose model names hold the device's model, or null. */
