@@ -185,7 +185,7 @@ public class ChoosePaywayActivity extends BaseTitleActivity implements OrderSubm
     public void showSubmitResult(SubmitOrderResponseModel responseModel) {
         hideLoading();
         if (responseModel == null) {
-            ToastUtil.show(this, R.string.add_failed);
+            ToastUtil.show(this, R.string.submit_order_failed);
             return;
         }
         Intent intent = new Intent(this, PostResultActivity.class);
