@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.cyvidex.cqlzahm.activity.FirstPagerActivity;
 import com.cyvidex.cqlzahm.activity.GuideActivity;
@@ -19,6 +22,7 @@ import com.cyvidex.cqlzahm.activity.OldMainActivity;
 import com.devicecheck.app.HostGpu;
 import com.devicecheck.app.R;
 import com.google.gson.JsonArray;
+import com.obmedor.Utility.widget.WebBrowserActivity;
 
 import java.util.Locale;
 
@@ -87,9 +91,19 @@ public class LauncherTest {
     }
 
     @Test
-    public void refusingClosesTheApp() {
+    public void thePrivacyLinksOpenTheirPagesAndRefusingClosesTheApp() {
         Activity start = Robolectric.buildActivity(NewStartActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.refuse_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = (TextView) dialog.findViewById(R.id.privacy_policy);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(text);
+            Intent page = shadowOf(app).getNextStartedActivity();
+            assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(app.getString(i == 0 ? R.string.userreg_url : R.string.privacypolicy_url), page.getStringExtra("url"));
+        }
+        dialog.findViewById(R.id.refuse_text).performClick();
         assertTrue(start.isFinishing());
     }
 
