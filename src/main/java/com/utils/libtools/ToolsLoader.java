@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.ActivitySetup;
+import unnamed.NativeBridge;
 import unnamed.ConfigJsonBuilder;
 import unnamed.SystemInfo;
 
@@ -35,7 +35,7 @@ public class ToolsLoader extends NativeActivity
 		// code during startup already see it.
 		mAssets = this.getAssets();
 		super.onCreate(savedInstanceState);
-		ActivitySetup.apply(this);
+		NativeBridge.init(this);
 		startTime = System.currentTimeMillis();
 	}
 
