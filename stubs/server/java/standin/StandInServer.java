@@ -76,6 +76,7 @@ public final class StandInServer {
                 running.host(name, web);
             }
             VerifyAppHosts.register(running);
+            RecommendHosts.register(running);
             String port = String.valueOf(running.port());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
