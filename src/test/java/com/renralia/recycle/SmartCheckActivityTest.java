@@ -210,9 +210,13 @@ public class SmartCheckActivityTest {
 
         // The two ways on: another phone's price, and my orders.
         assertTrue(check.findViewById(R.id.text_other_phone_container).performClick());
-        assertEquals(SearchPhoneActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchPhoneActivity.class.getName(), search.getComponent().getClassName());
+        Robolectric.buildActivity(SearchPhoneActivity.class, search).setup().pause().stop().destroy();
         assertTrue(check.findViewById(R.id.text_order_list).performClick());
-        assertEquals(MyOrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent orders = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyOrderListActivity.class.getName(), orders.getComponent().getClassName());
+        Robolectric.buildActivity(MyOrderListActivity.class, orders).setup().pause().stop().destroy();
 
         // Check again: every row back to the start and the run begins anew.
         assertTrue(check.findViewById(R.id.checkAgain).performClick());
