@@ -12,12 +12,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 import com.renralia.phone_recycle.activity.AppStartActivity;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +67,7 @@ public class SmartCheckActivityTest {
     private Sensor gyro;
     private float turn;
     private SmartCheckActivity check;
+    private final java.util.Set<Integer> previewed = new java.util.HashSet<>();
 
     @Before
     public void setUp() throws Exception {
@@ -107,6 +112,10 @@ public class SmartCheckActivityTest {
                 SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {80f, 0f, 0f}).build(), light);
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(gyro).setValues(new float[] {turn, 0f, 0f}).build(), gyro);
+        if (app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            pointTheCameraAtSomething(R.id.camera_test_view);
+            pointTheCameraAtSomething(R.id.camera_front_test_view);
+        }
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) {
             return;
@@ -127,6 +136,21 @@ public class SmartCheckActivityTest {
         } else {
             // The call check brings the check screen back to the front: the same screen (singleTask).
             assertEquals(SmartCheckActivity.class.getName(), target);
+        }
+    }
+
+    /** A camera view the check shows gets its surface, then a preview frame with a picture in it. */
+    private void pointTheCameraAtSomething(int viewId) {
+        View view = check.findViewById(viewId);
+        if (view.getVisibility() == View.VISIBLE && previewed.add(viewId)) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            ((SurfaceHolder.Callback) view).surfaceCreated(holder);
+            ((SurfaceHolder.Callback) view).surfaceChanged(holder, 0, 320, 240);
+            byte[] frame = new byte[320 * 240 * 3 / 2];
+            for (int i = 0; i < frame.length; i++) {
+                frame[i] = (byte) (i % 200 + 20);
+            }
+            ((Camera.PreviewCallback) view).onPreviewFrame(frame, null);
         }
     }
 
@@ -196,6 +220,13 @@ public class SmartCheckActivityTest {
     @Test
     public void aPhoneTheServerCannotPriceEndsNotRecyclableAndOffersTheOtherWays() throws Exception {
         ShadowBuild.setModel("Nokia 3310");
+        // This phone has cameras: the camera check shows their previews and judges what they see.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
         ApiClient.getInstance().initialize(app);
         DeviceInfo.getInstance().init(app);
         ApiClient.getInstance().loadCurrentInfo(ConfigJsonBuilder.buildDeviceInfoJson(app));
@@ -206,6 +237,8 @@ public class SmartCheckActivityTest {
 
         assertEquals(app.getString(R.string.auto_check_not_recycle), resultText());
         assertEquals(View.INVISIBLE, check.findViewById(R.id.btn_next_step_container).getVisibility());
+        assertEquals("ok", cached("camera"));
+        assertEquals(View.GONE, check.findViewById(R.id.camera_front_test_view).getVisibility());
         assertEquals(View.VISIBLE, check.findViewById(R.id.btn_next_finish_container).getVisibility());
 
         // The two ways on: another phone's price, and my orders.
