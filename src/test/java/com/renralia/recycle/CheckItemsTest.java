@@ -57,6 +57,8 @@ public class CheckItemsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The camera verdict of an earlier run is kept for the app's life.
+        DeviceInfo.getInstance().setOk(false);
     }
 
     @After
