@@ -7,9 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
@@ -45,6 +51,8 @@ public class AppRunner {
     private Application app;
     private Object answered;
 
+    private final StringBuilder transcript = new StringBuilder();
+
     @Test
     public void run() throws Exception {
         File argFile = new File("target/start-args");
@@ -56,6 +64,11 @@ public class AppRunner {
                 }
             }
         }
+        walk(args);
+    }
+
+    /** Walks the app as the arguments say and returns all it printed. */
+    public String walk(List<String> args) throws Exception {
         String locale = "zh-CN";
         if (args.size() > 1 && args.get(0).equals("--locale")) {
             locale = args.get(1);
@@ -72,6 +85,9 @@ public class AppRunner {
             shadowOf(app).grantPermissions(permissions);
         }
         StandInServer.start();
+        // The device sees one Wi-Fi network nearby, as a phone would.
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("host-wifi", "02:00:00:00:00:01", "[WPA2-PSK]", -50, 2412)));
 
         Intent start;
         if (!args.isEmpty() && args.get(0).matches("[\\w$]+(\\.[\\w$]+)+")) {
@@ -80,22 +96,28 @@ public class AppRunner {
         } else {
             start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (start == null) {
-                System.out.println("The manifest has no launcher activity yet.");
-                return;
+                say("The manifest has no launcher activity yet.");
+                return transcript.toString();
             }
         }
         if (!launch(start)) {
-            return;
+            return transcript.toString();
         }
         settle();
         for (String tap : args) {
-            System.out.println("-- tap \"" + tap + "\"");
+            say("-- tap \"" + tap + "\"");
             if (!tap(tap)) {
-                System.out.println("No \"" + tap + "\" on this screen; stopping.");
-                return;
+                say("No \"" + tap + "\" on this screen; stopping.");
+                break;
             }
             settle();
         }
+        return transcript.toString();
+    }
+
+    private void say(String line) {
+        System.out.println(line);
+        transcript.append(line).append('\n');
     }
 
     /** Builds the activity an intent names, as the system would; says so when it is not in the build. */
@@ -105,31 +127,60 @@ public class AppRunner {
             component = intent.resolveActivity(app.getPackageManager());
         }
         if (component == null) {
-            System.out.println("-> leaves the app: " + intent);
+            say("-> leaves the app: " + intent);
             return false;
         }
         Class<? extends Activity> type;
         try {
             type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            System.out.println(component.getClassName() + " is not in the build yet; stopping.");
+            say(component.getClassName() + " is not in the build yet; stopping.");
             return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == type && handsToExisting(intent, component, i)) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                say("-> back to " + type.getName());
+                top().newIntent(intent);
+                return true;
+            }
         }
         if (!stack.isEmpty()) {
             top().pause().stop();
         }
-        System.out.println("-> opens " + type.getName());
+        say("-> opens " + type.getName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
         return true;
+    }
+
+    /** Whether the system hands the intent to the running instance at that place instead of a new one. */
+    private boolean handsToExisting(Intent intent, ComponentName component, int place) {
+        int mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        boolean onTop = place == stack.size() - 1;
+        return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || (onTop && (mode == ActivityInfo.LAUNCH_SINGLE_TOP
+                        || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0));
     }
 
     private ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
     }
 
-    /** Lets the app run (its clock too) until it is quiet, following what it starts and finishes. */
     private void settle() {
-        for (int round = 0; round < 40; round++) {
+        settle(true);
+    }
+
+    /** Lets the app run (its clock too) until it is quiet, following what it starts and finishes. */
+    private void settle(boolean print) {
+        for (int round = 0; round < (print ? 40 : 4); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(50);
@@ -159,11 +210,13 @@ public class AppRunner {
                 round = 0;
             }
             if (stack.isEmpty()) {
-                System.out.println("== The app has closed.");
+                say("== The app has closed.");
                 return;
             }
         }
-        show();
+        if (print) {
+            show();
+        }
     }
 
     private void finishTop() {
@@ -202,9 +255,9 @@ public class AppRunner {
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName())
                         .asSubclass(Service.class);
                 Robolectric.buildService(type, service).create().startCommand(0, 1);
-                System.out.println("-> service " + type.getSimpleName() + " started");
+                say("-> service " + type.getSimpleName() + " started");
             } catch (ClassNotFoundException e) {
-                System.out.println("-> service " + service.getComponent().getClassName() + " is not in the build yet");
+                say("-> service " + service.getComponent().getClassName() + " is not in the build yet");
             }
         }
     }
@@ -212,16 +265,16 @@ public class AppRunner {
     /** Prints the activity and its visible texts and buttons, and a showing dialog's too. */
     private void show() {
         Activity activity = top().get();
-        System.out.println("== Screen: " + activity.getClass().getName());
+        say("== Screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("== Dialog:");
+            say("== Dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != shownToast) {
-            System.out.println("== Toast: " + toast);
+            say("== Toast: " + toast);
             shownToast = toast;
         }
     }
@@ -245,7 +298,7 @@ public class AppRunner {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String text = ((TextView) view).getText().toString().replace('\n', ' ');
-            System.out.println(indent + (view.isClickable() ? "[" + text + "]" : text));
+            say(indent + (view.isClickable() ? "[" + text + "]" : text));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -255,8 +308,20 @@ public class AppRunner {
         }
     }
 
-    /** Taps the button or text that shows the given words, in a showing dialog first. */
+    /** Taps the button or text that shows the given words, waiting up to two minutes for it as a user would. */
     private boolean tap(String text) {
+        long end = System.currentTimeMillis() + 120_000;
+        while (!tapNow(text)) {
+            if (System.currentTimeMillis() > end || stack.isEmpty()) {
+                return false;
+            }
+            settle(false);
+        }
+        return true;
+    }
+
+    /** Taps the button or text that shows the given words, in a showing dialog first. */
+    private boolean tapNow(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = null;
         if (dialog != null && dialog.isShowing()) {
@@ -264,6 +329,9 @@ public class AppRunner {
         }
         if (found == null && !stack.isEmpty()) {
             found = find(top().get().getWindow().getDecorView(), text);
+        }
+        if (found == null && !stack.isEmpty()) {
+            found = findOnPage(top().get().getWindow().getDecorView(), text, null);
         }
         while (found != null && !found.isClickable() && found.getParent() instanceof View) {
             if (found.getParent() instanceof AdapterView) {
@@ -274,6 +342,39 @@ public class AppRunner {
             found = (View) found.getParent();
         }
         return found != null && found.performClick();
+    }
+
+    /** Finds the words on a pager's other page and swipes the pager to that page, as a user would. */
+    private View findOnPage(View view, String text, ViewPager pager) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (pager != null && view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            for (int page = 0; page < pager.getAdapter().getCount() && !shownOnScreen(view); page++) {
+                pager.setCurrentItem(page, false);
+                settle(false);
+            }
+            return shownOnScreen(view) ? view : null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findOnPage(group.getChildAt(i), text, view instanceof ViewPager ? (ViewPager) view : pager);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shownOnScreen(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!shown(v)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private View find(View view, String text) {
