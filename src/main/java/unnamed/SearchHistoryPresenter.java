@@ -32,13 +32,15 @@ public class SearchHistoryPresenter extends BasePresenter {
     }
 
     public void search(final String keyword) {
+        // A new keyword pages from its first page.
+        this.page = 1;
         new Thread() {
             public void run() {
-                // Always fetches page 1, but leaves page and pageInfo unchanged.
                 final SearchResult searchResult = ApiClient.getInstance().searchProducts(keyword, 1);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pageInfo = searchResult.getMeta();
                         // searchResult is used without a null check, so searchProducts must return
                         // non-null.
                         if (searchResult.isEmpty()) {

@@ -578,7 +578,7 @@ public final class RecycleApiHost implements HttpHandler {
                 item.add("status", status(order));
                 JsonObject detailed = object("price", order.price * 100);
                 detailed.addProperty("transactionPrice", 0);
-                detailed.addProperty("picture", text(product, "icon"));
+                detailed.addProperty("picture", RecycleWebHost.pictureUrl(order.productId));
                 detailed.addProperty("name", text(product, "name"));
                 JsonArray detailedList = new JsonArray();
                 detailedList.add(detailed);
@@ -606,7 +606,7 @@ public final class RecycleApiHost implements HttpHandler {
                 chosen.add(text(answers.get(id), "name"));
             }
         }
-        JsonObject detailed = object("picture", text(product, "icon"));
+        JsonObject detailed = object("picture", RecycleWebHost.pictureUrl(order.productId));
         detailed.addProperty("name", text(product, "name"));
         detailed.addProperty("estimateString", String.join("、", chosen));
         JsonArray detailedList = new JsonArray();

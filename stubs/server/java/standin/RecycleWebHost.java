@@ -5,18 +5,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the web pages of the recycle module's web screens: the customer service page
  * (CustomServiceActivity), the terms of service (VisitRecycleActivity, SubwayRecycleActivity) from
  * stubs/server/pages/, and an order's quality report (OrderDetailActivity's qualityReportUrl) built from
  * the order the recycle host holds, whose button evaluates the same model through WebViewActivity's
- * bridge AndroidWebInterface.getEvaluateOption(product id, model name).
+ * bridge AndroidWebInterface.getEvaluateOption(product id, model name); and the products' pictures
+ * (the order screens), each a plain image of one colour.
  */
 public final class RecycleWebHost implements HttpHandler {
 
@@ -39,6 +44,13 @@ public final class RecycleWebHost implements HttpHandler {
         this.recycle = recycle;
     }
 
+    static final String PICTURE_PATH = "/mobile/m/img/";
+
+    /** A product's picture: a plain image of one colour. */
+    static String pictureUrl(int productId) {
+        return "http://" + REPORT_HOST + PICTURE_PATH + productId + ".png";
+    }
+
     /** The quality report's address for an order. */
     static String reportUrl(String orderId) {
         return "http://" + REPORT_HOST + REPORT_PATH + "?orderId=" + orderId;
@@ -53,6 +65,19 @@ public final class RecycleWebHost implements HttpHandler {
         if (file != null) {
             StandInServer.reply(exchange, 200, "text/html",
                     Files.readString(Paths.get(PAGES + file), StandardCharsets.UTF_8));
+            return;
+        }
+        if (host.equals(REPORT_HOST) && path.startsWith(PICTURE_PATH) && path.endsWith(".png")) {
+            BufferedImage picture = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = picture.getGraphics();
+            g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f)));
+            g.fillRect(0, 0, 96, 96);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
             return;
         }
         JsonObject report = host.equals(REPORT_HOST) && path.equals(REPORT_PATH) && query != null

@@ -3,6 +3,8 @@ package com.renralia.phone_recycle.orders;
 import static com.renralia.phone_recycle.orders.Screens.API;
 import static com.renralia.phone_recycle.orders.Screens.await;
 import static com.renralia.phone_recycle.orders.Screens.next;
+import static com.renralia.phone_recycle.orders.Screens.row;
+import static com.renralia.phone_recycle.orders.Screens.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -62,8 +64,7 @@ public class MyOrderListTest {
         scrollToEnd(list);
         await(() -> list.getAdapter().getItemCount() == 12);
         scrollToEnd(list);
-        Thread.sleep(300);
-        await(() -> !((android.support.v4.widget.SwipeRefreshLayout) screen.findViewById(R.id.csr)).isRefreshing());
+        Screens.settled(screen);
         assertEquals(12, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.btn_order_sf).performClick();
@@ -93,19 +94,6 @@ public class MyOrderListTest {
         assertEquals(newest, ((OrderDetailResponseModel.OrderDetailBean) next(screen).getSerializableExtra("EXTRA_ORDER_INFO")).getOrderId());
     }
 
-    /** A fling to the last row: the list settles there and goes idle. */
-    private static void scrollToEnd(RecyclerView list) {
-        row(list, 0);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static int button(RecyclerView list, int position, int id) {
         return row(list, position).findViewById(id).getVisibility();

@@ -1,6 +1,7 @@
 package com.renralia.phone_recycle.orders;
 
 import static com.renralia.phone_recycle.orders.Screens.API;
+import static com.renralia.phone_recycle.orders.Screens.await;
 import static com.renralia.phone_recycle.orders.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.Gson;
@@ -55,6 +58,8 @@ public class OrderDetailTest {
         assertEquals("估价：¥ 1402", text(detail, R.id.price));
         assertEquals(View.GONE, detail.findViewById(R.id.true_price).getVisibility());
         assertTrue(text(detail, R.id.tv_receive_money_type).contains(MOBILE + "@example.com"));
+        ImageView phone = detail.findViewById(R.id.iv_my_phone);
+        await(() -> phone.getDrawable() instanceof BitmapDrawable);
 
         detail.findViewById(R.id.ll_order_status).performClick();
         Intent status = next(detail);

@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import com.talrelor.recycle.modelreflact.LoginModel;
 import com.talrelor.recycle.modelreflact.Payway;
 import com.talrelor.recycle.modelreflact.RegionVisitTimeDateModel;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 import standin.StandInServer;
 import unnamed.ApiClient;
+import unnamed.R;
 
 /** What the order and search screens' tests share: the module set up as RecycleSdk.initWithInfo does, a login, orders. */
 final class Screens {
@@ -47,6 +53,30 @@ final class Screens {
             met = condition.getAsBoolean();
         }
         assertTrue("timed out", met);
+    }
+
+    /** A drag up with the last row in sight, as a user pulls for more: the list goes idle there. */
+    static void scrollToEnd(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 240, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 240, 400, 0));
+    }
+
+    /** The row at that position, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for the list's spinner to stop after a scroll to its end. */
+    static void settled(Activity screen) throws InterruptedException {
+        Thread.sleep(300);
+        await(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.csr)).isRefreshing());
     }
 
     /** The next activity the screen (or the app's context) started, once one is started. */
