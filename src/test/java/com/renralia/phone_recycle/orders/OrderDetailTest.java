@@ -72,6 +72,8 @@ public class OrderDetailTest {
         CustomServiceActivity page = Robolectric.buildActivity(CustomServiceActivity.class, service).setup().get();
         assertEquals("http://mobile.phone-service.example",
                 shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        // Once loaded (a browser asks for its path "/"), the screen opens the page's chat: the page has it.
+        assertTrue(fetch("http://mobile.phone-service.example/").contains("var NTKF = {im_openInPageChat: function"));
 
         // The report's page, as the stand-in serves it: its button hands the product to the bridge.
         detail.findViewById(R.id.btn_detection_result).performClick();
@@ -80,10 +82,7 @@ public class OrderDetailTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, report).setup().get();
         WebView view = web.findViewById(R.id.wv_content);
         assertEquals(bean.getQualityReportUrl(), shadowOf(view).getLastLoadedUrl());
-        String html;
-        try (InputStream in = new URL(bean.getQualityReportUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = fetch(bean.getQualityReportUrl());
         assertTrue(html.contains("window.AndroidWebInterface.getEvaluateOption(product.id, product.name)"));
         Matcher script = Pattern.compile("var product = (\\{.*?\\});").matcher(html);
         assertTrue(script.find());
@@ -125,6 +124,12 @@ public class OrderDetailTest {
     private static OrderDetailActivity open(OrderDetailResponseModel.OrderDetailBean bean) {
         Intent intent = new Intent().putExtra("EXTRA_ORDER_INFO", bean);
         return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+    }
+
+    private static String fetch(String url) throws java.io.IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String text(android.app.Activity screen, int id) {
