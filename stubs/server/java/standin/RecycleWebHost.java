@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +20,8 @@ import javax.imageio.ImageIO;
  * (CustomServiceActivity), the terms of service (VisitRecycleActivity, SubwayRecycleActivity) from
  * stubs/server/pages/, and an order's quality report (OrderDetailActivity's qualityReportUrl) built from
  * the order the recycle host holds, whose button evaluates the same model through WebViewActivity's
- * bridge AndroidWebInterface.getEvaluateOption(product id, model name).
+ * bridge AndroidWebInterface.getEvaluateOption(product id, model name); and the products' pictures
+ * (the order screens), each a plain image of one colour.
  */
 public final class RecycleWebHost implements HttpHandler {
 
@@ -44,6 +46,13 @@ public final class RecycleWebHost implements HttpHandler {
         this.recycle = recycle;
     }
 
+    static final String PICTURE_PATH = "/mobile/m/img/";
+
+    /** A product's picture: a plain image of one colour. */
+    static String pictureUrl(int productId) {
+        return "http://" + REPORT_HOST + PICTURE_PATH + productId + ".png";
+    }
+
     /** The quality report's address for an order. */
     static String reportUrl(String orderId) {
         return "http://" + REPORT_HOST + REPORT_PATH + "?orderId=" + orderId;
@@ -60,18 +69,17 @@ public final class RecycleWebHost implements HttpHandler {
                     Files.readString(Paths.get(PAGES + file), StandardCharsets.UTF_8));
             return;
         }
-        if (host.equals(REPORT_HOST) && path.startsWith(HELP_IMAGES) && path.endsWith(".png")) {
-            BufferedImage img = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = img.getGraphics();
-            g.setColor(new java.awt.Color(0xF5A623));
-            g.fillRect(0, 0, 240, 160);
+        if (host.equals(REPORT_HOST) && (path.startsWith(PICTURE_PATH) || path.startsWith(HELP_IMAGES)) && path.endsWith(".png")) {
+            BufferedImage picture = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = picture.getGraphics();
+            g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f)));
+            g.fillRect(0, 0, 96, 96);
             g.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", png);
+            ImageIO.write(picture, "png", png);
             exchange.getResponseHeaders().set("Content-Type", "image/png");
             exchange.sendResponseHeaders(200, png.size());
             exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
             return;
         }
         JsonObject report = host.equals(REPORT_HOST) && path.equals(REPORT_PATH) && query != null
