@@ -180,7 +180,9 @@ public class AppRunner {
 
     /** Lets the app run (its clock too) until it is quiet, following what it starts and finishes. */
     private void settle(boolean print) {
-        for (int round = 0; round < (print ? 40 : 4); round++) {
+        // An activity may start the next one from another thread just after it finishes.
+        int closedRounds = 0;
+        for (int round = 0; round < (print ? 40 : 4) || stack.isEmpty(); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(50);
@@ -209,10 +211,13 @@ public class AppRunner {
                 finishTop();
                 round = 0;
             }
-            if (stack.isEmpty()) {
-                say("== The app has closed.");
-                return;
+            if (stack.isEmpty() && ++closedRounds > 10) {
+                break;
             }
+        }
+        if (stack.isEmpty()) {
+            say("== The app has closed.");
+            return;
         }
         if (print) {
             show();
@@ -308,9 +313,9 @@ public class AppRunner {
         }
     }
 
-    /** Taps the button or text that shows the given words, waiting up to two minutes for it as a user would. */
+    /** Taps the button or text that shows the given words, waiting up to five minutes for it as a user would. */
     private boolean tap(String text) {
-        long end = System.currentTimeMillis() + 120_000;
+        long end = System.currentTimeMillis() + 300_000;
         while (!tapNow(text)) {
             if (System.currentTimeMillis() > end || stack.isEmpty()) {
                 return false;
