@@ -139,7 +139,7 @@ public final class RecycleApiHost implements HttpHandler {
             case "app/product/getAll":
                 return ok(brandList(text(request, "type")));
             case "app/product/getOptions":
-                return ok(optionsOf(product(number(request, "productId"))));
+                return ok(productList(product(number(request, "productId"))));
             case "app/product/evaluate":
                 return ok(object("price", price(product(number(request, "productId")), answerIds(request))));
             case "app/product/search":
@@ -241,8 +241,12 @@ public final class RecycleApiHost implements HttpHandler {
     }
 
     private JsonObject productList(String model) {
+        return productList(productForModel(model));
+    }
+
+    /** {"productList":[{"id","name","icon","optionList"}]}: the product given, or none for null. */
+    private JsonObject productList(JsonObject product) {
         JsonArray list = new JsonArray();
-        JsonObject product = productForModel(model);
         if (product != null) {
             JsonObject item = optionsOf(product);
             item.addProperty("id", product.get("id").getAsInt());
