@@ -3,14 +3,10 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Stand-in for the AMap reverse-geocoding host: GET /v3/geocode/regeo?location=longitude,latitude answers
@@ -26,7 +22,7 @@ public final class AmapGeocodeHost implements HttpHandler {
     private final JsonArray cities;
 
     public AmapGeocodeHost() throws IOException {
-        cities = JsonParser.parseString(Files.readString(Paths.get(DATA_FILE), StandardCharsets.UTF_8)).getAsJsonArray();
+        cities = StandInServer.json(DATA_FILE).getAsJsonArray();
     }
 
     @Override

@@ -3,21 +3,14 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app-recommend module's hosts: market.example (market app details, images, APKs) and
@@ -33,8 +26,7 @@ public final class RecommendHosts {
     private final int pageSize;
 
     private RecommendHosts() throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/recommend.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        data = StandInServer.json("stubs/server/recommend.json").getAsJsonObject();
         pageSize = data.get("pageSize").getAsInt();
     }
 
@@ -223,14 +215,7 @@ public final class RecommendHosts {
             w = 480;
             h = 800;
         }
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f)));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", png);
-        send(exchange, "image/png", png.toByteArray());
+        StandInServer.send(exchange, "image/png", StandInServer.png(name, w, h));
     }
 
     /** The app's package, as many bytes as its size says. */
@@ -243,17 +228,11 @@ public final class RecommendHosts {
                 for (int i = 0; i < bytes.length; i++) {
                     bytes[i] = name[i % name.length];
                 }
-                send(exchange, "application/vnd.android.package-archive", bytes);
+                StandInServer.send(exchange, "application/vnd.android.package-archive", bytes);
                 return;
             }
         }
         notFound(exchange);
-    }
-
-    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
     }
 
     private static void json(HttpExchange exchange, JsonObject body) throws IOException {

@@ -7,9 +7,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +76,7 @@ public final class RecycleApiHost implements HttpHandler {
     }
 
     public RecycleApiHost() throws IOException {
-        data = JsonParser.parseString(Files.readString(Paths.get(DATA_FILE), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = StandInServer.json(DATA_FILE).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("options")) {
             JsonObject option = e.getAsJsonObject();
             options.put(option.get("id").getAsInt(), option);

@@ -5,15 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the web pages of the recycle module's web screens: the customer service page
@@ -70,16 +66,7 @@ public final class RecycleWebHost implements HttpHandler {
             return;
         }
         if (host.equals(REPORT_HOST) && (path.startsWith(PICTURE_PATH) || path.startsWith(HELP_IMAGES)) && path.endsWith(".png")) {
-            BufferedImage picture = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics g = picture.getGraphics();
-            g.setColor(new Color(Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.85f)));
-            g.fillRect(0, 0, 96, 96);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(picture, "png", png);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
+            StandInServer.send(exchange, "image/png", StandInServer.png(path, 96, 96));
             return;
         }
         JsonObject report = host.equals(REPORT_HOST) && path.equals(REPORT_PATH) && query != null
