@@ -33,10 +33,6 @@ public class StatEvent {
         return name;
     }
 
-    public Map<String, Object> getValues() {
-        return values;
-    }
-
     @Override
     public String toString() {
         return name + values;

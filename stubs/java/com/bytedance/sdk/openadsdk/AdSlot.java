@@ -10,10 +10,6 @@ public class AdSlot {
     private boolean supportDeepLink;
     private int adCount;
 
-    public String getCodeId() {
-        return codeId;
-    }
-
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 

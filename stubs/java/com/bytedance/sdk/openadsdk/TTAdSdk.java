@@ -13,10 +13,6 @@ public class TTAdSdk {
         config = adConfig;
     }
 
-    public static TTAdConfig getConfig() {
-        return config;
-    }
-
     public static TTAdManager getAdManager() {
         return manager;
     }
