@@ -7,9 +7,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,7 +76,7 @@ public final class RecycleApiHost implements HttpHandler {
     }
 
     public RecycleApiHost() throws IOException {
-        data = JsonParser.parseString(Files.readString(Paths.get(DATA_FILE), StandardCharsets.UTF_8)).getAsJsonObject();
+        data = StandInServer.json(DATA_FILE).getAsJsonObject();
         for (JsonElement e : data.getAsJsonArray("options")) {
             JsonObject option = e.getAsJsonObject();
             options.put(option.get("id").getAsInt(), option);
@@ -139,7 +136,7 @@ public final class RecycleApiHost implements HttpHandler {
             case "app/product/getAll":
                 return ok(brandList(text(request, "type")));
             case "app/product/getOptions":
-                return ok(optionsOf(product(number(request, "productId"))));
+                return ok(productList(product(number(request, "productId"))));
             case "app/product/evaluate":
                 return ok(object("price", price(product(number(request, "productId")), answerIds(request))));
             case "app/product/search":
@@ -241,8 +238,12 @@ public final class RecycleApiHost implements HttpHandler {
     }
 
     private JsonObject productList(String model) {
+        return productList(productForModel(model));
+    }
+
+    /** {"productList":[{"id","name","icon","optionList"}]}: the product given, or none for null. */
+    private JsonObject productList(JsonObject product) {
         JsonArray list = new JsonArray();
-        JsonObject product = productForModel(model);
         if (product != null) {
             JsonObject item = optionsOf(product);
             item.addProperty("id", product.get("id").getAsInt());
