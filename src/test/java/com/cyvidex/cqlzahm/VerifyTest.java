@@ -2,15 +2,22 @@ package com.cyvidex.cqlzahm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvidex.cqlzahm.activity.ActivityVerifySuccess;
 import com.cyvidex.cqlzahm.activity.ActivityVerifying;
 import com.cyvidex.cqlzahm.logic.Verifier;
+import com.devicecheck.app.HostGpu;
+import com.devicecheck.app.R;
 import com.utils.libtools.ToolsLib;
 
 import org.junit.Before;
@@ -19,23 +26,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.time.Duration;
 
 import standin.VerifyAppHosts;
 import unnamed.ConfigJsonBuilder;
+import unnamed.DeviceUtils2;
+import unnamed.SystemInfo;
 
-/** Verify: ActivityVerifying runs VerifyTask against the https verify host and opens the result. */
+/** Verify: ActivityVerifying runs VerifyTask against the https verify host and opens the result, or offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyTest {
     private Application app;
+
+    private Activity start;
 
     @Before
     public void setUp() throws Exception {
         AppState.fresh();
         app = RuntimeEnvironment.getApplication();
-        // What the launcher does before: the client key pair and the device facts.
-        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        // What the launcher does before: the client key pair, the GPU and screen, and the device facts.
+        start = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsLib.getInstance().init(start);
+        SystemInfo.setGlRenderer(HostGpu.RENDERER);
+        SystemInfo.setScreenWidth(DeviceUtils2.getScreenWidth(start));
+        SystemInfo.setScreenHeight(DeviceUtils2.getScreenHeight(start));
+        declare();
+    }
+
+    private void declare() {
         ToolsLib.getInstance().setJsonStr(ConfigJsonBuilder.buildDeviceInfoJson(start));
+    }
+
+    private Activity showResult(Verifier.VerifiedResult result) {
+        Intent show = new Intent(app, ActivityVerifySuccess.class).putExtra("Extra.Verify.Result", result);
+        return Robolectric.buildActivity(ActivityVerifySuccess.class, show).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Verifier.VerifiedResult verifyWith(Intent intent) throws InterruptedException {
@@ -50,12 +80,47 @@ public class VerifyTest {
     public void verifyShowsTheServersVerdict() throws Exception {
         Verifier.VerifiedResult result = verifyWith(ActivityVerifying.createIntent(app));
         assertTrue(result.getSerialNumber().startsWith("YJ"));
-        Intent show = new Intent(app, ActivityVerifySuccess.class).putExtra("Extra.Verify.Result", result);
-        Activity success = Robolectric.buildActivity(ActivityVerifySuccess.class, show).setup().get();
-        assertEquals(result.getBrand() + " " + result.getModel(),
-                ((TextView) success.findViewById(com.devicecheck.app.R.id.verify_model_name)).getText().toString());
-        assertEquals(result.getTitle(),
-                ((TextView) success.findViewById(com.devicecheck.app.R.id.verify_result_title)).getText().toString());
+        Activity success = showResult(result);
+        assertEquals(result.getBrand() + " " + result.getModel(), text(success, R.id.verify_model_name));
+        assertEquals("验机通过：硬件与申报一致", text(success, R.id.verify_result_title));
+    }
+
+    @Test
+    public void hardwareThatDiffersFromTheRecordIsNamedAndARenamedModelShowsItsNewName() throws Exception {
+        ShadowBuild.setBrand("Xiaomi");
+        ShadowBuild.setModel("MI 8");
+        declare();
+        Activity success = showResult(verifyWith(ActivityVerifying.createIntent(app)));
+        String title = text(success, R.id.verify_result_title);
+        assertTrue(title, title.startsWith("验机未通过") && title.contains("GPU型号") && title.contains("屏幕分辨率"));
+        assertEquals("Xiaomi Mi 8 (2018)", text(success, R.id.verify_model_name));
+    }
+
+    @Test
+    public void anUnknownPhoneFailsAndRetryAsksAgain() throws Exception {
+        ShadowBuild.setModel("Nokia 3310");
+        declare();
+        VerifyAppHosts server = VerifyAppHosts.get();
+        int before = server.verifyRequests();
+        Activity verifying = Robolectric.buildActivity(ActivityVerifying.class, ActivityVerifying.createIntent(app)).setup().get();
+        View retry = awaitRetry(verifying);
+        assertEquals(app.getString(R.string.verifi_failed), text(verifying, R.id.verifying_status));
+        assertEquals(before + 1, server.verifyRequests());
+        retry.performClick();
+        assertEquals(app.getString(R.string.verifi_status), text(verifying, R.id.verifying_status));
+        awaitRetry(verifying);
+        assertEquals(before + 2, server.verifyRequests());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static View awaitRetry(Activity verifying) throws InterruptedException {
+        View retry = verifying.findViewById(R.id.verifying_retry);
+        for (int i = 0; i < 200 && retry.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        return retry;
     }
 
     @Test
