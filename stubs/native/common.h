@@ -32,13 +32,3 @@ static jstring read_prop(JNIEnv *env, jstring name) {
     }
     return value ? (jstring) value : (*env)->NewStringUTF(env, "");
 }
-
-static char stored_path[4096];
-static int stored_check;
-static int stored_color[3];
-
-static void store_path(JNIEnv *env, jstring path) {
-    const char *s = (*env)->GetStringUTFChars(env, path, NULL);
-    snprintf(stored_path, sizeof(stored_path), "%s", s);
-    (*env)->ReleaseStringUTFChars(env, path, s);
-}

@@ -5,8 +5,6 @@
 
 JNIEXPORT jint JNI(getCpuCount)(JNIEnv *env, jclass c) { return (jint) sysconf(_SC_NPROCESSORS_ONLN); }
 
-JNIEXPORT jstring JNI(getCpuInfo)(JNIEnv *env, jclass c) { return read_cpuinfo(env); }
-
 /* A cache key derived from the private key and the content (FNV-1a over both). */
 JNIEXPORT jstring JNI(getData2)(JNIEnv *env, jclass c, jstring first, jstring second) {
     unsigned long long h = 1469598103934665603ULL;
@@ -24,14 +22,9 @@ JNIEXPORT jstring JNI(getData2)(JNIEnv *env, jclass c, jstring first, jstring se
 /* The stand-in server's public key, built in from stubs/server; the argument is not read. */
 JNIEXPORT jstring JNI(getString64)(JNIEnv *env, jclass c, jstring blob) { return (*env)->NewStringUTF(env, SERVER_KEY); }
 
-JNIEXPORT jstring JNI(getprop)(JNIEnv *env, jclass c, jstring name) { return read_prop(env, name); }
+/* The device's paths, check and colours are taken and not kept: nothing reads them back. */
+JNIEXPORT void JNI(InitPaths)(JNIEnv *env, jclass c, jstring path) { }
 
-JNIEXPORT void JNI(InitPaths)(JNIEnv *env, jclass c, jstring path) { store_path(env, path); }
+JNIEXPORT void JNI(setCheck)(JNIEnv *env, jclass c, jint check) { }
 
-JNIEXPORT void JNI(setCheck)(JNIEnv *env, jclass c, jint check) { stored_check = check; }
-
-JNIEXPORT void JNI(setColor)(JNIEnv *env, jclass c, jint check, jint color, jint font) {
-    stored_check = check;
-    stored_color[0] = color;
-    stored_color[1] = font;
-}
+JNIEXPORT void JNI(setColor)(JNIEnv *env, jclass c, jint check, jint color, jint font) { }

@@ -29,10 +29,6 @@ public class StatEvent {
         tracker.submit(this);
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name + values;

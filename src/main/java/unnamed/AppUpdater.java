@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.Toast;
 
 import com.cyvidex.cqlzahm.download.DownloadService;
 import com.devicecheck.app.R;
 
 /**
- * Offers the newer version at url and downloads it through DownloadService. A forced update cannot
- * be put off; wifiOnly keeps the download to Wi-Fi; silent downloads without asking.
+ * Offers the newer version at url and downloads it through DownloadService when the user agrees.
  */
 public class AppUpdater {
     private final Context context;
@@ -22,32 +20,21 @@ public class AppUpdater {
         this.url = url;
     }
 
-    public void showUpdateDialog(Activity activity, boolean force, final boolean wifiOnly, boolean silent) {
-        if (silent) {
-            download(wifiOnly);
-            return;
-        }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+    public void showUpdateDialog(Activity activity, boolean force, boolean wifiOnly, boolean silent) {
+        new AlertDialog.Builder(activity)
                 .setTitle(R.string.update_title)
                 .setMessage(R.string.update_message)
-                .setCancelable(!force)
                 .setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        download(wifiOnly);
+                        download();
                     }
-                });
-        if (!force) {
-            builder.setNegativeButton(R.string.update_later, null);
-        }
-        builder.show();
+                })
+                .setNegativeButton(R.string.update_later, null)
+                .show();
     }
 
-    private void download(boolean wifiOnly) {
-        if (wifiOnly && !NetworkUtil.isWifi(context)) {
-            Toast.makeText(context, R.string.update_wifi_only, Toast.LENGTH_SHORT).show();
-            return;
-        }
+    private void download() {
         PushConfig config = new PushConfig();
         config.url = url;
         config.priority = R.string.update_downloading;

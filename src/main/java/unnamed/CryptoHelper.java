@@ -18,10 +18,7 @@ public class CryptoHelper {
 
     public static void setServerKey(String serverKey) {
         if (serverKey == null || serverKey.length() < 10) {
-            // 没有传入key时使用默认公钥, 但不覆盖之前设置的appKey
-            if (CryptoHelper.serverKey.length() < 10) {
-                CryptoHelper.serverKey = jnilib.getString64(defaultKeyCipher);
-            }
+            CryptoHelper.serverKey = jnilib.getString64(defaultKeyCipher);
         } else {
             CryptoHelper.serverKey = jnilib.getString64(serverKey);
         }

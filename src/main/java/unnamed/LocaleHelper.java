@@ -9,7 +9,7 @@ import java.util.Locale;
  */
 public class LocaleHelper {
     public static String getLanguage(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = context.getResources().getConfiguration().locale;
         return locale.getCountry().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "_" + locale.getCountry();
     }
 }

@@ -20,7 +20,7 @@ import java.util.zip.GZIPOutputStream;
 import javax.crypto.Cipher;
 
 /**
- * The server's half of the recycle app's protocol: the app encrypts with the server's public key
+ * The stand-in server's half of the recycle app's protocol: the app encrypts with the server's public key
  * (stubs/server/server-public.key, which reaches the app only through the libhsb stand-in) in
  * RSA/PKCS1 blocks of 117 bytes, optionally gzipped first; the server answers encrypted with the
  * key the app sends along, signed SHA1withRSA over the ciphertext with its private key

@@ -4,15 +4,9 @@ package com.bytedance.sdk.openadsdk;
  * Stand-in for the bytedance ad SDK (not served by any registry): the SDK's settings.
  */
 public class TTAdConfig {
-    private String appId;
-    private String appName;
-    private TTCustomController customController;
 
     public static class Builder {
-        private final TTAdConfig config = new TTAdConfig();
-
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
@@ -21,7 +15,6 @@ public class TTAdConfig {
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -50,12 +43,11 @@ public class TTAdConfig {
         }
 
         public Builder customController(TTCustomController controller) {
-            config.customController = controller;
             return this;
         }
 
         public TTAdConfig build() {
-            return config;
+            return new TTAdConfig();
         }
     }
 }

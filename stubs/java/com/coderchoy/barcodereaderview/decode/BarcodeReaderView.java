@@ -47,10 +47,6 @@ public class BarcodeReaderView extends SurfaceView implements SurfaceHolder.Call
     private boolean surfaceReady;
     private boolean started;
 
-    public BarcodeReaderView(Context context) {
-        this(context, null);
-    }
-
     public BarcodeReaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         cameraManager = new CameraManager(context);

@@ -10,10 +10,12 @@ import android.webkit.WebViewClient;
 
 import com.devicecheck.app.R;
 
+import unnamed.BaseActivity;
+
 /**
  * Shows a web page under a title bar (CommonTitleView) whose back arrow closes it.
  */
-public class WebBrowserActivity extends Activity {
+public class WebBrowserActivity extends BaseActivity {
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_TITLE = "title";
 

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import com.talrelor.recycle.modelreflact.Payway;
 
 import unnamed.ApiClient;
-import unnamed.BankCard;
-import unnamed.BankCardFactory;
 import unnamed.BaseTitleActivity;
 import unnamed.ToastUtil;
 
@@ -85,28 +83,5 @@ public class ChooseNetWorkBankActivity extends BaseTitleActivity {
                 }.start();
             }
         });
-        // 扫描卡号
-        findViewById(R.id.tv_scan).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivityForResult(new Intent(ChooseNetWorkBankActivity.this, QrCodeActivity.class), 1);
-            }
-        });
-    }
-
-    /**
-     * The scanned number fills the card number, and the bank it belongs to the bank name.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null) {
-            String number = data.getStringExtra("number");
-            bankNumberEdit.setText(number);
-            BankCard card = BankCardFactory.createBankCard(number);
-            if (card.getBankName() != null) {
-                bankNameEdit.setText(card.getBankName());
-            }
-        }
     }
 }

@@ -219,22 +219,15 @@ public class OrderFlowTest {
     }
 
     @Test
-    public void bankCardWayWithAScannedNumber() throws Exception {
+    public void bankCardWay() throws Exception {
         login("13800138002");
         ChooseNetWorkBankActivity bank = Robolectric.buildActivity(ChooseNetWorkBankActivity.class).setup().get();
         ((EditText) bank.findViewById(R.id.name)).setText("李四");
         bank.findViewById(R.id.tv_right_text).performClick();
         idle();
         assertEquals(bank.getString(R.string.bank_number_not_be_null), ShadowToast.getTextOfLatestToast());
-
-        bank.findViewById(R.id.tv_scan).performClick();
-        Intent scanIntent = shadowOf(bank).getNextStartedActivityForResult().intent;
-        QrCodeActivity scan = Robolectric.buildActivity(QrCodeActivity.class, scanIntent).setup().get();
-        scan.a(new Result("6222021234567890123", null, null, BarcodeFormat.CODE_128), null, 1f);
-        assertTrue(scan.isFinishing());
-        shadowOf(bank).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
-        assertEquals("6222021234567890123", text(bank, R.id.banknumber));
-        assertEquals("中国工商银行", text(bank, R.id.bankname));
+        ((EditText) bank.findViewById(R.id.banknumber)).setText("6222021234567890123");
+        ((EditText) bank.findViewById(R.id.bankname)).setText("中国工商银行");
 
         bank.findViewById(R.id.tv_right_text).performClick();
         waitFor(bank::isFinishing);
@@ -242,6 +235,18 @@ public class OrderFlowTest {
         assertEquals("bankcard", way.get("type").getAsString());
         assertEquals("6222021234567890123", way.get("account").getAsString());
         assertEquals("中国工商银行", way.get("organization").getAsString());
+    }
+
+    @Test
+    public void theScannerStartedByNameReturnsTheNumberItReads() {
+        QrCodeActivity scan = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        scan.a(new Result("", null, null, BarcodeFormat.CODE_128), null, 1f);
+        idle();
+        assertEquals(scan.getString(R.string.scan_bar_code_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
+        scan.a(new Result("6222021234567890123", null, null, BarcodeFormat.CODE_128), null, 1f);
+        assertTrue(scan.isFinishing());
+        assertEquals("6222021234567890123", shadowOf(scan).getResultIntent().getStringExtra("number"));
     }
 
     @Test

@@ -21,7 +21,6 @@ public final class CameraManager {
     private Camera.PreviewCallback previewCallback;
     private Point previewSize;
     private boolean previewing;
-    private long autofocusInterval = 2000L;
 
     public CameraManager(Context context) {
         this.context = context;
@@ -84,7 +83,6 @@ public final class CameraManager {
     }
 
     public void setAutofocusInterval(long interval) {
-        autofocusInterval = interval;
     }
 
     public synchronized void setTorchEnabled(boolean enabled) {
