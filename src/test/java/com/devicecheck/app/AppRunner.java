@@ -11,14 +11,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -26,6 +36,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +55,16 @@ import standin.StandInServer;
 /**
  * The program's start. Robolectric is this app's host: the runner starts the stand-in server, launches the
  * manifest's launcher (or the activity named first), plays the system's part for each activity and service the
- * app starts, prints each screen it reaches and taps the given texts in turn. start.sh runs it (see README);
- * its arguments come one a line from target/start-args.
+ * app starts, prints each screen it reaches and takes the given steps in turn (taps, typing, the back key, an
+ * activity to start). start.sh runs it (see README): its arguments come one a line from target/start-args, and
+ * further steps one a line through target/start-input, as the user types them, until that input ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private CharSequence shownToast;
+    private Activity shownActivity;
     private Application app;
     private Object answered;
 
@@ -64,11 +81,20 @@ public class AppRunner {
                 }
             }
         }
-        walk(args);
+        File inputFile = new File("target/start-input");
+        walk(args, inputFile.exists() ? new FileInputStream(inputFile) : null);
     }
 
     /** Walks the app as the arguments say and returns all it printed. */
     public String walk(List<String> args) throws Exception {
+        return walk(args, null);
+    }
+
+    /**
+     * Walks the app as the arguments say, then takes further steps one a line from more as they come (while
+     * the app keeps running) until it ends; returns all it printed.
+     */
+    public String walk(List<String> args, InputStream more) throws Exception {
         String locale = "zh-CN";
         if (args.size() > 1 && args.get(0).equals("--locale")) {
             locale = args.get(1);
@@ -104,15 +130,95 @@ public class AppRunner {
             return transcript.toString();
         }
         settle();
-        for (String tap : args) {
-            say("-- tap \"" + tap + "\"");
-            if (!tap(tap)) {
-                say("No \"" + tap + "\" on this screen; stopping.");
-                break;
+        for (String step : args) {
+            if (!step(step)) {
+                return transcript.toString();
             }
-            settle();
+        }
+        if (more != null) {
+            BlockingQueue<String> lines = readLines(more);
+            String step;
+            while (!stack.isEmpty() && !(step = nextLine(lines)).equals(END) && step(step)) {
+            }
         }
         return transcript.toString();
+    }
+
+    private static final String END = "\u0000end";
+
+    /** The lines of the input as they come, and END when it ends; read on a thread of their own. */
+    private static BlockingQueue<String> readLines(InputStream in) {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+                for (String line; (line = r.readLine()) != null; ) {
+                    if (!line.trim().isEmpty()) {
+                        lines.add(line.trim());
+                    }
+                }
+            } catch (IOException e) {
+                // the input ends
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return lines;
+    }
+
+    /** Waits for the next line while the app runs on, showing the screen again when it or its toast changes. */
+    private String nextLine(BlockingQueue<String> lines) throws InterruptedException {
+        String line;
+        while ((line = lines.poll(100, TimeUnit.MILLISECONDS)) == null) {
+            settle(false);
+            if (stack.isEmpty()) {
+                return END;
+            }
+            if (top().get() != shownActivity || ShadowToast.getTextOfLatestToast() != shownToast) {
+                show();
+            }
+        }
+        return line;
+    }
+
+    /**
+     * Takes one step: @back presses the back key, "@start CLASS" starts that activity, #NAME taps the view of
+     * that id, HINT=TEXT types into the edit field of that hint (or id), other words are tapped. Each waits up
+     * to five minutes for its view, as a user would; says so and returns false when it does not come.
+     */
+    private boolean step(String step) {
+        boolean done;
+        if (step.equals("@back")) {
+            say("-- back");
+            pressBack();
+            // A second press may have to come soon (press again to leave): the app runs on only a moment.
+            settle(4, true);
+            return !stack.isEmpty();
+        } else if (step.startsWith("@start ")) {
+            String name = step.substring(7).trim();
+            say("-- start " + name);
+            if (!launch(new Intent().setComponent(new ComponentName(app, name)))) {
+                return false;
+            }
+            done = true;
+        } else if (step.startsWith("#")) {
+            say("-- tap " + step);
+            done = waitFor(() -> touch(findById(step.substring(1))));
+        } else if (step.indexOf('=') > 0) {
+            String field = step.substring(0, step.indexOf('='));
+            String text = step.substring(step.indexOf('=') + 1);
+            say("-- type \"" + text + "\" into <" + field + ">");
+            done = waitFor(() -> type(field, text));
+        } else {
+            say("-- tap \"" + step + "\"");
+            done = waitFor(() -> tapNow(step));
+        }
+        if (!done) {
+            say("No " + step + " on this screen; stopping.");
+            return false;
+        }
+        settle();
+        return !stack.isEmpty();
     }
 
     private void say(String line) {
@@ -175,14 +281,18 @@ public class AppRunner {
     }
 
     private void settle() {
-        settle(true);
+        settle(40, true);
     }
 
-    /** Lets the app run (its clock too) until it is quiet, following what it starts and finishes. */
     private void settle(boolean print) {
+        settle(print ? 40 : 4, print);
+    }
+
+    /** Lets the app run (its clock too, rounds of 200 ms) until it is quiet, following what it starts and finishes. */
+    private void settle(int rounds, boolean print) {
         // An activity may start the next one from another thread just after it finishes.
         int closedRounds = 0;
-        for (int round = 0; round < (print ? 40 : 4) || stack.isEmpty(); round++) {
+        for (int round = 0; round < rounds || stack.isEmpty(); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
                 Thread.sleep(50);
@@ -270,6 +380,7 @@ public class AppRunner {
     /** Prints the activity and its visible texts and buttons, and a showing dialog's too. */
     private void show() {
         Activity activity = top().get();
+        shownActivity = activity;
         say("== Screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -301,7 +412,9 @@ public class AppRunner {
         if (!shown(view)) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
+            say(indent + "<" + fieldName((EditText) view) + ">");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String text = ((TextView) view).getText().toString().replace('\n', ' ');
             say(indent + (view.isClickable() ? "[" + text + "]" : text));
         }
@@ -313,10 +426,10 @@ public class AppRunner {
         }
     }
 
-    /** Taps the button or text that shows the given words, waiting up to five minutes for it as a user would. */
-    private boolean tap(String text) {
+    /** Tries until it is done, letting the app run between tries, for up to five minutes as a user would wait. */
+    private boolean waitFor(Supplier<Boolean> done) {
         long end = System.currentTimeMillis() + 300_000;
-        while (!tapNow(text)) {
+        while (!done.get()) {
             if (System.currentTimeMillis() > end || stack.isEmpty()) {
                 return false;
             }
@@ -338,15 +451,90 @@ public class AppRunner {
         if (found == null && !stack.isEmpty()) {
             found = findOnPage(top().get().getWindow().getDecorView(), text, null);
         }
-        while (found != null && !found.isClickable() && found.getParent() instanceof View) {
-            if (found.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) found.getParent();
-                int position = list.getPositionForView(found);
-                return list.performItemClick(found, position, list.getItemIdAtPosition(position));
-            }
-            found = (View) found.getParent();
+        return touch(found);
+    }
+
+    /**
+     * Touches the view as a finger would: it is scrolled onto the screen, then a press and a release at its middle
+     * go through its window, which hands them to whatever view takes touches there.
+     */
+    private boolean touch(View view) {
+        if (view == null) {
+            return false;
         }
-        return found != null && found.performClick();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && view.getRootView() == dialog.getWindow().getDecorView()) {
+                dialog.dispatchTouchEvent(event);
+            } else {
+                top().get().dispatchTouchEvent(event);
+            }
+            event.recycle();
+        }
+        return true;
+    }
+
+    /** Presses and releases the device's back key on the showing dialog, else on the top screen. */
+    private void pressBack() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(event);
+            } else {
+                top().get().dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    /** The shown view whose id is named so, in a showing dialog first. */
+    private View findById(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), v -> name.equals(idName(v)));
+        }
+        return found != null ? found : find(top().get().getWindow().getDecorView(), v -> name.equals(idName(v)));
+    }
+
+    /** Types the text into the shown edit field of that hint (or id, for one with no hint), a dialog's first. */
+    private boolean type(String field, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Predicate<View> named = v -> v instanceof EditText && field.equals(fieldName((EditText) v));
+        View found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), named);
+        }
+        if (found == null) {
+            found = find(top().get().getWindow().getDecorView(), named);
+        }
+        if (found == null) {
+            return false;
+        }
+        found.requestFocus();
+        ((EditText) found).setText(text);
+        return true;
+    }
+
+    /** How an edit field is named to the user: its hint, or its id's name when it has none. */
+    private String fieldName(EditText field) {
+        CharSequence hint = field.getHint();
+        return hint != null && hint.length() > 0 ? hint.toString() : idName(field);
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : app.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     /** Finds the words on a pager's other page and swipes the pager to that page, as a user would. */
@@ -383,16 +571,21 @@ public class AppRunner {
     }
 
     private View find(View view, String text) {
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text));
+    }
+
+    /** The first shown view that the test holds for. */
+    private View find(View view, Predicate<View> wanted) {
         if (!shown(view)) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+        if (wanted.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

@@ -108,10 +108,15 @@ public class SmartCheckActivityTest {
      */
     private void deviceAndUser() {
         turn += 0.5f;
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {80f, 0f, 0f}).build(), light);
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(gyro).setValues(new float[] {turn, 0f, 0f}).build(), gyro);
+        try {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {80f, 0f, 0f}).build(), light);
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(gyro).setValues(new float[] {turn, 0f, 0f}).build(), gyro);
+        } catch (java.util.ConcurrentModificationException e) {
+            // Robolectric's sensor manager is not thread-safe and the checks register on their own threads:
+            // the readings come again on the next tick.
+        }
         if (app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             pointTheCameraAtSomething(R.id.camera_test_view);
             pointTheCameraAtSomething(R.id.camera_front_test_view);
