@@ -159,6 +159,29 @@ public class RecommendTest {
     }
 
     @Test
+    public void aNewIntentForAnotherAppShowsThatAppsLargeImages() {
+        ActivityController<AppDetailActivity> controller = openDetail(notesPlus());
+        AppDetailActivity detail = controller.get();
+        waitLoaded(detail);
+        view(detail, "kmob_app_img_0").performClick();
+        assertEquals(3, this.<ViewPager>view(detail, "kmob_app_detail_img_large").getAdapter().getCount());
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        controller.newIntent(detailIntent(app(2002, 1, "Weather Now", "com.example.weathernow", 40)));
+        waitForText(detail, "kmob_recomm_app_size", "2.1M");
+        view(detail, "kmob_app_img_0").performClick();
+        assertEquals(2, this.<ViewPager>view(detail, "kmob_app_detail_img_large").getAdapter().getCount());
+    }
+
+    @Test
+    public void aHostWithoutMetaDataIsNotAuthored() {
+        RecommendManager.sBId = "";
+        RecommendManager.sAppId = "";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertFalse(RecommendManager.getInstance(app).isAuthored());
+    }
+
+    @Test
     public void failedDetailLoadSaysSoAndATapRetries() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));

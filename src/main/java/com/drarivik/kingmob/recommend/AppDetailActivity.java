@@ -289,8 +289,11 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (handleIntent(intent)) {
-            // A new intent replaces appInfo, so the controller is rebuilt and details are loaded
-            // again.
+            // A new intent replaces appInfo, so the controller and the large-image pager are rebuilt
+            // and details are loaded again.
+            largeImagePager = null;
+            detailImageViews = null;
+            imagePagerAdapter = null;
             downloadController = new DownloadController(this,settings,connectTextIds,buttonBackgroundIds,uiHandler);
             new DetailLoader(this, (byte) 0).start();
         } else {
@@ -837,7 +840,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Builds the pager only on the first call; later calls show it again. Pages are capped at
+     * Builds the pager only on the first call for an app; later calls show it again. Pages are capped at
      * maxThumbnails, and each page shows its thumbnail's drawable until the large image loads.
      */
     private void showLargeImages() {
@@ -849,7 +852,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
                 detailImageViews = new ArrayList();
             }
 
-            int numImages = extraData.imageUrls.size();
+            int numImages = extraData.imageUrls == null ? 0 : extraData.imageUrls.size();
             for (int i = 0; i < numImages && i<maxThumbnails; i++) {
             	RecyclingImageView thumbView = thumbnailViews[i];
                 ImageView imageView = new ImageView(this);

@@ -94,7 +94,9 @@ public class RecommendManager {
     }
 
     public void showRecommendApps(Context context) {
-        isAuthored();
+        if (!isAuthored()) {
+            return;
+        }
         Intent localIntent = new Intent(context, ShowAppActivity.class);
         context.startActivity(localIntent);
     }
@@ -117,11 +119,14 @@ public class RecommendManager {
 
     /** 获取开发者设定的ID信息 */
     private static String[] readMetaData() {
-        // On a missing package the array comes back with all three entries null. A missing
-        // KMOB_APP_ID reads as 0, which becomes the string "0" and counts as configured.
+        // On a missing package or no meta-data the array comes back with all three entries null.
+        // A missing KMOB_APP_ID reads as 0, which becomes the string "0" and counts as configured.
         String[] result = new String[3];
         try {
             ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData == null) {
+                return result;
+            }
             result[0] = applicationInfo.metaData.getString("KMOB_ID");
             result[1] = String.valueOf(applicationInfo.metaData.getInt("KMOB_APP_ID"));
             result[2] = applicationInfo.metaData.getString("CHANNEL");

@@ -15,11 +15,12 @@ public class ListView4App extends ListView {
 
     public ListView4App(Context context) {
         super(context);
+        mGestureDetector = new GestureDetector(new GestureListener(this));
     }
 
     /**
-     * Only this two-argument constructor creates the gesture detector and removes the fading edge;
-     * the other constructors leave the detector null.
+     * Only this two-argument constructor removes the fading edge; every constructor creates the
+     * gesture detector.
      */
     public ListView4App(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,6 +30,7 @@ public class ListView4App extends ListView {
 
     public ListView4App(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mGestureDetector = new GestureDetector(new GestureListener(this));
     }
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
