@@ -44,10 +44,6 @@ public class Camera2Probe {
                     cameraSpec.setHeight(size.getHeight());
                   }
                 }
-
-                // This add and the one after it both run when sizes exist, so such a camera
-                // appears twice in the list.
-                cameraSpecs.add(cameraSpec);
               }
 
               // Runs even when sizes is empty, adding a spec with a zero pixel count, which the

@@ -519,6 +519,7 @@ public class ConfigJsonBuilder {
                     cpuRevision = "";
                 }
             }
+            localLineNumberReader.close();
             if (ids.size() > 0) {
                 bodyIds = ids.get(0);
             }

@@ -246,8 +246,8 @@ public class CpuInfo {
                         if (minFreq > -1L) {
                             minFreq = minFreq * 1000L;
                         } else {
-                            // time_in_state lines start with a frequency, but each line also holds
-                            // a time, so any line that does not parse as one number is skipped.
+                            // time_in_state lines start with a frequency, and each line also holds
+                            // a time; only the first number of a value is read.
                             minFreq = readMinValue("/sys/devices/system/cpu/cpufreq/stats/" + name + "/time_in_state", "\n", -1L);
                             if (minFreq > -1L) {
                                 minFreq = minFreq * 1000L;
@@ -308,7 +308,7 @@ public class CpuInfo {
                     String value = values[i];
                     long parsed;
                     try {
-                        parsed = Long.parseLong(value);
+                        parsed = Long.parseLong(value.trim().split("\\s+")[0]);
                     } catch (NumberFormatException e) {
                         parsed = defaultValue;
                     }
@@ -337,7 +337,7 @@ public class CpuInfo {
                     String value = values[i];
                     long parsed;
                     try {
-                        parsed = Long.parseLong(value);
+                        parsed = Long.parseLong(value.trim().split("\\s+")[0]);
                     } catch (NumberFormatException e) {
                         parsed = defaultValue;
                     }
@@ -605,7 +605,7 @@ public class CpuInfo {
         try {
             for (String line : lines) {
                 String val = extractField("processor", line);
-                if (val != null) {
+                if (val != null && line.startsWith("processor")) {
                     // Processor indexes count from 0, so the highest index plus one gives the
                     // count.
                     int prev_max = NumberUtils.parseInt(val, 0) + 1;
@@ -613,8 +613,8 @@ public class CpuInfo {
                         armInfo.processorCount = prev_max;
                     }
                 } else {
-                    // "Processor" must come after "processor" because matching ignores case, so
-                    // this branch only sees lines the first key did not match.
+                    // Matching ignores case, so the index key above is taken only as the
+                    // lowercase "processor"; the "Processor" name line comes on to here.
                     String val2 = extractField("Processor", line);
                     if (val2 != null) {
                         armInfo.processorName = val2.trim();

@@ -93,18 +93,19 @@ public class CryptoUtil {
         int offset = 0;
         int blockIndex = 0;
 
-        // RSA 解密按 128 字节分块
+        // RSA 解密按密钥长度分块（2048 位为 256 字节）
+        int blockSize = ((RSAPrivateKey) key).getModulus().bitLength() / 8;
         while(inputLength - offset > 0) {
             byte[] block;
-            if(inputLength - offset > 128) {
-                block = cipher.doFinal(data, offset, 128);
+            if(inputLength - offset > blockSize) {
+                block = cipher.doFinal(data, offset, blockSize);
             } else {
                 block = cipher.doFinal(data, offset, inputLength - offset);
             }
 
             out.write(block, 0, block.length);
             ++blockIndex;
-            offset = blockIndex * 128;
+            offset = blockIndex * blockSize;
         }
 
         byte[] decrypted = out.toByteArray();
@@ -128,7 +129,7 @@ public class CryptoUtil {
 
     public static Map<String, Object> generateKeyPair() throws NoSuchAlgorithmException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
+        generator.initialize(2048);
         KeyPair keyPair = generator.generateKeyPair();
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
         RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();

@@ -113,9 +113,9 @@ public class DeviceUtils {
           // first field.
           result = streamToStringWithNewlines(cmd.start().getInputStream());
 
-          // The leading newline makes freqs[0] empty, so the min path fails to parse and lands in
-          // the outer catch, returning 0.
-          String[] freqs = result.split("\n");
+          // Each line is read with a newline before it, which the trim drops, so freqs[0] is the
+          // first line.
+          String[] freqs = result.trim().split("\n");
           String toParse;
           if(bMax) {
             toParse = freqs[freqs.length - 1];
@@ -130,9 +130,13 @@ public class DeviceUtils {
       } else {
         String path_c =  "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_available_frequencies";
         cmd = new ProcessBuilder("/system/bin/cat", path_c);
-        result = streamToString(cmd.start().getInputStream());
+        String list = streamToString(cmd.start().getInputStream());
+        // Without the list, the scaling limit read above is the answer.
+        if("".equals(list)) {
+          return Long.parseLong(result);
+        }
 
-        String[] freqs = result.split(" ");
+        String[] freqs = list.split(" ");
         if(bMax) {
           return Long.parseLong(freqs[freqs.length - 1]);
         } else {

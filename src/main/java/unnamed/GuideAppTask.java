@@ -44,7 +44,7 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
                     // 请求Json
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://cdn.vendor.example/splashad/splashAdList.json")
+                            .url("https://cdn.vendor.example/splashad/splashAdList.json")
                             .build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
@@ -174,6 +174,8 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
                     baos.write(buffer, 0, len);
                     baos.flush();
                 }
+                inputStream.close();
+                conn.disconnect();
 
                 byte[] bt = baos.toByteArray();
                 baos.close();
@@ -217,6 +219,7 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
                 FileOutputStream fos = new FileOutputStream(f);
 
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos); // 把数据写入文件
+                fos.close();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

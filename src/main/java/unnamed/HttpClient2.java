@@ -25,9 +25,10 @@ public class HttpClient2 {
         HttpURLConnection conn = openConnection(url, "GET", encoding, timeout);
         // The response code is read before the body; a status other than 200 is only logged, and
         // its body is still returned.
-        int responseCode = conn.getResponseCode();
+        int responseCode;
         String readStream;
         try {
+            responseCode = conn.getResponseCode();
             // For error statuses getInputStream throws, which is rethrown as IOException; the
             // connection is closed either way.
             readStream = readStream(conn.getInputStream());

@@ -5,9 +5,13 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class PrefsHelper {
     private SharedPreferences prefs;
     private static volatile PrefsHelper instance;
+    private static final Map<String, PrefsHelper> namedInstances = new ConcurrentHashMap<>();
     private final byte[] lock = new byte[0];
 
     public PrefsHelper(Context mContext) {
@@ -30,13 +34,13 @@ public class PrefsHelper {
         return instance;
     }
     public static PrefsHelper getInstanceNamed(Context context, String name) {
-        if (instance == null) {
+        if (namedInstances.get(name) == null) {
             synchronized (PrefsHelper.class) {
-                if (instance == null)
-                    instance = new PrefsHelper(context.getApplicationContext(), name);
+                if (namedInstances.get(name) == null)
+                    namedInstances.put(name, new PrefsHelper(context.getApplicationContext(), name));
             }
         }
-        return instance;
+        return namedInstances.get(name);
     }
 
     private SharedPreferences getPrefs() {

@@ -34,7 +34,6 @@ import javax.crypto.NoSuchPaddingException;
 public class RsaUtils {
 
     private static final int MAX_ENCRYPT_BLOCK = 117;
-    private static final int MAX_DECRYPT_BLOCK = 128;
 
     public static byte [] base64Decode(String s) {
         return Base64.decode(s, Base64.DEFAULT);
@@ -118,20 +117,22 @@ public class RsaUtils {
         // 对数据解密
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, privateK);
+        // 密文按密钥长度分块（1024 位为 128 字节，2048 位为 256 字节）
+        int maxDecryptBlock = ((RSAPrivateKey) privateK).getModulus().bitLength() / 8;
         int inputLen = encryptedData.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
         byte[] cache;
         int i = 0;
         while (inputLen - offSet > 0) {
-            if (inputLen - offSet > MAX_DECRYPT_BLOCK) {
-                cache = cipher.doFinal(encryptedData, offSet, MAX_DECRYPT_BLOCK);
+            if (inputLen - offSet > maxDecryptBlock) {
+                cache = cipher.doFinal(encryptedData, offSet, maxDecryptBlock);
             } else {
                 cache = cipher.doFinal(encryptedData, offSet, inputLen - offSet);
             }
             out.write(cache, 0, cache.length);
             i++;
-            offSet = i * MAX_DECRYPT_BLOCK;
+            offSet = i * maxDecryptBlock;
         }
         byte[] decryptedData = out.toByteArray();
         out.close();

@@ -17,6 +17,7 @@ public class SessionJsonParser implements SessionParser {
             sessionString = jsonObject.getString("SESSION-STRING");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         Logger2.log("KeyModel", text);
         return this;

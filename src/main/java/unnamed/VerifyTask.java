@@ -54,7 +54,7 @@ public class VerifyTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return runVerification((Void[]) params);
+        return runVerification();
     }
 
     @Override

@@ -156,9 +156,10 @@ public class ToolsLoader extends NativeActivity
 		try
 		{
 			// Each read is capped at MAX_BUFFER, and the same buffer object is returned each time,
-			// so callers must copy before reading again; length is -1 at end of stream.
+			// so callers must copy before reading again; length is -1 at end of stream. When nothing
+			// is available, as at the end, a whole buffer is asked for, so the end reads as -1.
 			int maxSize = mStream.available();
-			if (maxSize > MAX_BUFFER) maxSize = MAX_BUFFER;
+			if (maxSize > MAX_BUFFER || maxSize == 0) maxSize = MAX_BUFFER;
 			mBuffer.length = mStream.read(mBuffer.data, 0, maxSize);
 		}
 		catch (IOException e) {}

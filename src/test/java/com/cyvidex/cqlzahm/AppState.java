@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.devicecheck.app.HostGpu;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 import standin.VerifyAppHosts;
@@ -21,13 +26,39 @@ final class AppState {
     private AppState() {
     }
 
-    /** The stand-in server with its data as in its file, and no preferences singleton of an earlier test's app. */
+    /** The stand-in server with its data as in its file, and no preferences singletons of an earlier test's app. */
     static void fresh() throws Exception {
         StandInServer.start();
         VerifyAppHosts.get().reset();
         Field instance = PrefsHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field named = PrefsHelper.class.getDeclaredField("namedInstances");
+        named.setAccessible(true);
+        ((Map<?, ?>) named.get(null)).clear();
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /** The paths the host is asked for over https while the job runs. */
+    static List<String> httpsPaths(String host, Job job) throws Exception {
+        StandInServer server = StandInServer.start();
+        HttpHandler handler = server.handler(host);
+        List<String> paths = new CopyOnWriteArrayList<>();
+        server.host(host, exchange -> {
+            if (exchange instanceof HttpsExchange) {
+                paths.add(exchange.getRequestURI().getPath());
+            }
+            handler.handle(exchange);
+        });
+        try {
+            job.run();
+        } finally {
+            server.host(host, handler);
+        }
+        return paths;
     }
 
     /** Lets the app run, creating GL surfaces as a device would, until it starts another screen (null: none in 20 s). */

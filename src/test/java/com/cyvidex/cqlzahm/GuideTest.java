@@ -93,6 +93,11 @@ public class GuideTest {
     }
 
     @Test
+    public void theGuideListComesOverHttps() throws Exception {
+        assertTrue(AppState.httpsPaths("cdn.vendor.example", this::guide).contains("/splashad/splashAdList.json"));
+    }
+
+    @Test
     public void anUntickedAppIsNotDownloaded() throws Exception {
         Activity guide = guide();
         GuideActivity.getGuideCheckBox().setChecked(false);

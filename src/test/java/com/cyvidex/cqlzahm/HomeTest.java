@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -76,6 +77,25 @@ public class HomeTest {
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://update.appvendor.example/newversion/yanji-2.apk",
                 ((PushConfig) download.getSerializableExtra("push_config")).url);
+    }
+
+    @Test
+    public void theUpdateCheckGoesOverHttps() throws Exception {
+        assertTrue(AppState.httpsPaths("update.appvendor.example", this::home).contains("/newversion/update_yanji5.xml"));
+    }
+
+    @Test
+    public void theFirstStartTapAsksForPermissionsAndANeverAskAgainDenialPointsToSettings() throws Exception {
+        String[] init = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(init);
+        FirstPagerActivity home = home();
+        home.findViewById(R.id.startLayout).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(R.id.startLayout, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(R.id.startLayout, init,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        home.findViewById(R.id.startLayout).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -28,12 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.security.interfaces.RSAPublicKey;
 import java.time.Duration;
 
 import standin.VerifyAppHosts;
 import unnamed.ConfigJsonBuilder;
 import unnamed.DeviceUtils2;
+import unnamed.PrefsHelper;
 import unnamed.SystemInfo;
+import unnamed.VerifyTask;
 
 /** Verify: ActivityVerifying runs VerifyTask against the https verify host and opens the result, or offers a retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,27 @@ public class VerifyTest {
         Activity success = showResult(result);
         assertEquals(result.getBrand() + " " + result.getModel(), text(success, R.id.verify_model_name));
         assertEquals("验机通过：硬件与申报一致", text(success, R.id.verify_result_title));
+    }
+
+    @Test
+    public void theReplyComesEncryptedToA2048BitClientKey() throws Exception {
+        RSAPublicKey key = (RSAPublicKey) ToolsLib.getInstance().getClientKey().get("RSAPublicKey");
+        assertEquals(2048, key.getModulus().bitLength());
+        assertTrue(verifyWith(ActivityVerifying.createIntent(app)).getSerialNumber().startsWith("YJ"));
+    }
+
+    @Test
+    public void aTaskStartedWithNoArgumentsVerifiesAndTheResultIsKeptInItsOwnFile() throws Exception {
+        PrefsHelper.getInstance(app);
+        final Verifier.VerifiedResult[] verified = new Verifier.VerifiedResult[1];
+        new VerifyTask(app, true, result -> verified[0] = result).execute();
+        for (int i = 0; i < 200 && verified[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNotNull(verified[0]);
+        assertEquals(verified[0].getContent(), app.getSharedPreferences(app.getPackageName() + "obmedor_sp_verify", 0)
+                .getString("verify_result_content", ""));
     }
 
     @Test

@@ -51,7 +51,6 @@ public class ActivityVerifying extends BaseActivity implements VerifyTask.Verify
     private void verify(boolean forceRefresh) {
         statusText.setText(R.string.verifi_status);
         retryButton.setVisibility(View.GONE);
-        // VerifyTask reads its parameters as Void[].
         new VerifyTask(this, forceRefresh, this).execute(new Void[0]);
     }
 

@@ -50,6 +50,7 @@ import unnamed.DeviceModelStore;
 import unnamed.DeviceUtils2;
 import unnamed.AdClickReporter;
 import unnamed.NetworkUtil;
+import unnamed.PreferenceUtil;
 import unnamed.StatusBarTintHelper;
 
 public class FirstPagerActivity extends BaseActivity implements View.OnClickListener {
@@ -250,7 +251,7 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
     private void checkAppUpdate() {
         //检查app是否有更新
         if (NetworkUtil.isConnected(context)) {
-            RequestTask task = new RequestTask(context, "http://update.appvendor.example/newversion/update_yanji5.xml", new VersionModel(), null, false, 1);
+            RequestTask task = new RequestTask(context, "https://update.appvendor.example/newversion/update_yanji5.xml", new VersionModel(), null, false, 1);
             task.setListener(new RequestListener() {
                 @Override
                 public void onResult(SessionParser result) {
@@ -322,6 +323,8 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        //记录申请过的权限：之后不再显示理由的，才是拒绝且不再询问
+        for (String permission : permissions) PreferenceUtil.putBoolean(this, "PermissionAsked_" + permission, true);
         if (allPermissionsGranted(grantResults)) {
             //检查如果是拍照检测进行权限检查
             if (requestCode == R.id.oldversionLayout) openOldMainActivity();
@@ -431,7 +434,8 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
     private void requestPermissionsWithRationale(String[] permissions, int requestCode) {
         boolean isAllowRequest = true;
         for (String permission : permissions) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
+                    && PreferenceUtil.getBoolean(this, "PermissionAsked_" + permission, false)) {
                 isAllowRequest = false;
                 break;
             }

@@ -51,6 +51,13 @@ public class GuideActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // 释放静态持有的勾选框，免得它留住已结束的界面
+        guideCheckBox = null;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 重写back键
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -527,7 +527,8 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
      * The remaining wait is 3000 minus elapsed time, e.g. 1200 ms elapsed leaves a 1800 ms delay.
      */
     private synchronized void onSurfaceReady() {
-        if (adFinished) {
+        // A surface rebuilt after resume reports ready again; only the first report sends.
+        if (adFinished && !surfaceReady) {
             long waitMillis = 3000 - (System.currentTimeMillis() - startTime);
             if (waitMillis > 0) {
                 handler.sendEmptyMessageDelayed(0, waitMillis);

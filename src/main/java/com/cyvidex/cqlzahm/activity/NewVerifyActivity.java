@@ -124,6 +124,10 @@ public class NewVerifyActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A screen already closed takes no more messages from the worker.
+            if (isFinishing()) {
+                return;
+            }
 
             // Message codes: 125 = no network, 136 = started, 131 = success, 126 = failure, 112 =
             // clears the verifying flag.

@@ -210,6 +210,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL: //父视图截走手势时与松手一样收起
                 case MotionEvent.ACTION_UP:
                     //何时释放
                     if (state != DOWN && state != OPERATING) {
