@@ -97,7 +97,7 @@ public class VerifyTest {
 
     @Test
     public void aTaskStartedWithNoArgumentsVerifiesAndTheResultIsKeptInItsOwnFile() throws Exception {
-        PrefsHelper.getInstance(app);
+        PrefsHelper.getInstance(app); // as the launcher's privacy check does first
         final Verifier.VerifiedResult[] verified = new Verifier.VerifiedResult[1];
         new VerifyTask(app, true, result -> verified[0] = result).execute();
         for (int i = 0; i < 200 && verified[0] == null; i++) {
