@@ -270,57 +270,57 @@ public class ApiClient {
 	}
 
 	private ApiResult verifyProduct(String jsonStr) {
-		String url = "http://2c.app.recycle-service.example/?r=app/product/vp";
+		String url = "https://2c.app.recycle-service.example/?r=app/product/vp";
 		String param = "{ \"deviceInfo\":" + jsonStr + "}";
 		return postSignedWithHeader(url, "", param, "1.2");
 	}
 
 	private ApiResult getProductsByType(String type) {
-		String url = "http://2c.app.recycle-service.example/?r=app/product/getAll";
+		String url = "https://2c.app.recycle-service.example/?r=app/product/getAll";
 		String param = "{\"type\":" + JSONObject.quote(type) + "}";
 		return postPlainWithHeader(url, "", param, "1.2");
 	}
 
 	private StreamResult getPhoneProducts(String cachePath) {
-		String url = "http://2c.app.recycle-service.example/?r=app/product/getAll";
+		String url = "https://2c.app.recycle-service.example/?r=app/product/getAll";
 		String param = "{\"type\":\"phone\"}";
 		return fetchCached(url, "", param, cachePath);
 	}
 
 	private ApiResult getProductOptions(int productId) {
-		String url = "http://2c.app.recycle-service.example/?r=app/product/getOptions";
+		String url = "https://2c.app.recycle-service.example/?r=app/product/getOptions";
 		String param = "{ \"productId\":" + productId + "}";
 		return postPlainWithHeader(url, "", param, "1.1");
 	}
 
 	private ApiResult evaluateProduct(String param) {
-		String url = "http://2c.app.recycle-service.example/?r=app/product/evaluate";
+		String url = "https://2c.app.recycle-service.example/?r=app/product/evaluate";
 		return postSignedWithHeader(url, "", param, "1.1");
 	}
 
 	private ApiResult requestPayways() {
-		String url = "http://2c.app.recycle-service.example/?r=app/member/paywayList";
+		String url = "https://2c.app.recycle-service.example/?r=app/member/paywayList";
 		String param = "{}";
 		return postPlain(url, "", param);
 	}
 
 	private ApiResult postPayway(String param) {
-		String url = "http://2c.app.recycle-service.example/?r=app/member/setPayway";
+		String url = "https://2c.app.recycle-service.example/?r=app/member/setPayway";
 		return postPlain(url, "", param);
 	}
 
 	private ApiResult postGotoOrder(String param, String header) {
-		String url = "http://2c.app.recycle-service.example/?r=app/order/gotoOrder";
+		String url = "https://2c.app.recycle-service.example/?r=app/order/gotoOrder";
 		return postSignedWithHeader(url, "", param, header);
 	}
 
 	private ApiResult fetchOrderList(String param) {
-		String url = "http://2c.app.recycle-service.example/?r=app/order/list";
+		String url = "https://2c.app.recycle-service.example/?r=app/order/list";
 		return postPlain(url, "", param);
 	}
 
 	private ApiResult postSearch(String param) {
-		String url = "http://2c.app.recycle-service.example/?r=app/product/search";
+		String url = "https://2c.app.recycle-service.example/?r=app/product/search";
 		return postPlainWithHeader(url, "", param, "1.1");
 	}
 
@@ -365,7 +365,7 @@ public class ApiClient {
 	}
 
 	public PostSFResponseModel postShunfengOrder(PostSFRequestModel requestModel) {
-		String url = "http://2c.app.recycle-service.example/?r=app/order/postShunfeng";
+		String url = "https://2c.app.recycle-service.example/?r=app/order/postShunfeng";
 		String json = JsonUtils.toJson2(requestModel);
 		ApiResult result = postSigned(url, "", json);
 		if (result.isSuccess()) {
@@ -388,7 +388,7 @@ public class ApiClient {
 	}
 
 	public ApiResult loginWechat(WechatLoginModel model) {
-		String url = "http://2c.app.recycle-service.example/?r=app/auth/thirdParty";
+		String url = "https://2c.app.recycle-service.example/?r=app/auth/thirdParty";
 		String json = WechatLoginSerializer.toJson(model);
 		ApiResult result = postPlain(url, "", json);
 		LibLogger.info("wechatLogin : " + result.getResponseStatus() + " , " + result.getResponseMessage());
@@ -396,14 +396,14 @@ public class ApiClient {
 	}
 
 	public ApiResult loginThirdParty(LoginModel model) {
-		String url = "http://2c.app.recycle-service.example/?r=app/auth/thirdParty";
+		String url = "https://2c.app.recycle-service.example/?r=app/auth/thirdParty";
 		String json = JsonUtils.toJson2(model);
 		ApiResult result = postSigned(url, "", json);
 		return result;
 	}
 
 	public ApiResult refreshMobileSession(ReLoginMobilemodel model) {
-		String url = "http://2c.app.recycle-service.example/?r=app/auth/mobileUpdateSession";
+		String url = "https://2c.app.recycle-service.example/?r=app/auth/mobileUpdateSession";
 		String json = JsonUtils.toJson2(model);
 		ApiResult result = postPlain(url, "", json);
 		return result;
@@ -541,7 +541,7 @@ public class ApiClient {
 	}
 
 	private ApiResult postHotKeywords(String param) {
-		String url = "http://2c.app.recycle-service.example/?r=app/search/hotKeywords";
+		String url = "https://2c.app.recycle-service.example/?r=app/search/hotKeywords";
 		return postSigned(url, "", param);
 	}
 
@@ -549,7 +549,7 @@ public class ApiClient {
 	 * 【接口】可下单，门店可拜访城市列表
 	 */
 	public List<RegionListModel> getVisitCities() {
-		String url = "http://2c.app.recycle-service.example/?r=app/region/visitCityCounty";
+		String url = "https://2c.app.recycle-service.example/?r=app/region/visitCityCounty";
 		String param = "{}";
 		ApiResult result = postPlain(url, "", param);
 		try {
@@ -571,7 +571,7 @@ public class ApiClient {
 	 * 【接口】根据选择的城市获取可预约的拜访配置
 	 */
 	public List<RegionVisitTimeDateModel> getVisitTimes(String areaId) {
-		String url = "http://2c.app.recycle-service.example/?r=app/region/cityVisitConfig";
+		String url = "https://2c.app.recycle-service.example/?r=app/region/cityVisitConfig";
 		String param = "{\"cityId\":" + JSONObject.quote(areaId) + "}";
 		ApiResult result = postPlain(url, "", param);
 		try {
@@ -592,7 +592,7 @@ public class ApiClient {
 	 * 【接口】发送登录验证码
 	 */
 	public ApiResult sendVerifyCode(String phoneNumber) {
-		String url = "http://2c.app.recycle-service.example/?r=app/auth/sendVerifyCodeSMS";
+		String url = "https://2c.app.recycle-service.example/?r=app/auth/sendVerifyCodeSMS";
 		String param = "{\"mobile\":" + JSONObject.quote(phoneNumber) + "}";
 		return postPlain(url, "", param);
 	}
@@ -601,13 +601,15 @@ public class ApiClient {
 	 * 【接口】获取城市信息
 	 */
 	public List<ProvinceListModel> getProvinces() {
-		String url = "http://2c.app.recycle-service.example/?r=app/region/getAll";
+		String url = "https://2c.app.recycle-service.example/?r=app/region/getAll";
 		String param = "{}";
 		ApiResult result = postPlain(url, "", param);
 		if (result.isSuccess()) {
 			 RegionAreaAllResponseModel resModel = JsonUtils.fromJson(result.getMessage(),
 					 RegionAreaAllResponseModel.class);
-			return resModel.getProvinceList();
+			if (null != resModel) {
+				return resModel.getProvinceList();
+			}
 		}
 		return null;
 	}
@@ -616,7 +618,7 @@ public class ApiClient {
 	 * 获取所有地铁站点
 	 */
 	public List<SubwayStationModel> getSubwayStations() {
-		String url = "http://2c.app.recycle-service.example/?r=app/region/visitCityMetro";
+		String url = "https://2c.app.recycle-service.example/?r=app/region/visitCityMetro";
 		String param = "{}";
 		ApiResult result = postPlain(url, "", param);
 		if (result.isSuccess()) {
@@ -665,7 +667,7 @@ public class ApiClient {
 	 * 【接口】取消订单
 	 */
 	public ApiResult cancelOrder(String orderIdStr) {
-		String url = "http://2c.app.recycle-service.example/?r=app/order/cancelOrder";
+		String url = "https://2c.app.recycle-service.example/?r=app/order/cancelOrder";
 		String param = "{\"orderId\":" + JSONObject.quote(orderIdStr) + "}";
 		return postSigned(url, "", param);
 	}
@@ -673,7 +675,7 @@ public class ApiClient {
 	 * 获取订单详情
 	 */
 	public OrderDetailResponseModel getOrderDetail(String orderIdStr) {
-		String url = "http://2c.app.recycle-service.example/?r=app/order/detail";
+		String url = "https://2c.app.recycle-service.example/?r=app/order/detail";
 		String param = "{\"orderId\":" + JSONObject.quote(orderIdStr) + "}";
 		ApiResult result = postSignedWithHeader(url, "", param, "1.1");
 		if (result.isSuccess()) {
@@ -685,7 +687,7 @@ public class ApiClient {
 	}
 
 	public OrderStatusResponseModel getOrderStatus(String orderIdStr) {
-		String url = "http://2c.app.recycle-service.example/?r=app/order/statusView";
+		String url = "https://2c.app.recycle-service.example/?r=app/order/statusView";
 		String param = "{\"orderId\":" + JSONObject.quote(orderIdStr) + "}";
 		ApiResult result = postSigned(url, "", param);
 		if (result.isSuccess()) {
@@ -711,7 +713,7 @@ public class ApiClient {
 	     * @param point 埋点model
 	     */
 	    public void reportPoint(PointModel point) {
-	        String url = "http://2c.app.recycle-service.example/?r=sdk/page/enter";
+	        String url = "https://2c.app.recycle-service.example/?r=sdk/page/enter";
 	        String json = JsonUtils.toJson2(point);
 	        ApiResult result = postPlain(url, "", json);
 	        if (result.isSuccess()) {

@@ -4,8 +4,8 @@ import android.util.Base64;
 
 import com.cyvalor.libs.jnilib;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
 import java.util.Map;
 
 /**
@@ -121,7 +121,7 @@ public class CryptoHelper {
                         if (useCompress) {
                             return GzipUtils.openGzipStream(data);
                         } else {
-                            return new StringBufferInputStream(new String(data));
+                            return new ByteArrayInputStream(data);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class PriceState {
 			return true;
 		}
 
-		return true;
+		return false;
 	}
 
 	public boolean hasValidOption() {

@@ -12,7 +12,7 @@ public class VerifyHelper {
 	public static String verify(String jsonStr, Map<String, Object> signParams) {
 		try {
 			LibLogger.info("jsonStr: " + jsonStr);
-			String url = "http://v.api.recycle-service.example/index.php?r=/yanji/verify";
+			String url = "https://v.api.recycle-service.example/index.php?r=/yanji/verify";
 			jsonStr = "{\"data\":\"" + CryptoHelper.encryptWithKey(jsonStr, jnilib.getString64(
 					SERVER_KEY_CIPHER),
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Build;
+import com.google.gson.JsonObject;
 import com.talrelor.recycle.modelreflact.LoginModel;
 import com.talrelor.recycle.modelreflact.OrderDetailResponseModel;
 import com.talrelor.recycle.modelreflact.OrderStatusResponseModel;
@@ -17,9 +18,12 @@ import com.talrelor.recycle.modelreflact.RegionListModel;
 import com.talrelor.recycle.modelreflact.RegionVisitTimeDateModel;
 import com.talrelor.recycle.modelreflact.SubmitOrderRequestModel;
 import com.talrelor.recycle.modelreflact.SubmitOrderResponseModel;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 import standin.AppCipher;
 import standin.RecycleApiHost;
@@ -34,6 +39,7 @@ import standin.StandInServer;
 import unnamed.ApiClient;
 import unnamed.ApiResult;
 import unnamed.CategoryList;
+import unnamed.CryptoHelper;
 import unnamed.OrderInfo;
 import unnamed.OrderPage;
 import unnamed.PriceState;
@@ -69,10 +75,33 @@ public class ApiClientTest {
         assertTrue(state.hasValidOption());
         assertEquals(7401, state.getOption().getSelectedId());
         assertEquals(18, state.getOption().getSelectedOptions().size());
+        assertFalse(state.isIncomplete());
 
         PriceState unknown = api.loadCurrentInfo(device("Unknown Phone 1"));
         assertEquals(0, unknown.getStatus());
         assertFalse(unknown.hasValidOption());
+    }
+
+    @Test
+    public void theRecycleHostsAnswerOverHttpsWithPlainHttpClosed() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            PriceState state = api.loadCurrentInfo(device(Build.MODEL));
+            assertEquals(1, state.getStatus());
+            assertTrue(state.hasValidOption());
+            assertTrue(api.sendVerifyCode("13800138000").isSuccess());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void anUncompressedReplyStreamKeepsItsChineseText() throws Exception {
+        Map<String, Object> keys = ReflectionHelpers.getField(api, "signParams");
+        JsonObject sealed = AppCipher.seal("{\"title\":\"苹果\"}", CryptoHelper.publicKeyOf(keys), false);
+        InputStream stream = CryptoHelper.decryptToStream(keys, sealed.get("data").getAsString(), sealed.get("sign").getAsString(), false);
+        assertEquals("{\"title\":\"苹果\"}", new String(stream.readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -218,13 +247,13 @@ public class ApiClientTest {
             AppCipher.signWith(null);
         }
 
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             assertTrue(api.getOrderList(1).isEmpty());
             assertEquals(-1, api.evaluatePrice(api.getOptionList(7101)));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
