@@ -239,7 +239,7 @@ public class OptionGroupAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each title that is not passed needs a checked answer after it before the next such title.
+     * Each title that is not passed needs a checked answer after it before the next title.
      * The first group without one returns at once. Example: titles A, B with nothing checked under
      * A returns at B.
      */
@@ -250,7 +250,7 @@ public class OptionGroupAdapter extends RecyclerView.Adapter {
         // 当前组是否已有选中项
         boolean allSelected = true;
         for (CheckResultBean chr : rows) {
-            if (chr.isPassed()) {
+            if (chr.isPassed() && allSelected) {
                 continue;
             }
             if (chr.getCode() == 1) {

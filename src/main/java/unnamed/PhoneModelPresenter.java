@@ -25,9 +25,8 @@ public class PhoneModelPresenter extends BasePresenter {
     public void queryModel(final String brandName) {
         new Thread() {
             public void run() {
-                // Stored in a field rather than a local, so the UI runnable reads whatever value
-                // the field holds when it runs.
-                PhoneModelPresenter.this.result = ApiClient.getInstance().getCategories(brandName);
+                // A local, so the UI runnable reads this query's result even when queries overlap.
+                final CategoryList result = ApiClient.getInstance().getCategories(brandName);
                 // Null or empty result only stops the loading indicator; the view is not cleared.
                 if(result == null || result.isEmpty()) {
                     activity.runOnUiThread(new Runnable() {
@@ -112,7 +111,7 @@ public class PhoneModelPresenter extends BasePresenter {
                         // An unselected id (-1) with no options means the model is unsupported.
                         if ((selection.getSelectedId() == -1 && (selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0))) {
                             ToastUtil.show(activity, R.string.not_support_this_phone);
-                        } else if (selection.getSelectedId() == 7004 && selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0) {
+                        } else if (selection.getSelectedId() == 7004 && (selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0)) {
                             new Thread() {
                                 public void run() {
                                     ProductOption option = new ProductOption();
@@ -125,6 +124,9 @@ public class PhoneModelPresenter extends BasePresenter {
                                     answer.setName("testname");
                                     answers.add(answer);
                                     option.setAnswers(answers);
+                                    if (selection.getSelectedOptions() == null) {
+                                        selection.getProducts().get(selection.getSelectedIndex()).setOptions(new ArrayList<ProductOption>());
+                                    }
                                     // Appends one fixed option to the list before pricing, so the
                                     // selection passed to the price screen includes it.
                                     selection.getSelectedOptions().add(option);

@@ -54,7 +54,7 @@ public class QuickEvaluatePresenter extends BasePresenter {
                     public void run() {
                         if ((selection.getSelectedId() == -1 && (selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0))) {
                             ToastUtil.show(activity, R.string.not_support_this_phone);
-                        } else if (selection.getSelectedId() == 7004 && selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0) {
+                        } else if (selection.getSelectedId() == 7004 && (selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0)) {
                             new Thread() {
                                 public void run() {
                                     ProductOption option = new ProductOption();
@@ -67,6 +67,9 @@ public class QuickEvaluatePresenter extends BasePresenter {
                                     answer.setName("testname");
                                     answers.add(answer);
                                     option.setAnswers(answers);
+                                    if (selection.getSelectedOptions() == null) {
+                                        selection.getProducts().get(selection.getSelectedIndex()).setOptions(new ArrayList<ProductOption>());
+                                    }
                                     // The selection is changed in place on a worker thread before
                                     // pricing.
                                     selection.getSelectedOptions().add(option);

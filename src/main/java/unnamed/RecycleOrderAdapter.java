@@ -52,6 +52,7 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
     @Override
     public void onBindViewHolder(final OrderViewHolder holder, final int position) {
         final OrderInfo info = orders.get(position);
+        holder.icon.setTag(info);
         // Orders with no items leave the phone, price and icon views as they were bound earlier,
         // which can show stale data in recycled cards.
         if(info.getItems() != null && info.getItems().size() > 0) {
@@ -59,19 +60,23 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
             holder.phoneNumber.setText(item.getSpecification());
             // Integer division drops the remainder, for example 12345 becomes "123".
             holder.price.setText(item.getQuantity() / 100 + "");
-            // The load finishes asynchronously; if the holder is recycled before then, the image
-            // can land on another row.
+            // The load finishes asynchronously; a load for an order the holder no longer shows
+            // leaves the icon alone.
             org.xutils.x.image().loadDrawable(item.getName(), new ImageOptions.Builder()
                     .setFailureDrawableId(R.drawable.ben_ji_wu_tu_pian_mo_ren_tu).build(),
                     new Callback.CommonCallback<Drawable>() {
                 @Override
                 public void onSuccess(Drawable drawable) {
-                    holder.icon.setImageDrawable(drawable);
+                    if (holder.icon.getTag() == info) {
+                        holder.icon.setImageDrawable(drawable);
+                    }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    holder.icon.setImageResource(R.drawable.ben_ji_wu_tu_pian_mo_ren_tu);
+                    if (holder.icon.getTag() == info) {
+                        holder.icon.setImageResource(R.drawable.ben_ji_wu_tu_pian_mo_ren_tu);
+                    }
                 }
 
                 //不管成功失败都会执行的方法。

@@ -212,7 +212,7 @@ public class SearchHistoryPresenter extends BasePresenter {
                     public void run() {
                         if ((selection.getSelectedId() == -1 && (selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0))) {
                             ToastUtil.show(activity, R.string.not_support_this_phone);
-                        } else if (selection.getSelectedId() == 7004 && selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0) {
+                        } else if (selection.getSelectedId() == 7004 && (selection.getSelectedOptions() == null || selection.getSelectedOptions().size() == 0)) {
                             new Thread() {
                                 public void run() {
                                     ProductOption option = new ProductOption();
@@ -225,6 +225,9 @@ public class SearchHistoryPresenter extends BasePresenter {
                                     answer.setName("testname");
                                     answers.add(answer);
                                     option.setAnswers(answers);
+                                    if (selection.getSelectedOptions() == null) {
+                                        selection.getProducts().get(selection.getSelectedIndex()).setOptions(new ArrayList<ProductOption>());
+                                    }
                                     selection.getSelectedOptions().add(option);
                                     int price = ApiClient.getInstance().evaluatePrice(selection);
                                     Intent intent = new Intent(activity, EvaluatePriceActivity.class);

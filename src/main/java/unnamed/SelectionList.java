@@ -14,7 +14,7 @@ public class SelectionList {
     }
 
     /**
-     * Uses the key as both option and answer key, and the value for both values.
+     * Uses the key as the option's key and value, and the value as the answer's key and value.
      */
     public void addSelection(String key, String value) {
         upsertSelection(key, key, value, value);

@@ -67,9 +67,8 @@ public class SplashActivity extends MainActivity implements OptionCallback {
                                 ApiClient.getInstance().finishLoading();
                                 long span = System.currentTimeMillis() - start;
                                 // Pads short loads up to the minimum. Example: a load of 300 ms
-                                // sleeps 700 ms. A load of 1000 ms or more, or a zero span, does
-                                // not sleep.
-                                if (span > 0 && span < minDisplayMillis) {
+                                // sleeps 700 ms. A load of 1000 ms or more does not sleep.
+                                if (span >= 0 && span < minDisplayMillis) {
                                     sleep(minDisplayMillis - span);
                                 }
                             } catch (Exception e) {

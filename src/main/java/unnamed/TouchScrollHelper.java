@@ -161,7 +161,7 @@ public class TouchScrollHelper {
 				listener.onScrollBy(dis);
 				// lastTouchY only advances when a whole pixel was reported, so fractions carry
 				// over to the next move.
-				lastTouchY = event.getY();
+				lastTouchY += dis;
 			}
 			break;
 		}

@@ -171,6 +171,32 @@ public class QuestionsTest {
     }
 
     @Test
+    public void aMultiChoiceTickDoesNotStandForTheLastUnansweredGroup() throws Exception {
+        ActivityLauncher.launchSelectByModel(app);
+        ArtificialSelectScrollListActivity screen = open(ArtificialSelectScrollListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.listView);
+        OptionGroupAdapter adapter = ReflectionHelpers.getField(screen, "adapter");
+        List<CheckResultBean> rows = adapter.getRows();
+        int last = -1;
+        for (CheckResultBean bean : rows) {
+            if (bean.getCode() == 2 && !bean.isVisible()) {
+                last = bean.getLevel();
+            }
+        }
+        // Every single-choice group answered but the last, then "camera broken" ticked.
+        Set<Integer> answered = new HashSet<>();
+        for (int i = 0; i < rows.size(); i++) {
+            CheckResultBean bean = rows.get(i);
+            boolean pick = bean.getCode() == 2 && (bean.isVisible() ? bean.getLevel() == 12 : bean.getLevel() != last && answered.add(bean.getLevel()));
+            if (pick) {
+                row(list, adapter, i).itemView.findViewById(R.id.radioOption).performClick();
+            }
+        }
+        assertTrue(answered.size() > 0);
+        assertFalse(screen.findViewById(R.id.btnBottom).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theOneGroupAtATimeScreenEndsTheSameWay() throws Exception {
         ActivityLauncher.launchActivity(app, ArtificialSelectActivity.class);
         ArtificialSelectActivity screen = open(ArtificialSelectActivity.class);
