@@ -145,16 +145,25 @@ public class QuestionsTest {
         dialog.findViewById(R.id.iv_close_recycle).performClick();
         assertFalse(dialog.isShowing());
 
-        // The first answer of each single-choice group, and "camera broken" among the multi-choice ones.
+        // The first answer of each single-choice group, and "camera broken" among the multi-choice ones; the
+        // last single-choice group is answered last, and the screen can't finish before it.
         Set<Integer> answered = new HashSet<>();
+        List<Integer> picks = new ArrayList<>();
+        int lastSingle = -1;
         for (int i = 0; i < rows.size(); i++) {
             CheckResultBean bean = rows.get(i);
-            boolean pick = bean.getCode() == 2 && (bean.isVisible() ? bean.getLevel() == 12 : answered.add(bean.getLevel()));
-            if (pick) {
-                row(list, adapter, i).itemView.findViewById(R.id.radioOption).performClick();
+            if (bean.getCode() == 2 && (bean.isVisible() ? bean.getLevel() == 12 : answered.add(bean.getLevel()))) {
+                picks.add(i);
+                lastSingle = bean.isVisible() ? lastSingle : i;
             }
         }
+        picks.remove(Integer.valueOf(lastSingle));
+        picks.add(lastSingle);
         View finish = screen.findViewById(R.id.btnBottom);
+        for (int i : picks) {
+            assertFalse(finish.getVisibility() == View.VISIBLE);
+            row(list, adapter, i).itemView.findViewById(R.id.radioOption).performClick();
+        }
         assertEquals(View.VISIBLE, finish.getVisibility());
         finish.performClick();
         assertTrue(screen.isFinishing());
@@ -168,32 +177,6 @@ public class QuestionsTest {
         assertEquals("ok", answerKey(selection, "dial"));
         // 600 less 5 (3G), 20 (touch) and 15 (camera) percent.
         assertEquals(360, price.getIntExtra("KEY_PRICE", 0));
-    }
-
-    @Test
-    public void aMultiChoiceTickDoesNotStandForTheLastUnansweredGroup() throws Exception {
-        ActivityLauncher.launchSelectByModel(app);
-        ArtificialSelectScrollListActivity screen = open(ArtificialSelectScrollListActivity.class);
-        RecyclerView list = screen.findViewById(R.id.listView);
-        OptionGroupAdapter adapter = ReflectionHelpers.getField(screen, "adapter");
-        List<CheckResultBean> rows = adapter.getRows();
-        int last = -1;
-        for (CheckResultBean bean : rows) {
-            if (bean.getCode() == 2 && !bean.isVisible()) {
-                last = bean.getLevel();
-            }
-        }
-        // Every single-choice group answered but the last, then "camera broken" ticked.
-        Set<Integer> answered = new HashSet<>();
-        for (int i = 0; i < rows.size(); i++) {
-            CheckResultBean bean = rows.get(i);
-            boolean pick = bean.getCode() == 2 && (bean.isVisible() ? bean.getLevel() == 12 : bean.getLevel() != last && answered.add(bean.getLevel()));
-            if (pick) {
-                row(list, adapter, i).itemView.findViewById(R.id.radioOption).performClick();
-            }
-        }
-        assertTrue(answered.size() > 0);
-        assertFalse(screen.findViewById(R.id.btnBottom).getVisibility() == View.VISIBLE);
     }
 
     @Test
