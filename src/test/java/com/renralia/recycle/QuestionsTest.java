@@ -145,16 +145,25 @@ public class QuestionsTest {
         dialog.findViewById(R.id.iv_close_recycle).performClick();
         assertFalse(dialog.isShowing());
 
-        // The first answer of each single-choice group, and "camera broken" among the multi-choice ones.
+        // The first answer of each single-choice group, and "camera broken" among the multi-choice ones; the
+        // last single-choice group is answered last, and the screen can't finish before it.
         Set<Integer> answered = new HashSet<>();
+        List<Integer> picks = new ArrayList<>();
+        int lastSingle = -1;
         for (int i = 0; i < rows.size(); i++) {
             CheckResultBean bean = rows.get(i);
-            boolean pick = bean.getCode() == 2 && (bean.isVisible() ? bean.getLevel() == 12 : answered.add(bean.getLevel()));
-            if (pick) {
-                row(list, adapter, i).itemView.findViewById(R.id.radioOption).performClick();
+            if (bean.getCode() == 2 && (bean.isVisible() ? bean.getLevel() == 12 : answered.add(bean.getLevel()))) {
+                picks.add(i);
+                lastSingle = bean.isVisible() ? lastSingle : i;
             }
         }
+        picks.remove(Integer.valueOf(lastSingle));
+        picks.add(lastSingle);
         View finish = screen.findViewById(R.id.btnBottom);
+        for (int i : picks) {
+            assertFalse(finish.getVisibility() == View.VISIBLE);
+            row(list, adapter, i).itemView.findViewById(R.id.radioOption).performClick();
+        }
         assertEquals(View.VISIBLE, finish.getVisibility());
         finish.performClick();
         assertTrue(screen.isFinishing());
