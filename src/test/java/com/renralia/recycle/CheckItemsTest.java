@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
@@ -29,19 +32,27 @@ import com.renralia.recycle.modelreflect.ShakeCheckItem;
 import com.renralia.recycle.modelreflect.SpeakerCheckItem;
 import com.renralia.recycle.modelreflect.TouchCheckItem;
 import com.renralia.recycle.modelreflect.WifiCheckItem;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
 import unnamed.ActivityLauncher;
 import unnamed.ApiClient;
 import unnamed.DeviceInfo;
@@ -140,13 +151,70 @@ public class CheckItemsTest {
         assertEquals(app.getString(R.string.no_support), noGyro.getCheckResult());
     }
 
+    /** An adapter that, as a phone's does, comes on a moment after it is asked to. */
+    @Implements(BluetoothAdapter.class)
+    public static class SlowBluetoothAdapter extends ShadowBluetoothAdapter {
+        volatile boolean asked;
+
+        @Implementation
+        @Override
+        protected boolean enable() {
+            asked = true;
+            return true;
+        }
+    }
+
     @Test
-    public void lockCachesTheScreenStateButItsRowAlwaysShowsAvailable() throws Exception {
+    @Config(shadows = SlowBluetoothAdapter.class)
+    public void bluetoothSwitchedOffPassesOnceItComesOn() throws Exception {
+        final SlowBluetoothAdapter adapter = Shadow.extract(BluetoothAdapter.getDefaultAdapter());
+        adapter.setEnabled(false);
+        assertVerdict(check(new BlueToothCheckItem(), () -> {
+            if (adapter.asked) {
+                adapter.setState(BluetoothAdapter.STATE_ON);
+            }
+        }), CheckItem.STATUS_TRUE, "bluetooth", "ok");
+    }
+
+    @Test
+    public void lockPassesWhileTheScreenIsOnAndFailsWhenItIsOff() throws Exception {
         PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(true);
         assertVerdict(check(new LockCheckAPI21Item(), null), CheckItem.STATUS_TRUE, "lock", "ok");
         shadowOf(power).setIsInteractive(false);
-        assertVerdict(check(new LockCheckAPI21Item(), null), CheckItem.STATUS_TRUE, "lock", "no");
+        assertVerdict(check(new LockCheckAPI21Item(), null), CheckItem.STATUS_FALSE, "lock", "no");
+    }
+
+    /** Runs the check and counts how often it tells its listener that it is done. */
+    private int finishes(CheckItem item) throws Exception {
+        final AtomicInteger count = new AtomicInteger();
+        item.setCheckedFinishedListener(result -> count.incrementAndGet());
+        check(item, null);
+        return count.get();
+    }
+
+    @Test
+    public void aCheckTellsItsListenerOnceWhenItIsDone() throws Exception {
+        // Already on a Wi-Fi network: the check passes without a scan.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo network = ShadowWifiInfo.newInstance();
+        shadowOf(network).setSSID("home");
+        shadowOf(network).setInetAddress(InetAddress.getByName("192.168.1.20"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(network);
+        assertEquals(1, finishes(new WifiCheckItem()));
+        assertEquals("ok", cached("wifi"));
+
+        // A busy microphone: reading it fails.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                throw new IllegalStateException("microphone busy");
+            }
+        });
+        assertEquals(1, finishes(new MicroCheckItem()));
+        assertEquals("no", cached("microphone"));
     }
 
     @Test
@@ -183,6 +251,8 @@ public class CheckItemsTest {
             }
         };
         assertVerdict(check(new GyroCheckItem(), still), CheckItem.STATUS_FALSE, "gyroscope", "no");
+        // The phone vibrates but the gyroscope feels nothing.
+        assertVerdict(check(new ShakeCheckItem(), still), CheckItem.STATUS_FALSE, "shake", "no");
     }
 
     /** Starts the call check, returns the call it placed, then lets the device answer or not. */

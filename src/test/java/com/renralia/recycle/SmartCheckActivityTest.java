@@ -22,6 +22,9 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.widget.TextView;
 import com.renralia.phone_recycle.activity.AppStartActivity;
 import com.renralia.phone_recycle.activity.EvaluatePriceActivity;
@@ -31,6 +34,7 @@ import com.renralia.recycle.activity.ArtificialPageActivity;
 import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
 import com.renralia.recycle.activity.SmartCheckActivity;
 import com.renralia.recycle.activity.TouchActivity;
+import com.renralia.recycle.modelreflect.CallCheckItem;
 import com.renralia.recycle.modelreflect.CheckItem;
 import java.util.Collections;
 import java.util.List;
@@ -42,12 +46,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 import unnamed.ApiClient;
@@ -220,6 +229,39 @@ public class SmartCheckActivityTest {
             }
         }
         assertNotNull(ApiClient.getInstance().getListener());
+    }
+
+    /** A phone that lets no app lay a window over the others (the call prompt's overlay). */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class NoOverlayWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_TOAST) {
+                throw new WindowManager.BadTokenException("permission denied for window type 2005");
+            }
+            super.addView(view, params);
+        }
+    }
+
+    private String promptAfter(String action) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_info)).getText().toString();
+    }
+
+    @Test
+    @Config(shadows = NoOverlayWindowManager.class)
+    public void withoutAnOverlayEachCallPromptShowsAsAToast() throws Exception {
+        ActivityController<SmartCheckActivity> controller = Robolectric.buildActivity(SmartCheckActivity.class).setup();
+        check = controller.get();
+        assertEquals(app.getString(R.string.start_call), promptAfter(CallCheckItem.ACTION_CALL));
+        promptAfter(CallCheckItem.ACTION_CANCEL);
+        // The prompt's repeating stops with the cancel; the next call check asks again.
+        Thread.sleep(1000);
+        assertEquals(app.getString(R.string.start_call), promptAfter(CallCheckItem.ACTION_CALL));
+        assertEquals(app.getString(R.string.end_call), promptAfter(CallCheckItem.ACTION_END_CALL));
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.renralia.recycle.activity.TouchActivity;
 import com.renralia.recycle.modelreflect.CheckItem;
 import com.renralia.recycle.modelreflect.TouchCheckItem;
 import com.renralia.recycle.view.WipeView;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,28 +77,60 @@ public class TouchCheckTest {
         }
     }
 
+    /** Strokes the four edges and both diagonals, as the gray trail shows them, and lifts. */
+    private static void wipeTheTrail(TouchActivity activity) {
+        WipeView view = activity.findViewById(R.id.draw_view);
+        int w = view.getWidth();
+        int h = view.getHeight();
+        float half = (w - view.getWidth()) + 21 * activity.getResources().getDisplayMetrics().density;
+        float[][] lines = {{0, h - half, w, h - half}, {w - half, 0, w - half, h}, {half, 0, half, h},
+                {0, half, w, half}, {0, 0, w, h}, {w, 0, 0, h}};
+        for (float[] line : lines) {
+            stroke(view, line[0], line[1], line[2], line[3]);
+        }
+        // The screen draws the finger's path, then the lift counts what is wiped.
+        view.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        touch(view, MotionEvent.ACTION_UP, 0, h);
+    }
+
     @Test
     public void wipingTheWholeTrailPasses() throws Exception {
         CheckItem.CheckResult result = runTouchCheck(activity -> {
-            WipeView view = activity.findViewById(R.id.draw_view);
-            int w = view.getWidth();
-            int h = view.getHeight();
-            float half = (w - view.getWidth()) + 21 * activity.getResources().getDisplayMetrics().density;
-            // The four edges and both diagonals, as the gray trail shows them.
-            float[][] lines = {{0, h - half, w, h - half}, {w - half, 0, w - half, h}, {half, 0, half, h},
-                    {0, half, w, half}, {0, 0, w, h}, {w, 0, 0, h}};
-            for (float[] line : lines) {
-                stroke(view, line[0], line[1], line[2], line[3]);
-            }
-            // The screen draws the finger's path, then the lift counts what is wiped.
-            view.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
-            touch(view, MotionEvent.ACTION_UP, 0, h);
+            wipeTheTrail(activity);
             long end = System.currentTimeMillis() + 10000;
             while (!activity.isFinishing() && System.currentTimeMillis() < end) {
                 SystemClock.sleep(20);
             }
         });
         assertEquals(CheckItem.STATUS_TRUE, result.getStatus());
+    }
+
+    @Test
+    public void aWipedScreenReportsItsCompletionOnce() throws Exception {
+        org.xutils.x.Ext.init(RuntimeEnvironment.getApplication());
+        TouchActivity activity = Robolectric.buildActivity(TouchActivity.class).setup().get();
+        WipeView view = activity.findViewById(R.id.draw_view);
+        final AtomicInteger completions = new AtomicInteger();
+        view.setWipeTrigger(new WipeView.WipeListener() {
+            @Override
+            public void onWipeComplete() {
+                completions.incrementAndGet();
+            }
+
+            @Override
+            public void onDoubleTap() {
+            }
+        });
+        wipeTheTrail(activity);
+        long end = System.currentTimeMillis() + 10000;
+        while (completions.get() == 0 && System.currentTimeMillis() < end) {
+            SystemClock.sleep(20);
+        }
+        // The user touches the finished screen again.
+        touch(view, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(view, MotionEvent.ACTION_UP, 10, 10);
+        SystemClock.sleep(2000);
+        assertEquals(1, completions.get());
     }
 
     @Test

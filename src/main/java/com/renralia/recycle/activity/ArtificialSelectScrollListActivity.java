@@ -119,9 +119,7 @@ public class ArtificialSelectScrollListActivity extends ExitConfirmActivity {
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             progressDialog.dismiss();
-                            // onFinished also toasts when loaded is false, so an error can show
-                            // the failure toast twice.
-                            Toast.makeText(ArtificialSelectScrollListActivity.this,R.string.img_load_failed,Toast.LENGTH_SHORT).show();
+                            // The failure toast comes from onFinished, which follows every error.
                         }
 
                         @Override

@@ -76,7 +76,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
     private Toast networkToast = null;
     WindowManager.LayoutParams floatParams = null;
 
-    private boolean toastLoopRunning = true;
+    private volatile boolean toastLoopRunning = true;
     // Re-shows the end-call toast every five ticks while the floating view cannot be used
     Thread toastThread = new Thread() {
         public void run() {
@@ -103,6 +103,9 @@ public class SmartCheckActivity extends ExitConfirmActivity {
             }
         }
     };
+    // The thread running toastThread's loop: a finished thread cannot be started again, so each
+    // start after hideFloatView runs the loop on a new one.
+    private Thread toastLoopThread = null;
 
     /**
      * Resets the UI to the "checking" state before the checker starts again. resetItems must run
@@ -519,8 +522,9 @@ public class SmartCheckActivity extends ExitConfirmActivity {
             this.floatView = null;
             showEndCallToast();
             this.toastLoopRunning = true;
-            if (!this.toastThread.isAlive()) {
-                this.toastThread.start();
+            if (this.toastLoopThread == null || !this.toastLoopThread.isAlive()) {
+                this.toastLoopThread = new Thread(this.toastThread);
+                this.toastLoopThread.start();
             }
             Logger.error(e.toString());
         }

@@ -26,9 +26,15 @@ public class BlueToothCheckItem extends CheckItem {
 		} else {
 			Logger.debug("本机拥有蓝牙设备");
 			if (!mBluetoothAdapter.isEnabled()) {
-				// The enable request is not awaited, so the check just below can still see the
-				// adapter as off and report failure.
+				// enable only starts switching the adapter on: wait up to 5 s for it to come on.
 				mBluetoothAdapter.enable();
+				for (int i = 0; i < 50 && !mBluetoothAdapter.isEnabled(); i++) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 			}
 			// On success the listener is notified after the save; on both failure paths it is
 			// notified before the cache and save.

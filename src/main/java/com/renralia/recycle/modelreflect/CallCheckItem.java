@@ -270,7 +270,6 @@ public class CallCheckItem extends CheckItem {
 	@SuppressWarnings({ "deprecation", "unused", "rawtypes" })
 	public boolean endCall(Context context) {
 		try {
-			if (android.os.Build.VERSION.SDK_INT <= 20) return false;
 			if (endCall1(context)) return true;
 			
 			Class c = Class.forName("android.os.ServiceManager");

@@ -43,10 +43,6 @@ public class LockCheckAPI21Item extends CheckItem {
 			saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
 					R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
-		// This runs after both branches, so the returned result is overwritten as available even
-		// when a failure was recorded above. Only the cache entry and the database row keep the
-		// failure.
-		setResultAvailable(context, result);
 		notifyCheckedFinshedListener(result);
 		return result;
 	}

@@ -42,9 +42,6 @@ public class LockCheckItem extends CheckItem {
 			saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK,
 					R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
-		// This overrides the status set above on every path, so the returned result always reads
-		// available. The cache entry and the database row alone reflect a failure.
-		setResultAvailable(context, result);
 		notifyCheckedFinshedListener(result);
 		return result;
 	}

@@ -84,6 +84,7 @@ public class MicroCheckItem extends CheckItem {
             ApiClient.getInstance().putCache("microphone", "no");
             saveTestResultToDb(context, "10030", R.string.micro, 2);
             notifyCheckedFinshedListener(checkResult);
+            return checkResult;
         } finally {
             if (audioRecord != null) {
                 try {
@@ -94,8 +95,7 @@ public class MicroCheckItem extends CheckItem {
                 }
             }
         }
-        // Reached after all reads fall below the threshold, and also after the catch, which means
-        // that on an exception the failure is cached, saved and notified twice.
+        // Reached after all reads fall below the threshold.
         checkResult.setStatus(STATUS_FALSE);
         checkResult.setCheckResult(context.getString(R.string.exception));
         ApiClient.getInstance().putCache("microphone", "no");

@@ -64,9 +64,6 @@ public class ShakeCheckItem extends CheckItem implements SensorEventListener {
 
         if (vibrator != null) {
             try {
-                // Set whenever a vibrator exists, so the result passes regardless of the sensor
-                // readings.
-                gyroIsAvailAble = true;
                 vibrator.cancel();
             } catch (Exception e) {
             }

@@ -74,8 +74,8 @@ public class WifiCheckItem extends CheckItem {
             checkResult.setCheckResult(context.getString(R.string.available));
             checkResult.setStatus(STATUS_TRUE);
             ApiClient.getInstance().putCache("wifi", "ok");
-            // This path doesn't notify the finished listener, unlike the scan path.
             saveTestResultToDb(context, "10010", R.string.wifi, 1);
+            notifyCheckedFinshedListener(checkResult);
         } else {
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 

@@ -32,6 +32,8 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
     private static final String logTag = CameraFrontTestView.class.getName();
     private CameraManager cameraManager;
     private int previewWidth, previewHeight;
+    // The front camera surfaceCreated opened; its mounting sets the preview's rotation.
+    private int frontCameraId;
     private FrontCameraTestListener testListener;
 
     /**
@@ -100,6 +102,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             // With no front camera the driver is never opened and the preview is not started, so
             // no frames and no listener result ever arrive.
             if (index < 0) return;
+            frontCameraId = index;
             cameraManager.setManualCameraId(index);
             cameraManager.openDriver(holder, getWidth(), getHeight());
         } catch (IOException e) {
@@ -177,9 +180,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
         // 该方法只在Android2.3及更新的版本中计算，更早的版本直接返回90度
         if (Build.VERSION.SDK_INT < 9) return 90;
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-        // Orientation is read from camera id 0, which need not be the front camera chosen in
-        // surfaceCreated.
-        android.hardware.Camera.getCameraInfo(0, info);
+        android.hardware.Camera.getCameraInfo(frontCameraId, info);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         int screenRotation = wm.getDefaultDisplay().getRotation();
         int deviceRotation = 0;

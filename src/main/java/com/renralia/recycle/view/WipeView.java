@@ -43,7 +43,7 @@ public class WipeView extends View {
      * Set on each first tap and compared on the next one; 0 means no pending first tap.
      */
     private long lastTapTime;
-    private boolean finished;
+    private volatile boolean finished;
 
 
     public void setWipeTrigger(WipeListener wipeTrigger) {
@@ -132,7 +132,7 @@ public class WipeView extends View {
 
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         int x = (int) event.getX();
         int y = (int) event.getY();
@@ -168,8 +168,11 @@ public class WipeView extends View {
 
                         @Override
                         public void run() {
-                            tapCount = 0;
-                            lastTapTime = 0;
+                            // Locked as onTouchEvent is, so a reset never lands inside a tap.
+                            synchronized (WipeView.this) {
+                                tapCount = 0;
+                                lastTapTime = 0;
+                            }
                         }
                     }, 350);//设定指定的时间time,此处为350毫秒
                 } else if (tapCount >= 2)//再一次点击
@@ -218,6 +221,7 @@ public class WipeView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeMessages(1);
+        timer.cancel();
     }
 
     private Runnable checkRunnable = new Runnable() {
@@ -226,6 +230,8 @@ public class WipeView extends View {
 
         @Override
         public void run() {
+            // Completion is reported once: lifts after it count nothing.
+            if (finished) return;
             int w = getWidth();
             int h = getHeight();
             float wipeArea = 0;
