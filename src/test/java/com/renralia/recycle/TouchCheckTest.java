@@ -129,7 +129,7 @@ public class TouchCheckTest {
         // The user touches the finished screen again.
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
         touch(view, MotionEvent.ACTION_UP, 10, 10);
-        SystemClock.sleep(2000);
+        Thread.sleep(2000);
         assertEquals(1, completions.get());
     }
 
