@@ -226,12 +226,14 @@ public class CheckItemsTest {
         shadowOf(sensors).addSensor(gyro);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE, true);
 
-        CheckItem.CheckResult bright = check(new GanyingCheckItem(),
+        // One item, as the check screen's list keeps it: checking again reads the light anew.
+        GanyingCheckItem induction = new GanyingCheckItem();
+        CheckItem.CheckResult bright = check(induction,
                 () -> shadowOf(sensors).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {120f}).build()));
         assertVerdict(bright, CheckItem.STATUS_TRUE, "induction", "ok");
         assertEquals(app.getString(R.string.light) + 120.0f, bright.getCheckResult());
-        assertVerdict(check(new GanyingCheckItem(),
+        assertVerdict(check(induction,
                 () -> shadowOf(sensors).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {0f}).build())),
                 CheckItem.STATUS_FALSE, "induction", "no");

@@ -21,8 +21,7 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener{
 	private SensorManager mSensorManager;
 	private Sensor mSensor;
 	/**
-	 * mData is never cleared, so readings from an earlier check() on the same instance still count
-	 * toward SAMPLING_COUNT and the result.
+	 * The readings of the current check() only: it is cleared as each check starts.
 	 */
 	private List<Float> mData = new ArrayList<Float>();
 	private Object lock = new Object();
@@ -39,6 +38,9 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener{
 	@Override
 	public CheckResult check(Context context) {
 		CheckResult result = new CheckResult();
+		synchronized (lock) {
+			mData.clear();
+		}
 		
 	    mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	    // This assumes a light sensor exists. A null sensor means no events arrive, so the check
