@@ -59,7 +59,7 @@ public class CustomServiceActivity extends BaseTitleActivity {
         webView.setVisibility(View.INVISIBLE);
         // The page loads while the view is invisible and is only revealed after the first
         // onPageFinished, so the half-built page never shows.
-        webView.loadUrl("http://mobile.phone-service.example");
+        webView.loadUrl("https://mobile.phone-service.example");
         webView.setWebViewClient(new ServiceWebViewClient());
 
         if (leftButton != null) {
@@ -103,7 +103,7 @@ public class CustomServiceActivity extends BaseTitleActivity {
             noNetView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            webView.loadUrl("http://mobile.phone-service.example");
+            webView.loadUrl("https://mobile.phone-service.example");
         }
     }
 
@@ -133,8 +133,9 @@ public class CustomServiceActivity extends BaseTitleActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // firstLoad makes the chat call and the reveal run once; later page loads, including
-            // refreshContent reloads, skip this block.
-            if(firstLoad){
+            // refreshContent reloads, skip this block. A load without a network failed, so the
+            // no-network view stays for its retry.
+            if(firstLoad && NetworkTypes.getNetworkType(CustomServiceActivity.this) != 0){
                 // The chat widget is opened only after the page finishes, when the page's scripts
                 // exist; this depends on JavaScript being enabled above.
                 webView.loadUrl("javascript:NTKF.im_openInPageChat('NTKF_SETTING_ID')");

@@ -255,19 +255,21 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
 
         String text = getString(R.string.evulate_price_next_month).replace("{0}", "" + ((int)value));
         nextMonthText.setText(text);
-        // This makes the button visible even when price <= 0, overriding the check above, and also
-        // the KEY_CAN_CONTINUE hiding in onCreate.
-        continueButton.setVisibility(View.VISIBLE);
+        // The KEY_CAN_CONTINUE extra hides the button whatever the price, as in onCreate.
+        if (!getIntent().getBooleanExtra("KEY_CAN_CONTINUE", true)) {
+            continueButton.setVisibility(View.GONE);
+        }
     }
 
     /**
-     * The dialog is shown, and the back key is then still passed to super.
+     * The back key shows the dialog and is not passed to super, which would finish the screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             showExitDialog();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -87,11 +87,12 @@ public class PostResultActivity extends BaseTitleActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog opens and the key still goes to super, which may finish the activity
+        // The dialog opens and the key does not go on to super, which would finish the activity
         // underneath the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) //监控返回键
         {
             showExitDialog();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -45,8 +45,8 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
     private Button       continueButton;
     private LinearLayout timeSelectLayout;
 
-    protected String   selectedProvince;
-    protected String   selectedCity;
+    protected String   selectedProvince = "";
+    protected String   selectedCity = "";
     /**
      * Starts empty rather than null so the joined area and address strings never contain "null"
      * before a county has been picked.
@@ -218,8 +218,6 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         PostSFRequestModel model = new PostSFRequestModel();
 
         PostSFRequestModel.PostInfoBean infoBean = new PostSFRequestModel.PostInfoBean();
-        // May be null if the city had no county list, since cityIds is filled only alongside
-        // countiesByCity.
         infoBean.setCityId(cityIds.get(selectedCity));
         infoBean.setName(name);
         infoBean.setTel(phone);
@@ -290,6 +288,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
                         continue;
                     }
                     cities[j] = city.getName();
+                    cityIds.put(city.getName(), city.getId());
                     List<CountyListModel> countyListModels = city.getCountyList();
                     if (countyListModels == null)
                     {
@@ -301,7 +300,6 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
                         countys[k] = countyListModels.get(k).getName();
                     }
                     countiesByCity.put(city.getName(), countys);
-                    cityIds.put(city.getName(), city.getId());
                 }
                 citiesByProvince.put(province.getName(), cities);
                 provinces[i] = province.getName();
@@ -317,8 +315,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         provinceWheel.setViewAdapter(new WheelArrayAdapter<String>(this, provinces));
         updateCities();
         updateCounties();
-        // Assumes the first city of the selected province has a county list; otherwise the get
-        // returns null and indexing it throws.
+        // A city without counties has the blank fallback that updateCounties put in the map.
         int currentItem = districtWheel.getCurrentItem();
         selectedCounty = countiesByCity.get(selectedCity)[currentItem];
     }
@@ -361,10 +358,11 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         String[] cities = citiesByProvince.get(selectedProvince);
         if (cities == null)
         {
-            // A single blank item keeps the wheel from being empty, but updateCounties still
-            // indexes the map entry, which is null for a province without cities.
+            // A single blank item keeps the wheel from being empty; it goes in the map too, as
+            // updateCounties indexes the map entry.
             cities = new String[]
                     {""};
+            citiesByProvince.put(selectedProvince, cities);
         }
         cityWheel.setViewAdapter(new WheelArrayAdapter<String>(this, cities));
         cityWheel.setCurrentItem(0);
@@ -380,13 +378,14 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         int pCurrent = cityWheel.getCurrentItem();
         selectedCity = citiesByProvince.get(selectedProvince)[pCurrent];
         String[] countys = countiesByCity.get(selectedCity);
-        if (countys == null)
+        if (countys == null || countys.length == 0)
         {
             countys = new String[]
                     {""};
+            countiesByCity.put(selectedCity, countys);
         }
-        // Unreachable for a missing list because of the fallback above; it only skips a county
-        // list received with zero entries.
+        // Unreachable because of the fallback above, which a missing and an empty county list
+        // both get.
         if (countys.length == 0)
         {
             return;
@@ -411,8 +410,7 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
         }
         else if (wheel == districtWheel)
         {
-            // Overwritten right after by the same lookup using the current district index; both
-            // throw if the selected city has no county list.
+            // Overwritten right after by the same lookup using the current district index.
             selectedCounty = countiesByCity.get(selectedCity)[newValue];
         }
         int currentItem = districtWheel.getCurrentItem();

@@ -198,8 +198,8 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
             public void onLoadMore()
             {
                 refreshLayout.setRefreshing(true);
-                // Pages on currentKeyword, which is null until a search runs from the box or a
-                // list; an auto-search at launch does not set it.
+                // Pages on currentKeyword, which is null until a search runs from the box, a list
+                // or the auto-search at launch.
                 searchPresenter.loadMore(currentKeyword);
             }
         });
@@ -237,6 +237,7 @@ public class SearchActivity extends BaseTitleActivity implements SearchHistoryVi
         {
             // Auto-search starts through the presenter directly, skipping performSearch, so the
             // word is not saved to history and no progress dialog is shown.
+            currentKeyword = initialWord;
             searchPresenter.searchAndReset(initialWord);
         }
     }

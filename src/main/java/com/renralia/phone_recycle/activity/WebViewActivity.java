@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -60,7 +61,7 @@ public class WebViewActivity extends BaseTitleActivity implements QuickEvaluateV
             public void onReceivedTitle(WebView view, String title) {
                 try {
                     // 如果前一个activity传过来标题了，就不设置新界面的标题
-                    if (getIntent().getStringExtra("EXTRA_TITLE").length() < 1) {
+                    if (TextUtils.isEmpty(getIntent().getStringExtra("EXTRA_TITLE"))) {
                         setTitle(title);
                     }
                 } catch (Exception e) {

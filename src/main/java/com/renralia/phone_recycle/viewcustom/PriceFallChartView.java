@@ -262,11 +262,9 @@ public class PriceFallChartView extends View {
             return;
         }
 
-        // New points are appended to the list already held, and max and min are only widened,
-        // never reset.
-        this.points.addAll(points);
-        // Min starts from the first new point, while max keeps its earlier value, which is -1 on
-        // the first call.
+        // The new points replace the ones held, and max and min start again from the first one.
+        this.points = new ArrayList(points);
+        this.maxValue = ((PricePoint) points.get(0)).getValue();
         this.minValue = ((PricePoint) points.get(0)).getValue();
 
         for (PricePoint p : this.points) {

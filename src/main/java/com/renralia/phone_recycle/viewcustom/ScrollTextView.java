@@ -127,7 +127,8 @@ public class ScrollTextView extends View implements View.OnClickListener {
         if (this.textContent != null && this.textContent.size() > 0) {
             // Lines are rebuilt from the text on every measure; the first one is made current and
             // rotated to the tail.
-            resultWidth = this.wrapLines((float) (widthSize - this.getPaddingLeft() - this.getPaddingRight()), this.textContent);
+            // An unspecified width gives no limit to wrap against.
+            resultWidth = this.wrapLines(widthMode == 0 ? Float.MAX_VALUE : (float) (widthSize - this.getPaddingLeft() - this.getPaddingRight()), this.textContent);
             this.currentLines = (List) this.lineQueue.poll();
             this.lineQueue.offer(this.currentLines);
         }
@@ -200,6 +201,9 @@ public class ScrollTextView extends View implements View.OnClickListener {
             this.animator = null;
         }
 
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
         this.handler.removeCallbacks(this.scrollRunnable);
         this.handler.postDelayed(this.scrollRunnable, 3000L);
     }
@@ -373,7 +377,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
         }
 
         this.handler.removeCallbacks(this.scrollRunnable);
-        // After detach the handler is null, so a later restartScroll call would throw.
+        // After detach the handler is null until a later restartScroll makes a new one.
         this.handler = null;
     }
 

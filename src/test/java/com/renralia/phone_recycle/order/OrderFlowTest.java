@@ -18,9 +18,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -44,10 +46,12 @@ import com.renralia.phone_recycle.wheel.view.WheelView;
 import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
 import com.talrelor.recycle.modelreflact.LoginModel;
 import com.talrelor.recycle.modelreflact.Payway;
+import com.talrelor.recycle.modelreflact.ProvinceListModel;
 import com.talrelor.recycle.modelreflact.SubmitOrderRequestModel;
 import com.talrelor.recycle.modelreflact.SubmitOrderResponseModel;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
@@ -127,7 +132,7 @@ public class OrderFlowTest {
         assertEquals("RECYCLE_TYPE_POST", payway.getStringExtra("KEY_RECYCLE_TYPE"));
 
         // Back asks first; re-evaluate goes back to the questions.
-        away.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(away);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         assertFalse(away.isFinishing());
@@ -138,6 +143,13 @@ public class OrderFlowTest {
         assertEquals(ArtificialSelectScrollListActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(price.isFinishing());
+
+        // No price, or a result marked not to continue, offers no sale.
+        for (Intent none : new Intent[] {priceIntent(selection).putExtra("KEY_PRICE", 0),
+                priceIntent(selection).putExtra("KEY_CAN_CONTINUE", false)}) {
+            EvaluatePriceActivity shown = Robolectric.buildActivity(EvaluatePriceActivity.class, none).setup().get();
+            assertEquals(View.GONE, shown.findViewById(R.id.btn_continue_sell).getVisibility());
+        }
     }
 
     @Test
@@ -256,6 +268,9 @@ public class OrderFlowTest {
         Intent in = new Intent(app, PostResultActivity.class).putExtra("EXTRA_ORDER_ID", response);
         PostResultActivity result = Robolectric.buildActivity(PostResultActivity.class, in).setup().get();
         assertEquals(response.getPostInfo().getAddress(), text(result, R.id.et_detail_address));
+        pressBack(result);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(result.isFinishing());
         result.findViewById(R.id.order_detail).performClick();
         assertEquals(MyOrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         result.findViewById(R.id.btn_sf_post).performClick();
@@ -287,6 +302,32 @@ public class OrderFlowTest {
         Activity done = Robolectric.buildActivity(OrderSFSuccessActivity.class, success).setup().get();
         done.findViewById(R.id.btn_sf_post).performClick();
         assertEquals(MyOrderListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickupAreaTakesCitiesWithoutCountiesAndIsEmptyUntilTheListHasCome() throws Exception {
+        Intent in = new Intent(app, PostSFRecycleActivity.class).putExtra("EXTRA_ORDER_ID", order("13800138006").getOrderInfo().getOrderId());
+        ActivityController<PostSFRecycleActivity> form = Robolectric.buildActivity(PostSFRecycleActivity.class, in).create();
+        PostSFRecycleActivity sf = form.get();
+        sf.findViewById(R.id.btn_confirm).performClick(); // before the list has come
+        assertFalse(text(sf, R.id.et_area).contains("null"));
+        form.start().resume().visible();
+        waitFor(() -> !sf.progressDialog.isShowing());
+        // Dongguan has no counties; a city may also come with an empty county list.
+        sf.showProvinces(Arrays.asList(new Gson().fromJson("[{name:'广东省',cityList:[{id:'441900',name:'东莞市'},"
+                + "{id:'440300',name:'深圳市',countyList:[{name:'南山区'}]},{id:'442000',name:'中山市',countyList:[]}]}]",
+                ProvinceListModel[].class)));
+        WheelView cities = sf.findViewById(R.id.id_city);
+        for (int city : new int[] {1, 2, 0}) {
+            cities.setCurrentItem(city);
+        }
+        sf.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("广东省东莞市", text(sf, R.id.et_area));
+        ((EditText) sf.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) sf.findViewById(R.id.et_detail_address)).setText("南城1号");
+        sf.findViewById(R.id.btn_continue_sell).performClick();
+        waitForStart(OrderSFSuccessActivity.class);
+        assertEquals("441900", lastOrder().getAsJsonObject("place").get("cityId").getAsString());
     }
 
     @Test
@@ -470,6 +511,12 @@ public class OrderFlowTest {
 
     private static String menu(Activity activity, int id) {
         return ((DropDownMenu) activity.findViewById(id)).getSelectedText(0);
+    }
+
+    /** The back key pressed and released on the screen. */
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void idle() {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -27,6 +30,7 @@ import com.renralia.recycle.activity.ArtificialSelectActivity;
 import com.talrelor.recycle.modelreflact.OrderDetailResponseModel;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import unnamed.ProductSelection;
 import unnamed.R;
 import unnamed.SelectActionModel;
@@ -70,10 +75,10 @@ public class OrderDetailTest {
         detail.findViewById(R.id.btn_contact_service).performClick();
         Intent service = next(detail);
         CustomServiceActivity page = Robolectric.buildActivity(CustomServiceActivity.class, service).setup().get();
-        assertEquals("http://mobile.phone-service.example",
+        assertEquals("https://mobile.phone-service.example",
                 shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
         // Once loaded (a browser asks for its path "/"), the screen opens the page's chat: the page has it.
-        assertTrue(fetch("http://mobile.phone-service.example/").contains("var NTKF = {im_openInPageChat: function"));
+        assertTrue(fetch("https://mobile.phone-service.example/").contains("var NTKF = {im_openInPageChat: function"));
 
         // The report's page, as the stand-in serves it: its button hands the product to the bridge.
         detail.findViewById(R.id.btn_detection_result).performClick();
@@ -103,6 +108,20 @@ public class OrderDetailTest {
         assertEquals(EvaluatePriceActivity.class.getName(), price.getComponent().getClassName());
         assertEquals("iPhone X", price.getStringExtra("KEY_MODEL_NAME"));
         assertEquals(1567, price.getIntExtra("KEY_PRICE", 0));
+    }
+
+    @Test
+    public void theServicePageOpenedOfflineKeepsItsRetry() throws Exception {
+        Screens.setUp();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CustomServiceActivity page = Robolectric.buildActivity(CustomServiceActivity.class).setup().get();
+        WebView view = page.findViewById(R.id.wv_content);
+        // The failed load still finishes, as a WebView reports it.
+        shadowOf(view).getWebViewClient().onPageFinished(view, "https://mobile.phone-service.example");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_net).getVisibility());
+        assertEquals(View.GONE, view.getVisibility());
     }
 
     @Test

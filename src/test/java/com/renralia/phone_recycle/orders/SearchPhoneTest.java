@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.renralia.phone_recycle.activity.EvaluatePriceActivity;
@@ -58,6 +59,12 @@ public class SearchPhoneTest {
         });
         assertEquals(SearchActivity.class.getName(), search[0].getComponent().getClassName());
         assertEquals(word, search[0].getStringExtra("EXTRA_WORD"));
+        // Taken off the screen and put back, as a pager does with its pages, the strip still lays out.
+        ViewGroup strip = (ViewGroup) hotWords.getParent();
+        int at = strip.indexOfChild(hotWords);
+        strip.removeView(hotWords);
+        strip.addView(hotWords, at);
+        hotWords.measure(0, 0);
 
         row(models, 0).findViewById(R.id.bg).performClick();
         Intent questions = next(screen);

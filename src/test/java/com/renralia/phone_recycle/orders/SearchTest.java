@@ -9,12 +9,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.renralia.phone_recycle.activity.SearchActivity;
 import com.renralia.recycle.activity.ArtificialSelectScrollListActivity;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -74,6 +76,23 @@ public class SearchTest {
         scrollToEnd(results);
         Screens.settled(screen);
         assertEquals(11, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aWordSearchedAtOnceIsTheOneAPullRefreshes() throws Exception {
+        Screens.setUp();
+        Intent intent = new Intent().putExtra("EXTRA_WORD", "iPhone").putExtra("EXTRA_WORD_AUTO_SEARCH", true);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView results = screen.findViewById(R.id.rv);
+        await(() -> results.getAdapter().getItemCount() == 3);
+        // A pull as the layout reports it: refreshing, then its listener.
+        SwipeRefreshLayout pull = screen.findViewById(R.id.csr);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Screens.settled(screen);
+        assertEquals(3, results.getAdapter().getItemCount());
     }
 
     @Test
