@@ -165,8 +165,8 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
             @Override
             public void onItemAction(View view, int position1, int position2) {
                 selectedDayIndex = position1;
-                // New day: rebuild the slot list and reset the slot menu to its first entry.
-                // selectedTimeIndex, however, is not reset here.
+                // New day: rebuild the slot list and reset the slot menu to its first entry;
+                // setting it tells the slot listener, which resets selectedTimeIndex.
                 loadTimeOptions(position1);
                 timeMenu.setCurrentItem(0, 0);
                 timeMenu.closeMenu();
