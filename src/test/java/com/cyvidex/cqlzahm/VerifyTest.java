@@ -81,18 +81,14 @@ public class VerifyTest {
 
     @Test
     public void verifyShowsTheServersVerdict() throws Exception {
+        // The reply comes encrypted to the app's 2048-bit client key.
+        RSAPublicKey key = (RSAPublicKey) ToolsLib.getInstance().getClientKey().get("RSAPublicKey");
+        assertEquals(2048, key.getModulus().bitLength());
         Verifier.VerifiedResult result = verifyWith(ActivityVerifying.createIntent(app));
         assertTrue(result.getSerialNumber().startsWith("YJ"));
         Activity success = showResult(result);
         assertEquals(result.getBrand() + " " + result.getModel(), text(success, R.id.verify_model_name));
         assertEquals("验机通过：硬件与申报一致", text(success, R.id.verify_result_title));
-    }
-
-    @Test
-    public void theReplyComesEncryptedToA2048BitClientKey() throws Exception {
-        RSAPublicKey key = (RSAPublicKey) ToolsLib.getInstance().getClientKey().get("RSAPublicKey");
-        assertEquals(2048, key.getModulus().bitLength());
-        assertTrue(verifyWith(ActivityVerifying.createIntent(app)).getSerialNumber().startsWith("YJ"));
     }
 
     @Test

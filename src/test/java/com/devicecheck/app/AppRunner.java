@@ -494,27 +494,24 @@ public class AppRunner {
         }
     }
 
-    /** The shown view whose id is named so, in a showing dialog first. */
-    private View findById(String name) {
+    /** The first shown view that the test holds for, in a showing dialog first. */
+    private View findShown(Predicate<View> wanted) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = null;
         if (dialog != null && dialog.isShowing()) {
-            found = find(dialog.getWindow().getDecorView(), v -> name.equals(idName(v)));
+            found = find(dialog.getWindow().getDecorView(), wanted);
         }
-        return found != null ? found : find(top().get().getWindow().getDecorView(), v -> name.equals(idName(v)));
+        return found != null ? found : find(top().get().getWindow().getDecorView(), wanted);
+    }
+
+    /** The shown view whose id is named so, in a showing dialog first. */
+    private View findById(String name) {
+        return findShown(v -> name.equals(idName(v)));
     }
 
     /** Types the text into the shown edit field of that hint (or id, for one with no hint), a dialog's first. */
     private boolean type(String field, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Predicate<View> named = v -> v instanceof EditText && field.equals(fieldName((EditText) v));
-        View found = null;
-        if (dialog != null && dialog.isShowing()) {
-            found = find(dialog.getWindow().getDecorView(), named);
-        }
-        if (found == null) {
-            found = find(top().get().getWindow().getDecorView(), named);
-        }
+        View found = findShown(v -> v instanceof EditText && field.equals(fieldName((EditText) v)));
         if (found == null) {
             return false;
         }
