@@ -12,7 +12,6 @@ import com.drarivik.kingmob.ShowAppActivity;
 import com.drarivik.kingmob.bean.AppInfo;
 import com.drarivik.kingmob.receiver.AppChangedReceiver;
 
-import java.util.Collection;
 import java.util.Iterator;
 
 import unnamed.AppNotifier;
@@ -97,8 +96,7 @@ public class RecommendManager {
         if (!isAuthored()) {
             return;
         }
-        Intent localIntent = new Intent(context, ShowAppActivity.class);
-        context.startActivity(localIntent);
+        context.startActivity(new Intent(context, ShowAppActivity.class));
     }
 
     /**
@@ -111,9 +109,9 @@ public class RecommendManager {
             mAppChangedReceiver = null;
         }
         NotificationRegistry.getInstance(context);
-        Iterator<Integer> localIterator = ((Collection<Integer>) NotificationRegistry.notificationIds.values()).iterator();
-        while (localIterator.hasNext())
-            AppNotifier.cancel(context, ((Integer) localIterator.next()).intValue());
+        Iterator<Integer> idIterator = NotificationRegistry.notificationIds.values().iterator();
+        while (idIterator.hasNext())
+            AppNotifier.cancel(context, idIterator.next().intValue());
         NotificationRegistry.getInstance(context).clearAll();
     }
 
