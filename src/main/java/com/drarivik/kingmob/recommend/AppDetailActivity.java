@@ -424,7 +424,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
         // Cleared first so a rejected intent leaves no app from an earlier one.
         appInfo = null;
 		// Defaults to 110 when the extra is missing.
-		fromType = intent.getIntExtra("type", 110);
+		fromType = intent.getIntExtra("type", ShowAppActivity.TYPE_RANK);
         
         this.settings = new DetailSettings();
         this.settings.enabled = true;
@@ -676,7 +676,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
             if (i < numImages) {
                 ImageView thumbnail = activity.thumbnailViews[i];
                 if (thumbnail != null) {
-                    activity.loadImage(thumbnail, (String) activity.extraData.thumbnailUrls.get(i),
+                    activity.loadImage(thumbnail, activity.extraData.thumbnailUrls.get(i),
                         null, false, true);
                     thumbnail.setVisibility(View.VISIBLE);
                 }
@@ -783,13 +783,13 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
                         data.updateTime = mJson.getString("ud");
                         data.size = mJson.getString("s");
                         data.description = mJson.getString("di");
-                        JSONArray it = mJson.getJSONArray("it");
-                        if (null != it && it.length() > 0) {
-                            data.thumbnailUrls = JsonListParser.parse(it);
+                        JSONArray thumbnailArray = mJson.getJSONArray("it");
+                        if (null != thumbnailArray && thumbnailArray.length() > 0) {
+                            data.thumbnailUrls = JsonListParser.parse(thumbnailArray);
                         }
-                        JSONArray iJsonArray = mJson.getJSONArray("im");
-                        if (null != iJsonArray && iJsonArray.length() > 0) {
-                            data.imageUrls = JsonListParser.parse(iJsonArray);
+                        JSONArray imageArray = mJson.getJSONArray("im");
+                        if (null != imageArray && imageArray.length() > 0) {
+                            data.imageUrls = JsonListParser.parse(imageArray);
                         }
                     }
                     extraData = data;
@@ -812,8 +812,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 
         String sessionId = SessionIdProvider.getSessionId();
 
-        JsonRequestTask rectTask = new JsonRequestTask(activity);
-        JSONObject mJson = rectTask.request(activity,RecommendManager.getAppDetailsUrl(activity.appInfo), 
+        JSONObject mJson = new JsonRequestTask(activity).request(activity,RecommendManager.getAppDetailsUrl(activity.appInfo), 
                 sessionId, String.format("rec_app_%d", activity.appInfo.id));
         mJson = activity.getDetailObject(mJson);
         // A failed request and an unusable response body both report REQ_TIMES.
@@ -866,7 +865,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
                 Drawable defaultDrawable = null;
                 if(null != thumbView)
                 	defaultDrawable = thumbView.getDrawable();
-                loadImage(imageView, (String) extraData.imageUrls.get(i), defaultDrawable, false, false);
+                loadImage(imageView, extraData.imageUrls.get(i), defaultDrawable, false, false);
                 
                 detailImageViews.add(imageView);
             }
@@ -912,11 +911,11 @@ public class AppDetailActivity extends Activity implements View.OnClickListener 
 			int listType = DOWNLOAD_LIST ;
 				// Maps fromType to a download list type: 111 detail, 115 search, 112 external, 113
 				// internal.
-				if(111 == fromType){
+				if(ShowAppActivity.TYPE_GAME == fromType){
 					listType = DETAIL_LIST_TYPE;
 				}else if(115 == fromType){
 					listType = SEARCH_LIST_TYPE;
-				}else if(112 == fromType){
+				}else if(ShowAppActivity.TYPE_THEME == fromType){
 					listType = EXTERNAL_LIST_TYPE;
 				}else if(113 == fromType){
 					listType = INTERNAL_LIST_TYPE;
