@@ -66,25 +66,22 @@ public class PagerTitle extends LinearLayout implements View.OnClickListener {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int m = 0;
-        int p = 0;
+        int scrollOffset = 0;
 
         // With n tabs each indicator slot is width/n. The pager scroll is measured relative to the
         // selected page and scaled down by n, so a full page swipe moves the indicator one slot:
         // width 600, 3 tabs, page margin 0, tab 1, scroll 900 gives a slot of 200 and an offset of
         // (900-600)/3=100, so left is 300.
         if (mTotal != 0) {
-            p = getWidth() / mTotal;
-            mPerItemWidth = p;
+            mPerItemWidth = getWidth() / mTotal;
             int tabOffset = mSelectedTab * (getWidth() + mViewPager.getPageMargin());
-            int localOffset = (mCurrentScroll - tabOffset) / mTotal;
-            m = localOffset;
+            scrollOffset = (mCurrentScroll - tabOffset) / mTotal;
         } else {
             mPerItemWidth = getWidth();
-            m = mCurrentScroll;
+            scrollOffset = mCurrentScroll;
         }
-        mIndicatorRect.left = (mSelectedTab * mPerItemWidth + m);
-        mIndicatorRect.right = ((mSelectedTab + 1) * mPerItemWidth + m);
+        mIndicatorRect.left = (mSelectedTab * mPerItemWidth + scrollOffset);
+        mIndicatorRect.right = ((mSelectedTab + 1) * mPerItemWidth + scrollOffset);
         // The indicator sits SHADOW_HEIGHT pixels above the bottom edge.
         mIndicatorRect.top = (getHeight() - mIndicator.getIntrinsicHeight() - SHADOW_HEIGHT);
         mIndicatorRect.bottom = (getHeight() - SHADOW_HEIGHT);
@@ -109,9 +106,9 @@ public class PagerTitle extends LinearLayout implements View.OnClickListener {
      * checks positions against; init must run before the first draw or layout that uses
      * mViewPager.
      */
-    public void init(int position, List target, ViewPager pager) {
+    public void init(int position, List tabs, ViewPager pager) {
         mViewPager = pager;
-        mTabs = target;
+        mTabs = tabs;
         mTotal = mTabs.size();
         for (int i = 0; i < mTotal; i++) {
             add(i, getTitle(i));
