@@ -19,7 +19,7 @@ public class EncryptedResponseModel implements SessionParser {
 		String key =  (responseStr.substring(responseStr.length() - 8, responseStr.length()) + this.salt).substring(4, 12); 
 		// The body before the 8-character tail is passed with the key to the native decoder.
 		String parseResponseStr = JNILIB.getString(responseStr.substring(0, responseStr.length() - 8), key);
-		Logger2.log("PointModel-parse", "parseResponseStr=" + parseResponseStr);
+		AppLogger.log("PointModel-parse", "parseResponseStr=" + parseResponseStr);
 		try {
 			JSONObject jsonObj = new JSONObject(parseResponseStr);
 			// On a JSON error code stays at -1.

@@ -134,7 +134,7 @@ public class PointTracker {
         int count = pointPrefs.getInt(tag, 0) + 1;
         pointEditor.putInt(tag, count);
         pointEditor.commit();
-        Logger2.log("tag:", tag + "==count:" + count);
+        AppLogger.log("tag:", tag + "==count:" + count);
     }
 
     public void refreshKey() {
@@ -154,7 +154,7 @@ public class PointTracker {
         buildUrlParams();
         // The format has one %s per key, matching the urlArgs length.
         String pointRequestUrl = String.format(urlFormat, urlArgs);
-        Logger2.log("PointMark-trackData", "pointRequestUrl=" + pointRequestUrl);
+        AppLogger.log("PointMark-trackData", "pointRequestUrl=" + pointRequestUrl);
         String timeString = NetworkReadyChecker.generateNonce();
         String data = JNILIB.getData(pointRequestUrl,
                 NetworkReadyChecker.buildSignature(timeString, sessionJson)) + timeString;
@@ -196,7 +196,7 @@ public class PointTracker {
         map.put("source", source);
 
         url = UrlConfig.buildUrl(context, UrlConfig.getBaseUrl(), "/i/api/member/secret");
-        Logger2.log("PointMark-requestForkey", "rulKey=" + url);
+        AppLogger.log("PointMark-requestForkey", "rulKey=" + url);
         httpRequest = new RequestTask(context, url, new SessionJsonParser(), map, false, 1);
         final Context rcontext = context;
 
@@ -259,7 +259,7 @@ public class PointTracker {
                 urlArgs[i] = intValue;
             }
             // The logged value stays "" for counter keys.
-            Logger2.log("tag:", key + "--value:" + value);
+            AppLogger.log("tag:", key + "--value:" + value);
         }
         urlFormat = sb.toString();
     }

@@ -12,7 +12,7 @@ public class QrCodeModel extends BaseTable implements SessionParser {
 
 	
 	public SessionParser parse(String jsonString) {
-		Logger2.log("QRModel-parse", "QRModel-parse=" + jsonString);
+		AppLogger.log("QRModel-parse", "QRModel-parse=" + jsonString);
 		// Null or empty input returns with code 0 and qrCode null.
 		if(jsonString == null || jsonString.equals("")) {
 			return this;

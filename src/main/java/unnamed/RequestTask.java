@@ -50,7 +50,7 @@ public class RequestTask extends AsyncTask<Object, Integer, SessionParser> {
                 String body = params == null ? HttpClient2.httpGet(url) : post();
                 return parser.parse(body);
             } catch (IOException e) {
-                Logger2.log("RequestTask", url + ": " + e);
+                AppLogger.log("RequestTask", url + ": " + e);
             }
         }
         return null;

@@ -19,7 +19,7 @@ public class SessionJsonParser implements SessionParser {
             e.printStackTrace();
             return null;
         }
-        Logger2.log("KeyModel", text);
+        AppLogger.log("KeyModel", text);
         return this;
     }
 }

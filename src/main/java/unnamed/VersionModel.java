@@ -19,7 +19,7 @@ public class VersionModel extends BaseTable implements SessionParser {
 	 * Walks the pull events once and fills fields by tag name; tags with other names are ignored.
 	 */
 	public SessionParser parse(String responseXmlStr) {
-		Logger2.log("VersionModel-parse", "versionModelReturnData=" + responseXmlStr);
+		AppLogger.log("VersionModel-parse", "versionModelReturnData=" + responseXmlStr);
 		try{
 			ByteArrayInputStream xml = new ByteArrayInputStream(responseXmlStr.getBytes("UTF-8"));
 			XmlPullParser pullParser = Xml.newPullParser();

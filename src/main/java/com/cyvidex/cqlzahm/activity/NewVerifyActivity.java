@@ -23,7 +23,7 @@ import org.json.JSONTokener;
 
 import unnamed.AdClickReporter;
 import unnamed.BaseActivity;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.NetworkUtil;
 
 /**
@@ -85,7 +85,7 @@ public class NewVerifyActivity extends BaseActivity {
                 handler.sendEmptyMessage(136);
                 long t1 = System.currentTimeMillis();
                 String l1 = ToolsLib.getInstance().postData();
-                Logger2.logInfo("Verify : "+ l1);
+                AppLogger.logInfo("Verify : "+ l1);
                 // -100 remains when the response is missing or not valid JSON, which counts as
                 // failure.
                 int ret = -100;
@@ -106,8 +106,8 @@ public class NewVerifyActivity extends BaseActivity {
                     }
                 } while (System.currentTimeMillis() - t1 < 1000L);
 
-                Logger2.logDebug("status : " + ret);
-                Logger2.logDebug("sn : " + serialNumber);
+                AppLogger.logDebug("status : " + ret);
+                AppLogger.logDebug("sn : " + serialNumber);
 
                 // 成功
                 if ((ret >= -10) && (serialNumber != null) && (serialNumber.length() >= 5)) {
@@ -201,7 +201,7 @@ public class NewVerifyActivity extends BaseActivity {
             toast.setView(toastView);
             toast.show();
         } catch (Exception localException) {
-            Logger2.logError(localException.toString());
+            AppLogger.logError(localException.toString());
         }
     }
 

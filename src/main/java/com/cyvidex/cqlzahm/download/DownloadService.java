@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.PushConfig;
 
 /**
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
             notify(config, id, 100);
             return apk;
         } catch (Exception e) {
-            Logger2.logError("download " + config.url + ": " + e);
+            AppLogger.logError("download " + config.url + ": " + e);
             apk.delete();
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
             return null;

@@ -22,7 +22,7 @@ import com.devicecheck.app.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.Logger2;
+import unnamed.AppLogger;
 
 /**
  * 支持下拉刷新的 listview 控件
@@ -84,7 +84,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         // view. All pull offsets below are measured from this value.
         mHeaderView.setPadding(0, -1 * mHeaderHeight, 0, 0);
         mHeaderView.invalidate();
-        Logger2.d("size", "width:" + mHeaderWidth + " height:" + mHeaderHeight);
+        AppLogger.d("size", "width:" + mHeaderWidth + " height:" + mHeaderHeight);
         // isSelectable is false, so the header cannot be clicked or selected as a list item.
         addHeaderView(mHeaderView, null, false);
         setOnScrollListener(this);
@@ -141,7 +141,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                     // taken once the top item comes into view during the move. This prevents a
                     // sudden jump in the pull distance.
                     if (!mTracking && mFirstVisibleItem == 0) { //按下时未满足条件，在move时滑到顶部后再记录起始位置
-                        Logger2.d("listview", "在move时候记录下位置");
+                        AppLogger.d("listview", "在move时候记录下位置");
                         mTracking = true;
                         startY = tmpY;
                     }
@@ -161,11 +161,11 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                             if (((tmpY - startY) / 3 < mHeaderHeight) && (tmpY - startY) > 0) {
                                 state = UP;
                                 updateHeader();
-                                Logger2.d("listview", "由松开刷新状态转变到下拉刷新状态");
+                                AppLogger.d("listview", "由松开刷新状态转变到下拉刷新状态");
                             } else if (tmpY - startY <= 0) {    //推回到顶部
                                 state = REFRESHING;
                                 updateHeader();
-                                Logger2.d("listview", "由松开刷新状态转变到done状态");
+                                AppLogger.d("listview", "由松开刷新状态转变到done状态");
                             }
                         }
 
@@ -252,7 +252,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 arrowImage.clearAnimation();
                 arrowImage.startAnimation(mRotateUpAnim);
                 statusTv.setText(getContext().getString(R.string.pull_to_refresh_release_label));
-                Logger2.d("listview", "当前状态，松开刷新");
+                AppLogger.d("listview", "当前状态，松开刷新");
                 break;
             case UP:
                 progressBar.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 } else {
                     statusTv.setText(getContext().getString(R.string.pull_to_refresh_pull_label));
                 }
-                Logger2.d("listview", "当前状态，下拉刷新");
+                AppLogger.d("listview", "当前状态，下拉刷新");
                 break;
             case DOWN:
                 arrowImage.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
 
                 arrowImage.clearAnimation();
                 mHeaderView.setPadding(0, 0, 0, 0);
-                Logger2.d("listview", "当前状态,正在刷新...");
+                AppLogger.d("listview", "当前状态,正在刷新...");
                 break;
             case REFRESHING:
                 mHeaderView.setPadding(0, -1 * mHeaderHeight, 0, 0);
@@ -290,7 +290,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 arrowImage.setImageResource(R.drawable.pull_to_refresh_arrow);
                 statusTv.setText(getContext().getString(R.string.pull_to_refresh_pull_label));
                 timeTv.setVisibility(View.VISIBLE);
-                Logger2.d("listview", "当前状态，done");
+                AppLogger.d("listview", "当前状态，done");
                 break;
         }
     }

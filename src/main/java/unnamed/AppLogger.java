@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The verify app's log, by tag; messages without a tag go under "obmedor".
  */
-public class Logger2 {
+public class AppLogger {
     private static final String TAG = "obmedor";
 
     public static void log(String tag, String msg) {
