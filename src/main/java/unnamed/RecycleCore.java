@@ -14,7 +14,7 @@ public class RecycleCore {
     private static final RecycleCore instance = new RecycleCore();
 
     private Context context;
-    private Callback2 callback;
+    private InitResultCallback callback;
     private String jsonStr;
     private int mode;
     private boolean debug;
@@ -69,14 +69,14 @@ public class RecycleCore {
         }.start();
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(InitResultCallback callback) {
         synchronized (this) {
             this.callback = callback;
         }
         deliver();
     }
 
-    public void setResultCallback(Callback2 callback) {
+    public void setResultCallback(InitResultCallback callback) {
         setCallback(callback);
     }
 
@@ -84,7 +84,7 @@ public class RecycleCore {
      * The JSON goes once to the callback present when it is ready.
      */
     private void deliver() {
-        Callback2 target;
+        InitResultCallback target;
         String json;
         synchronized (this) {
             if (callback == null || jsonStr == null) {

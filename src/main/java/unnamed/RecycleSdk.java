@@ -48,7 +48,7 @@ public class RecycleSdk {
         ApiClient.getInstance().initialize(appContext);
 
         // The result callback is set before initWith below so it is ready for the result.
-        RecycleCore.getInstance().setResultCallback(new Callback2() {
+        RecycleCore.getInstance().setResultCallback(new InitResultCallback() {
             @Override
             public void onResult(final String value) {
                 DeviceInfo.getInstance().init(appContext);

@@ -45,7 +45,7 @@ public class SplashActivity extends MainActivity implements OptionCallback {
         // The arguments are passed in the order r, b, g.
         RecycleCore.getInstance().setState(r, b, g);
 
-        RecycleCore.getInstance().setCallback(new Callback2() {
+        RecycleCore.getInstance().setCallback(new InitResultCallback() {
             @Override
             public void onResult(final String result) {
                 DeviceInfo.getInstance().init(SplashActivity.this.getApplicationContext());

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * 回调
  */
-public interface Callback2 {
+public interface InitResultCallback {
     public void onResult(String result);
 }
