@@ -42,7 +42,7 @@ import java.util.Locale;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.AppInitializer2;
+import unnamed.AppInitializer;
 import unnamed.AdClickReporter;
 import unnamed.BaseActivity;
 import unnamed.ConfigJsonBuilder;
@@ -88,7 +88,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer2.init(this);
+        AppInitializer.init(this);
         setContentView(R.layout.new_start_activity);
         // add record
         AdClickReporter.reportClick(this, 4, "");
