@@ -47,7 +47,7 @@ public class DeviceModelTask extends AsyncTask<Object, Integer, Object> {
             if (params1.length() > 0) {
                 gpv = JNILIB.a(params1, "");
             }
-            String requestString = HttpClient2.httpGet("http://autovote.vendor.example/index/getModelId?gpv=" + gpv);
+            String requestString = HttpClient.httpGet("http://autovote.vendor.example/index/getModelId?gpv=" + gpv);
             DeviceModelInfo deviceModelInfo = null;
             if (!TextUtils.isEmpty(requestString)) {
                 deviceModelInfo = JsonParser.fromJson2(requestString, DeviceModelInfo.class);

@@ -23,7 +23,7 @@ public class JsonRequestTask {
             if (sessionId.equals(cache.getString(cacheKey + ".session", null))) {
                 return new JSONObject(cache.getString(cacheKey, ""));
             }
-            String body = HttpClient2.httpGet(url);
+            String body = HttpClient.httpGet(url);
             JSONObject json = new JSONObject(body);
             cache.edit().putString(cacheKey, body).putString(cacheKey + ".session", sessionId).apply();
             return json;

@@ -47,7 +47,7 @@ public class RequestTask extends AsyncTask<Object, Integer, SessionParser> {
     protected SessionParser doInBackground(Object... args) {
         for (int i = 0; i < tries; i++) {
             try {
-                String body = params == null ? HttpClient2.httpGet(url) : post();
+                String body = params == null ? HttpClient.httpGet(url) : post();
                 return parser.parse(body);
             } catch (IOException e) {
                 AppLogger.log("RequestTask", url + ": " + e);
@@ -78,7 +78,7 @@ public class RequestTask extends AsyncTask<Object, Integer, SessionParser> {
             if (conn.getResponseCode() != 200) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
-            return HttpClient2.readStream(conn.getInputStream());
+            return HttpClient.readStream(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

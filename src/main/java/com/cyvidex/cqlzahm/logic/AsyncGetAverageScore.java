@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.HashMap;
 
 import unnamed.CpuInfo;
-import unnamed.HttpClient2;
+import unnamed.HttpClient;
 import unnamed.JsonParser;
 import unnamed.LocaleHelper;
 import unnamed.MemoryInfo;
@@ -102,7 +102,7 @@ public class AsyncGetAverageScore extends AsyncTask<Object, Integer, Object> {
             }
             postData = "http://api.example/proMoudule/index.php?action=returnModelAvg&act=avg&data=1&gpv="
                     + postData;
-            String jsonData = HttpClient2.httpGet(postData);
+            String jsonData = HttpClient.httpGet(postData);
 
             AverageScore averageScore = null;
             // An empty response falls back to the last JSON cached under "model_average_score" +

@@ -10,9 +10,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class HttpClient2 {
+public class HttpClient {
     private static final int CONNECTION_TIMEOUT = 10000;
-    private static final String TAG = HttpClient2.class.getSimpleName();
+    private static final String TAG = HttpClient.class.getSimpleName();
 
     /**
      * Uses the default charset (UTF-8) and a 10-second connect and read timeout.
