@@ -693,7 +693,7 @@ public class ConfigJsonBuilder {
         jsonData += "\"rom\":\"" + Build.DISPLAY + "\",";
         jsonData += "\"fr\":\"" + "scan" + "\",";
         jsonData += "\"sn\":\"" + PreferenceUtil.getString(paramContext, "sn", "") + "\",";
-        jsonData += "\"softversion\":\"" + DeviceUtils2.getVersionName(paramContext)
+        jsonData += "\"softversion\":\"" + DeviceUtils.getVersionName(paramContext)
                 + "\"}";
         return jsonData;
     }

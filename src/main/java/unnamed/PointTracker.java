@@ -103,7 +103,7 @@ public class PointTracker {
         pointEditor.putString("brand", Build.BRAND);
         pointEditor.putString("model", Build.MODEL);
         pointEditor.putString("lang", lang);
-        String version = DeviceUtils2.getVersionCode(context) + "";
+        String version = DeviceUtils.getVersionCode(context) + "";
         pointEditor.putString("version", version);
         pointEditor.putString("hard_size", NetworkReadyChecker.getHardSize(context));
         // Starts at 9 so only counter keys are reset to 0; the first 9 keys were written as
@@ -192,7 +192,7 @@ public class PointTracker {
         String id = "imei=" + imei + "&time=" + timeMillis;
         // The id string combines the device identifier with the current time in milliseconds.
         String source = JNILIB.getData(id, "");
-        map.put("v", DeviceUtils2.getVersionCode(context) + "");
+        map.put("v", DeviceUtils.getVersionCode(context) + "");
         map.put("source", source);
 
         url = UrlConfig.buildUrl(context, UrlConfig.getBaseUrl(), "/i/api/member/secret");

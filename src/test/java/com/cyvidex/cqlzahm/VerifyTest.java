@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import standin.VerifyAppHosts;
 import unnamed.ConfigJsonBuilder;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.PrefsHelper;
 import unnamed.SystemInfo;
 import unnamed.VerifyTask;
@@ -53,8 +53,8 @@ public class VerifyTest {
         start = Robolectric.buildActivity(Activity.class).setup().get();
         ToolsLib.getInstance().init(start);
         SystemInfo.setGlRenderer(HostGpu.RENDERER);
-        SystemInfo.setScreenWidth(DeviceUtils2.getScreenWidth(start));
-        SystemInfo.setScreenHeight(DeviceUtils2.getScreenHeight(start));
+        SystemInfo.setScreenWidth(DeviceUtils.getScreenWidth(start));
+        SystemInfo.setScreenHeight(DeviceUtils.getScreenHeight(start));
         declare();
     }
 

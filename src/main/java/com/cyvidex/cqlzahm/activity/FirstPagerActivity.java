@@ -47,7 +47,7 @@ import unnamed.DeviceModelTask;
 import unnamed.SessionParser;
 import unnamed.VersionModel;
 import unnamed.DeviceModelStore;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.AdClickReporter;
 import unnamed.NetworkUtil;
 import unnamed.PreferenceUtil;
@@ -205,7 +205,7 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
         startLayout = (RelativeLayout) findViewById(R.id.startLayout);
         oldVersionLayout = (RelativeLayout) findViewById(R.id.oldversionLayout);
         TextView tvVersion = (TextView) findViewById(R.id.text_view_3);
-        tvVersion.setText("V" + DeviceUtils2.getVersionName(context));
+        tvVersion.setText("V" + DeviceUtils.getVersionName(context));
         tvVersion.setVisibility(View.VISIBLE);
 
         progressLayout = (RelativeLayout) findViewById(R.id.progressLayout);
@@ -259,7 +259,7 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
                         try {
                             final VersionModel model = (VersionModel) result;
                             int update = model.getVersionCodeNew();
-                            int current = DeviceUtils2.getVersionCode(FirstPagerActivity.this.context);
+                            int current = DeviceUtils.getVersionCode(FirstPagerActivity.this.context);
                             if (current < update) {
                                 FirstPagerActivity.this.showUpdateDialog(model.getUrl());
                             }

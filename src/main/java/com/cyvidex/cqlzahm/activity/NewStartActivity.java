@@ -47,7 +47,7 @@ import unnamed.AdClickReporter;
 import unnamed.BaseActivity;
 import unnamed.ConfigJsonBuilder;
 import unnamed.CustomDialog;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceUtils;
 import unnamed.GuideAppTask;
 import unnamed.PointTracker;
 import unnamed.PreferenceUtil;
@@ -200,8 +200,8 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
 
         glVendor = SystemInfo.getGlVendor();
         glRenderer = SystemInfo.getGlRenderer();
-        screenWidth = DeviceUtils2.getScreenWidth(NewStartActivity.this);
-        screenHeight = DeviceUtils2.getScreenHeight(NewStartActivity.this);
+        screenWidth = DeviceUtils.getScreenWidth(NewStartActivity.this);
+        screenHeight = DeviceUtils.getScreenHeight(NewStartActivity.this);
         // Must come after the fields above are set, because reaching the navigation step reads
         // them.
         onSurfaceReady();
@@ -371,8 +371,8 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         // screen resolution
-        SystemInfo.setScreenWidth(DeviceUtils2.getScreenWidth(this));
-        SystemInfo.setScreenHeight(DeviceUtils2.getScreenHeight(this));
+        SystemInfo.setScreenWidth(DeviceUtils.getScreenWidth(this));
+        SystemInfo.setScreenHeight(DeviceUtils.getScreenHeight(this));
         // On JELLY_BEAN and later the density and resolution are logged from getRealMetrics, which
         // includes system bars; a reflection failure logs nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
