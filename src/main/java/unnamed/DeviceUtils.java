@@ -77,16 +77,16 @@ public class DeviceUtils {
     long freq = 0;
     String path_max =  "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/cpuinfo_max_freq";
     String path_min =  "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/cpuinfo_min_freq";
-    String path_cur =  "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_max_freq";
-    String path_cubn = "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_min_freq";
+    String path_scaling_max = "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_max_freq";
+    String path_scaling_min = "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_min_freq";
 
     try {
       String path = bMax ? path_max : path_min;
-      String path_b = bMax ? path_cur : path_cubn;
+      String path_scaling = bMax ? path_scaling_max : path_scaling_min;
 
       // Reads the scaling limit first. An empty result falls back to cpuinfo_*, then to available
       // frequencies, then to time_in_state.
-      ProcessBuilder cmd = new ProcessBuilder("/system/bin/cat", path_b);
+      ProcessBuilder cmd = new ProcessBuilder("/system/bin/cat", path_scaling);
       String result = streamToString(cmd.start().getInputStream());
       if("".equals(result)) {
         // use path_max or path_min
