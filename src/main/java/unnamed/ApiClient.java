@@ -354,7 +354,7 @@ public class ApiClient {
 	}
 
 	public SubmitOrderResponseModel submitOrder(SubmitOrderRequestModel param) {
-		String json = JsonUtils.toJson2(param);
+		String json = JsonUtils.toJson(param);
 		ApiResult result = postGotoOrder(json, "1.4");
 		LibLogger.info("submitOrder : " + result.getResponseStatus() + " , " + result.getResponseMessage());
 		if (result.isSuccess()) {
@@ -366,7 +366,7 @@ public class ApiClient {
 
 	public PostSFResponseModel postShunfengOrder(PostSFRequestModel requestModel) {
 		String url = "https://2c.app.recycle-service.example/?r=app/order/postShunfeng";
-		String json = JsonUtils.toJson2(requestModel);
+		String json = JsonUtils.toJson(requestModel);
 		ApiResult result = postSigned(url, "", json);
 		if (result.isSuccess()) {
 			return JsonUtils.fromJson(result.getMessage(), PostSFResponseModel.class);
@@ -397,14 +397,14 @@ public class ApiClient {
 
 	public ApiResult loginThirdParty(LoginModel model) {
 		String url = "https://2c.app.recycle-service.example/?r=app/auth/thirdParty";
-		String json = JsonUtils.toJson2(model);
+		String json = JsonUtils.toJson(model);
 		ApiResult result = postSigned(url, "", json);
 		return result;
 	}
 
 	public ApiResult refreshMobileSession(ReLoginMobilemodel model) {
 		String url = "https://2c.app.recycle-service.example/?r=app/auth/mobileUpdateSession";
-		String json = JsonUtils.toJson2(model);
+		String json = JsonUtils.toJson(model);
 		ApiResult result = postPlain(url, "", json);
 		return result;
 	}
@@ -714,7 +714,7 @@ public class ApiClient {
 	     */
 	    public void reportPoint(PointModel point) {
 	        String url = "https://2c.app.recycle-service.example/?r=sdk/page/enter";
-	        String json = JsonUtils.toJson2(point);
+	        String json = JsonUtils.toJson(point);
 	        ApiResult result = postPlain(url, "", json);
 	        if (result.isSuccess()) {
 	        } else {

@@ -205,7 +205,7 @@ public class CpuInfo {
             return maxFreq;
         }
 
-        public String getName2() {
+        public String getName() {
             return name;
         }
 
@@ -757,7 +757,7 @@ public class CpuInfo {
     private static CpuCore findCore(String name) {
         String nameLC = name.toLowerCase().trim();
         for (CpuCore core : cores) {
-            if (core.getName2().equals(nameLC)) {
+            if (core.getName().equals(nameLC)) {
                 return core;
             }
         }

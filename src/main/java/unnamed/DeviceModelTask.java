@@ -50,7 +50,7 @@ public class DeviceModelTask extends AsyncTask<Object, Integer, Object> {
             String requestString = HttpClient.httpGet("http://autovote.vendor.example/index/getModelId?gpv=" + gpv);
             DeviceModelInfo deviceModelInfo = null;
             if (!TextUtils.isEmpty(requestString)) {
-                deviceModelInfo = JsonParser.fromJson2(requestString, DeviceModelInfo.class);
+                deviceModelInfo = JsonParser.fromJson(requestString, DeviceModelInfo.class);
                 if (deviceModelInfo.getCode() == 1 && deviceModelInfo.getModelInfo() != null) {
                     if (!TextUtils.isEmpty(deviceModelInfo.getModelInfo().getModelId()) && !deviceModelInfo.getModelInfo().getModelId().equals("0")) {
                         DeviceModelStore.saveDeviceModelId(context, deviceModelInfo.getModelInfo().getModelId());

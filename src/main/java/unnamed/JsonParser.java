@@ -8,7 +8,7 @@ public class JsonParser {
     /**
      * Returns null for null or empty input and for any parse error, so callers must null-check.
      */
-    public static <T> T fromJson2(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         T retParam = null;
         try {
             if (!TextUtils.isEmpty(json)) {

@@ -15,7 +15,7 @@ public class JsonUtils {
 		return t;
 	}
 	
-	public static String toJson2(Object obj) {
+	public static String toJson(Object obj) {
 		return new Gson().toJson(obj);
 	}
 	

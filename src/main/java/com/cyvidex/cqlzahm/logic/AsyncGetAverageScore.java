@@ -111,10 +111,10 @@ public class AsyncGetAverageScore extends AsyncTask<Object, Integer, Object> {
 
                 jsonData = PrefsHelper.getInstance(context).getString2("model_average_score" + brand + model, "");
                 if (!TextUtils.isEmpty(jsonData)) {
-                    averageScore = JsonParser.fromJson2(jsonData, AverageScore.class);
+                    averageScore = JsonParser.fromJson(jsonData, AverageScore.class);
                 }
             } else {
-                averageScore = JsonParser.fromJson2(jsonData, AverageScore.class);
+                averageScore = JsonParser.fromJson(jsonData, AverageScore.class);
 
                 // Only a non-empty response replaces the cached copy.
                 PrefsHelper.getInstance(context).putString("model_average_score" + brand + model, jsonData);
