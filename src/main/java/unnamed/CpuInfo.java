@@ -427,36 +427,34 @@ public class CpuInfo {
                 sb.append(id);
                 sb.append(implString);
                 sb.append("-");
-                String str = "";
-                sb.append(armInfo.architecture != null ? armInfo.architecture : str);
+                sb.append(armInfo.architecture != null ? armInfo.architecture : "");
                 sb.append("-");
                 // The lists are filled per matching cpuinfo line and can have different lengths; a
                 // missing entry becomes an empty field.
                 sb.append(armInfo.variantNames.size() > index ? armInfo.variantNames.get(index) : "");
                 sb.append("-");
-                sb.append(armInfo.partNames.size() > index ? armInfo.partNames.get(index) : str);
+                sb.append(armInfo.partNames.size() > index ? armInfo.partNames.get(index) : "");
                 sb.append("-");
-                sb.append(armInfo.revisionNames.size() > index ? armInfo.revisionNames.get(index) : str);
-                sb.append(armInfo.implementerNames.size() > index + 1 ? " " : str);
+                sb.append(armInfo.revisionNames.size() > index ? armInfo.revisionNames.get(index) : "");
+                sb.append(armInfo.implementerNames.size() > index + 1 ? " " : "");
                 id = sb.toString();
                 index++;
             }
         } else {
             for (String family : x86Info.familyNames) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(id);
-                String str2 = "";
-                sb2.append(x86Info.vendorId != null ? x86Info.vendorId : str2);
-                sb2.append("-");
-                sb2.append(x86Info.modelName != null ? x86Info.modelName : str2);
-                sb2.append("-");
-                sb2.append(family);
-                sb2.append("-");
-                sb2.append(x86Info.modelNames.size() > index ? x86Info.modelNames.get(index) : str2);
-                sb2.append("-");
-                sb2.append(x86Info.steppingNames.size() > index ? x86Info.steppingNames.get(index) : str2);
-                sb2.append(x86Info.familyNames.size() > index + 1 ? " " : str2);
-                id = sb2.toString();
+                StringBuilder sb = new StringBuilder();
+                sb.append(id);
+                sb.append(x86Info.vendorId != null ? x86Info.vendorId : "");
+                sb.append("-");
+                sb.append(x86Info.modelName != null ? x86Info.modelName : "");
+                sb.append("-");
+                sb.append(family);
+                sb.append("-");
+                sb.append(x86Info.modelNames.size() > index ? x86Info.modelNames.get(index) : "");
+                sb.append("-");
+                sb.append(x86Info.steppingNames.size() > index ? x86Info.steppingNames.get(index) : "");
+                sb.append(x86Info.familyNames.size() > index + 1 ? " " : "");
+                id = sb.toString();
                 index++;
             }
         }
@@ -518,15 +516,15 @@ public class CpuInfo {
             } catch (Exception e) {
             }
         } else {
-            for (CpuCore core2 : cores) {
-                core2.refresh();
-                recordFrequency(context, core2);
+            for (CpuCore core : cores) {
+                core.refresh();
+                recordFrequency(context, core);
             }
         }
         try {
-            for (CpuCore core3 : cores) {
+            for (CpuCore core : cores) {
                 // -1 marks a core with no /proc/stat line this round, such as an offline core.
-                core3.stat.load = -1;
+                core.stat.load = -1;
             }
             List<String> lines = FileTextReader.readFileAsStringList(CPUSTAT_FILE);
             Pattern.compile("\t*\\d+\t*");
@@ -538,9 +536,9 @@ public class CpuInfo {
                 } else if (line.startsWith("cpu")) {
                     int dataStartIndex = line.indexOf(" ");
                     if (dataStartIndex >= 0) {
-                        CpuCore core4 = findCore(line.substring(0, dataStartIndex));
-                        if (core4 != null) {
-                            core4.stat.parse(line.substring(dataStartIndex + 1));
+                        CpuCore core = findCore(line.substring(0, dataStartIndex));
+                        if (core != null) {
+                            core.stat.parse(line.substring(dataStartIndex + 1));
                         }
                     }
                 }
@@ -615,49 +613,49 @@ public class CpuInfo {
                 } else {
                     // Matching ignores case, so the index key above is taken only as the
                     // lowercase "processor"; the "Processor" name line comes on to here.
-                    String val2 = extractField("Processor", line);
-                    if (val2 != null) {
-                        armInfo.processorName = val2.trim();
+                    String processorName = extractField("Processor", line);
+                    if (processorName != null) {
+                        armInfo.processorName = processorName.trim();
                     } else {
-                        String val3 = extractField("Chip name", line);
-                        if (val3 != null) {
-                            armInfo.chipName = val3.trim();
+                        String chipName = extractField("Chip name", line);
+                        if (chipName != null) {
+                            armInfo.chipName = chipName.trim();
                         } else {
-                            String val4 = extractField("Features", line);
-                            if (val4 != null) {
-                                armInfo.features = val4.trim();
+                            String features = extractField("Features", line);
+                            if (features != null) {
+                                armInfo.features = features.trim();
                             } else {
-                                String val5 = extractField("CPU implementer", line);
-                                if (val5 != null) {
-                                    NumberUtils.add(armInfo.implementers, NumberUtils.parseInt(val5, 0));
-                                    NumberUtils.add(armInfo.implementerNames, val5.trim());
+                                String implementer = extractField("CPU implementer", line);
+                                if (implementer != null) {
+                                    NumberUtils.add(armInfo.implementers, NumberUtils.parseInt(implementer, 0));
+                                    NumberUtils.add(armInfo.implementerNames, implementer.trim());
                                 } else {
-                                    String val6 = extractField("CPU architecture", line);
-                                    if (val6 != null) {
-                                        armInfo.architecture = val6.trim();
+                                    String architecture = extractField("CPU architecture", line);
+                                    if (architecture != null) {
+                                        armInfo.architecture = architecture.trim();
                                     } else {
-                                        String val7 = extractField("CPU variant", line);
-                                        if (val7 != null) {
-                                            armInfo.variant = NumberUtils.parseInt(val7, 0);
-                                            NumberUtils.add(armInfo.variantNames, val7.trim());
+                                        String variant = extractField("CPU variant", line);
+                                        if (variant != null) {
+                                            armInfo.variant = NumberUtils.parseInt(variant, 0);
+                                            NumberUtils.add(armInfo.variantNames, variant.trim());
                                         } else {
-                                            String val8 = extractField("CPU part", line);
-                                            if (val8 != null) {
-                                                NumberUtils.add(armInfo.partIds, NumberUtils.parseInt(val8, 0));
-                                                NumberUtils.add(armInfo.partNames, val8.trim());
+                                            String part = extractField("CPU part", line);
+                                            if (part != null) {
+                                                NumberUtils.add(armInfo.partIds, NumberUtils.parseInt(part, 0));
+                                                NumberUtils.add(armInfo.partNames, part.trim());
                                             } else {
-                                                String val9 = extractField("CPU revision", line);
-                                                if (val9 != null) {
-                                                    armInfo.revision = NumberUtils.parseInt(val9, 0);
-                                                    NumberUtils.add(armInfo.revisionNames, val9.trim());
+                                                String revision = extractField("CPU revision", line);
+                                                if (revision != null) {
+                                                    armInfo.revision = NumberUtils.parseInt(revision, 0);
+                                                    NumberUtils.add(armInfo.revisionNames, revision.trim());
                                                 } else {
-                                                    String val10 = extractField("Hardware", line);
-                                                    if (val10 != null) {
-                                                        armInfo.hardware = val10.trim();
+                                                    String hardware = extractField("Hardware", line);
+                                                    if (hardware != null) {
+                                                        armInfo.hardware = hardware.trim();
                                                     } else {
-                                                        String val11 = extractField("MSM Hardware", line);
-                                                        if (val11 != null) {
-                                                            armInfo.msmHardware = val11.trim();
+                                                        String msmHardware = extractField("MSM Hardware", line);
+                                                        if (msmHardware != null) {
+                                                            armInfo.msmHardware = msmHardware.trim();
                                                         }
                                                     }
                                                 }
@@ -700,43 +698,43 @@ public class CpuInfo {
                         x86Info.processorCount = prev_max;
                     }
                 } else {
-                    String val2 = extractField("vendor_id", line);
-                    if (val2 != null) {
-                        x86Info.vendorId = val2.trim();
+                    String vendorId = extractField("vendor_id", line);
+                    if (vendorId != null) {
+                        x86Info.vendorId = vendorId.trim();
                     } else {
                         // "model name" must be checked before "model", or the shorter key would
                         // not match it anyway, since the field pattern needs the tab-colon right
                         // after the key.
-                        String val3 = extractField("model name", line);
-                        if (val3 != null) {
-                            x86Info.modelName = val3.trim();
+                        String modelName = extractField("model name", line);
+                        if (modelName != null) {
+                            x86Info.modelName = modelName.trim();
                         } else {
-                            String val4 = extractField("cpu family", line);
-                            if (val4 != null) {
-                                x86Info.family = NumberUtils.parseInt(val4, 0);
-                                NumberUtils.add(x86Info.familyNames, val4.trim());
+                            String family = extractField("cpu family", line);
+                            if (family != null) {
+                                x86Info.family = NumberUtils.parseInt(family, 0);
+                                NumberUtils.add(x86Info.familyNames, family.trim());
                             } else {
-                                String val5 = extractField("model", line);
-                                if (val5 != null) {
-                                    x86Info.model = NumberUtils.parseInt(val5, 0);
-                                    NumberUtils.add(x86Info.modelNames, val5.trim());
+                                String model = extractField("model", line);
+                                if (model != null) {
+                                    x86Info.model = NumberUtils.parseInt(model, 0);
+                                    NumberUtils.add(x86Info.modelNames, model.trim());
                                 } else {
-                                    String val6 = extractField("stepping", line);
-                                    if (val6 != null) {
-                                        x86Info.stepping = NumberUtils.parseInt(val6, 0);
-                                        NumberUtils.add(x86Info.steppingNames, val6.trim());
+                                    String stepping = extractField("stepping", line);
+                                    if (stepping != null) {
+                                        x86Info.stepping = NumberUtils.parseInt(stepping, 0);
+                                        NumberUtils.add(x86Info.steppingNames, stepping.trim());
                                     } else {
-                                        String val7 = extractField("cpu cores", line);
-                                        if (val7 != null) {
-                                            x86Info.cpuCores = NumberUtils.parseInt(val7, 0);
+                                        String cpuCores = extractField("cpu cores", line);
+                                        if (cpuCores != null) {
+                                            x86Info.cpuCores = NumberUtils.parseInt(cpuCores, 0);
                                         } else {
-                                            String val8 = extractField("bogomips", line);
-                                            if (val8 != null) {
-                                                x86Info.bogoMips = NumberUtils.parseFloat(val8, 0.0f);
+                                            String bogoMips = extractField("bogomips", line);
+                                            if (bogoMips != null) {
+                                                x86Info.bogoMips = NumberUtils.parseFloat(bogoMips, 0.0f);
                                             } else {
-                                                String val9 = extractField("flags", line);
-                                                if (val9 != null) {
-                                                    x86Info.flags = val9.trim();
+                                                String flags = extractField("flags", line);
+                                                if (flags != null) {
+                                                    x86Info.flags = flags.trim();
                                                 }
                                             }
                                         }
