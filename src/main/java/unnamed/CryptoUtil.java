@@ -29,13 +29,11 @@ import javax.crypto.NoSuchPaddingException;
 
 public class CryptoUtil {
     public static byte[] base64Decode(String data) {
-        byte[] decoded = Base64.decode(data, 0);
-        return decoded;
+        return Base64.decode(data, Base64.DEFAULT);
     }
 
     public static String base64Encode(byte[] data) {
-        String encoded = Base64.encodeToString(data, 2);
-        return encoded;
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     public static boolean verifySignature(byte[] data, String publicKey, String sign) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, InvalidKeySpecException {
@@ -46,8 +44,7 @@ public class CryptoUtil {
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initVerify(key);
         signature.update(data);
-        boolean verified = signature.verify(base64Decode(sign));
-        return verified;
+        return signature.verify(base64Decode(sign));
     }
 
     public static byte[] encryptWithPublicKey(byte[] data, String publicKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -56,7 +53,7 @@ public class CryptoUtil {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey key = keyFactory.generatePublic(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         int inputLength = data.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offset = 0;
@@ -87,7 +84,7 @@ public class CryptoUtil {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey key = keyFactory.generatePrivate(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(2, key);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         int inputLength = data.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offset = 0;
@@ -115,16 +112,12 @@ public class CryptoUtil {
 
     public static String encodePrivateKey(Map<String, Object> keyMap) {
         Key key = (Key) keyMap.get("RSAPrivateKey");
-        byte[] encoded = key.getEncoded();
-        String result = base64Encode(encoded);
-        return result;
+        return base64Encode(key.getEncoded());
     }
 
     public static String encodePublicKey(Map<String, Object> keyMap) {
         Key key = (Key) keyMap.get("RSAPublicKey");
-        byte[] encoded = key.getEncoded();
-        String result = base64Encode(encoded);
-        return result;
+        return base64Encode(key.getEncoded());
     }
 
     public static Map<String, Object> generateKeyPair() throws NoSuchAlgorithmException {
