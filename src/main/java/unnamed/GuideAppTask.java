@@ -67,10 +67,10 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        if (o != null) {
-            if (o instanceof GuideAppDownloadModel) {
-                callback.onGuideLoaded((GuideAppDownloadModel) o);
+    protected void onPostExecute(Object result) {
+        if (result != null) {
+            if (result instanceof GuideAppDownloadModel) {
+                callback.onGuideLoaded((GuideAppDownloadModel) result);
             } else {
                 callback.onNoGuide();
             }
@@ -80,8 +80,8 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
     }
 
 
-    public GuideAppTask(Context c, GuideCallback callback) {
-        context = c;
+    public GuideAppTask(Context context, GuideCallback callback) {
+        this.context = context;
         this.callback = callback;
     }
 
@@ -129,12 +129,12 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
             //控制广告展示频率--权重
             if (chanceTotal > 0 && chanceTotal <= Integer.MAX_VALUE) {
                 Random random = new Random();
-                int r = random.nextInt((int) chanceTotal);
-                long a = 0, b = 0;
+                int pick = random.nextInt((int) chanceTotal);
+                long lower = 0, upper = 0;
                 for (int i = 0; i < list.size(); i++) {
-                    a = b;
-                    b = b + Integer.valueOf(list.get(i).getExtra());
-                    if (r >= a && r < b) {
+                    lower = upper;
+                    upper = upper + Integer.valueOf(list.get(i).getExtra());
+                    if (pick >= lower && pick < upper) {
                         GuideAppDownloadModel model = list.get(i);
                         if (model != null) {
                             downloadImage(model.getCoverImage());
@@ -207,8 +207,8 @@ public class GuideAppTask extends AsyncTask<Object, Integer, Object> {
                     return;
                 }
 
-                String savePath2 = context.getFilesDir().getAbsolutePath();
-                File f = new File(savePath2, "guide_3.png");
+                String savePath = context.getFilesDir().getAbsolutePath();
+                File f = new File(savePath, "guide_3.png");
 
                 if (!f.getParentFile().exists()) {
                     f.getParentFile().mkdirs();
