@@ -158,7 +158,7 @@ public class ApiClient {
 			try {
 				JSONObject resultStr = new JSONObject(outJson);
 				String data = JsonFieldReader.getString(resultStr, "data");
-				String sign2 = JsonFieldReader.getString(resultStr, "sign");
+				String replySign = JsonFieldReader.getString(resultStr, "sign");
 				JSONObject header = resultStr.getJSONObject("header");
 				String dataEncoding = JsonFieldReader.getString(header, "dataEncoding");
 				result.setResponse(new ApiResponse());
@@ -184,7 +184,7 @@ public class ApiClient {
 				}
 
 				result.setData(data);
-				result.setSign(sign2);
+				result.setSign(replySign);
 			} catch (Exception e) {
 				LibLogger.error(e.toString());
 			}

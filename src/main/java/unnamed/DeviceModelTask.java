@@ -42,10 +42,10 @@ public class DeviceModelTask extends AsyncTask<Object, Integer, Object> {
             paramsMap.put("memory", MemoryInfo.getTotalRam(context) / 1024l);
             paramsMap.put("phonememory", StorageInfo.getTotalStorage() / 1024l);
 
-            String params1 = UrlParamBuilder.buildQuery(paramsMap, false, "");
-            String gpv = params1;
-            if (params1.length() > 0) {
-                gpv = JNILIB.a(params1, "");
+            String query = UrlParamBuilder.buildQuery(paramsMap, false, "");
+            String gpv = query;
+            if (query.length() > 0) {
+                gpv = JNILIB.a(query, "");
             }
             String requestString = HttpClient.httpGet("http://autovote.vendor.example/index/getModelId?gpv=" + gpv);
             DeviceModelInfo deviceModelInfo = null;
