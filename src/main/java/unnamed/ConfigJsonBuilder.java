@@ -96,15 +96,15 @@ public class ConfigJsonBuilder {
     public static int getTotalMemory() {
         int totalMemSize = 0;
         try {
-            FileInputStream localFileInputStream = new FileInputStream("/proc/meminfo");
-            InputStreamReader localInputStreamReader = new InputStreamReader(
-                    localFileInputStream);
-            LineNumberReader localLineNumberReader = new LineNumberReader(
-                    localInputStreamReader);
+            FileInputStream fileStream = new FileInputStream("/proc/meminfo");
+            InputStreamReader streamReader = new InputStreamReader(
+                    fileStream);
+            LineNumberReader lineReader = new LineNumberReader(
+                    streamReader);
             // Only the first nine lines are scanned, since MemTotal is expected near the top of
             // the file.
             for (int i = 1; i < 10; i++) {
-                String line = localLineNumberReader.readLine();
+                String line = lineReader.readLine();
                 if (line == null)
                     break;
                 if (line.indexOf("MemTotal") > -1) {
@@ -117,7 +117,7 @@ public class ConfigJsonBuilder {
                     break;
                 }
             }
-            localLineNumberReader.close();
+            lineReader.close();
         } catch (Exception ignored) {
         }
         return totalMemSize;
@@ -253,12 +253,12 @@ public class ConfigJsonBuilder {
             List<MountPoint> mountPoints = readMountPoints(context);
             try {
                 String data = "";
-                FileInputStream localFileInputStream = new FileInputStream("/etc/vold.fstab");
-                InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
-                LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
+                FileInputStream fileStream = new FileInputStream("/etc/vold.fstab");
+                InputStreamReader streamReader = new InputStreamReader(fileStream);
+                LineNumberReader lineReader = new LineNumberReader(streamReader);
                 // Reads at most 99 lines of vold.fstab.
                 for (int i = 1; i < 100; i++) {
-                    String line = localLineNumberReader.readLine();
+                    String line = lineReader.readLine();
                     if (line == null) {
                         break;
                     }
@@ -290,7 +290,7 @@ public class ConfigJsonBuilder {
                     } catch (Exception e) {
                     }
                 }
-                localLineNumberReader.close();
+                lineReader.close();
             } catch (Exception e) {
             }
             File file = new File("/Removable/MicroSD");
@@ -314,12 +314,12 @@ public class ConfigJsonBuilder {
      * escaping, so a quote in any property or name will change the structure. Each probe fails on
      * its own and leaves its field at the default.
      */
-    public static String buildDeviceInfoJson(Context paramContext) {
+    public static String buildDeviceInfoJson(Context context) {
         int memorySize = 0;
         String b_camera = "";
         String f_camera = "";
         try {
-            CameraList.initCameras(paramContext);
+            CameraList.initCameras(context);
 
             CameraList.CameraSpec backSize = CameraList.getBackCamera();
             if (backSize.getPixelCount() > 0) {
@@ -346,7 +346,7 @@ public class ConfigJsonBuilder {
             String rootPath = Environment.getRootDirectory().getAbsolutePath();
             romTotal = (int) StorageUtils.getTotalSpace(rootPath);
 
-            int compatFlag = getCompatFlag(paramContext);
+            int compatFlag = getCompatFlag(context);
             if (phoneTotal != compatFlag) {
                 phoneTotal += compatFlag;
             }
@@ -433,9 +433,9 @@ public class ConfigJsonBuilder {
         String bodyMore = "";
         String bodyProcessor = "";
         try {
-            FileInputStream localFileInputStream = new FileInputStream("/proc/cpuinfo");
-            InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
-            LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
+            FileInputStream fileStream = new FileInputStream("/proc/cpuinfo");
+            InputStreamReader streamReader = new InputStreamReader(fileStream);
+            LineNumberReader lineReader = new LineNumberReader(streamReader);
             List<String> ids = new ArrayList<>();
             List<Integer> targetIds = new ArrayList<>();
             String architecture, cpuPart, cpuRevision;
@@ -443,7 +443,7 @@ public class ConfigJsonBuilder {
             // The scan stops at a Hardware line, or at model name on Intel, so it relies on the
             // per-core fields coming before them.
             for (int i = 1; i < 200; i++) {
-                String line = localLineNumberReader.readLine();
+                String line = lineReader.readLine();
                 if (line == null)
                     break;
                 if (line.contains("Hardware")) {
@@ -519,7 +519,7 @@ public class ConfigJsonBuilder {
                     cpuRevision = "";
                 }
             }
-            localLineNumberReader.close();
+            lineReader.close();
             if (ids.size() > 0) {
                 bodyIds = ids.get(0);
             }
@@ -563,45 +563,44 @@ public class ConfigJsonBuilder {
         }
         String wifimac = "";
         try {
-            WifiManager wm = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wi = wm.getConnectionInfo();
             wifimac = wi.getMacAddress();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         String network = "";
         String networkmode = "";
         try {
-            ConnectivityManager manager = (ConnectivityManager) paramContext
-                    .getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo a_info = manager.getActiveNetworkInfo();
-            if (a_info != null && a_info.isAvailable()) {
-                network = a_info.getTypeName();
+            NetworkInfo activeInfo = manager.getActiveNetworkInfo();
+            if (activeInfo != null && activeInfo.isAvailable()) {
+                network = activeInfo.getTypeName();
             }
 
-            // Type 0 is ConnectivityManager.TYPE_MOBILE. The subtype name gives the cellular mode.
-            NetworkInfo m_info = manager.getNetworkInfo(0);
-            if (m_info != null && m_info.isAvailable()) {
-                networkmode = m_info.getSubtypeName();
+            // The subtype name gives the cellular mode.
+            NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null && mobileInfo.isAvailable()) {
+                networkmode = mobileInfo.getSubtypeName();
             }
         } catch (Exception e) {
         }
         String operaterName = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-            // 5 is TelephonyManager.SIM_STATE_READY. The operator name is read only when the SIM
-            // is ready.
-            if (telephonyManager.getSimState() == 5) {
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            // The operator name is read only when the SIM is ready.
+            if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 operaterName = telephonyManager.getSimOperatorName();
             }
         } catch (Exception e) {
         }
         String sensor_str = "";
         try {
-            SensorManager sm = (SensorManager) paramContext
+            SensorManager sm = (SensorManager) context
                     .getSystemService(Context.SENSOR_SERVICE);
-            // -1 is Sensor.TYPE_ALL. Names are joined with "||" and have no trailing separator.
-            List<Sensor> sensor_list = sm.getSensorList(-1);
+            // Names are joined with "||" and have no trailing separator.
+            List<Sensor> sensor_list = sm.getSensorList(Sensor.TYPE_ALL);
             for (int i = 0; i < sensor_list.size(); i++) {
                 Sensor s = sensor_list.get(i);
                 sensor_str = sensor_str + s.getName();
@@ -684,7 +683,7 @@ public class ConfigJsonBuilder {
         jsonData += "\"romSize\":\"" + romTotal + "\",";
         jsonData += "\"phonememory\":\"" + phoneTotal + "\",";
         jsonData += "\"insdcard\":\"" + insTotalTotal + "\",";
-        jsonData += "\"imei\":\"" + DeviceIdentity.getImei(paramContext) + "\",";
+        jsonData += "\"imei\":\"" + DeviceIdentity.getImei(context) + "\",";
         jsonData += "\"sp\":\"" + operaterName + "\",";
         jsonData += "\"mode\":\"" + networkmode + "\",";
         jsonData += "\"network\":\"" + network + "\",";
@@ -692,8 +691,8 @@ public class ConfigJsonBuilder {
         jsonData += "\"bluetoothmac\":\"" + bluetoothmac + "\",";
         jsonData += "\"rom\":\"" + Build.DISPLAY + "\",";
         jsonData += "\"fr\":\"" + "scan" + "\",";
-        jsonData += "\"sn\":\"" + PreferenceUtil.getString(paramContext, "sn", "") + "\",";
-        jsonData += "\"softversion\":\"" + DeviceUtils.getVersionName(paramContext)
+        jsonData += "\"sn\":\"" + PreferenceUtil.getString(context, "sn", "") + "\",";
+        jsonData += "\"softversion\":\"" + DeviceUtils.getVersionName(context)
                 + "\"}";
         return jsonData;
     }
