@@ -16,24 +16,24 @@ public class InfoRenderer implements GLSurfaceView.Renderer {
 
     public InfoRenderer(Context context) {
         // 0x20000 is the encoded value for OpenGL ES 2.0
-        if ((((ActivityManager) context.getSystemService("activity"))
+        if ((((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getDeviceConfigurationInfo().reqGlEsVersion >= 131072)) {
             supportsGles2 = true;
         }
     }
 
     @Override
-    public void onSurfaceCreated(GL10 g, EGLConfig config) {
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Any failure here is swallowed, so GlInfoStore may keep earlier or default values.
         try {
-            g.glDisable(GL10.GL_DITHER);
-            g.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT,
+            gl.glDisable(GL10.GL_DITHER);
+            gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT,
                     GL10.GL_FASTEST);
 
-            g.glClearColor(0, 0, 0, 0);
+            gl.glClearColor(0, 0, 0, 0);
             // glGetString needs a current context, which exists only from this callback on.
-            String vendor = g.glGetString(GL10.GL_VENDOR);
-            String renderer = g.glGetString(GL10.GL_RENDERER);
+            String vendor = gl.glGetString(GL10.GL_VENDOR);
+            String renderer = gl.glGetString(GL10.GL_RENDERER);
             AppLogger.log("InfoRenderer-GLInfo", "GLInfo-vendor=" + vendor + "   renderer=" + renderer);
 
             GlInfoStore.setVendor(vendor);
@@ -46,17 +46,17 @@ public class InfoRenderer implements GLSurfaceView.Renderer {
                 GlInfoStore.setGlVersion("OpenGL ES 2.0");
             } else {
                 GlInfoStore.setGles2Supported(false);
-                GlInfoStore.setGlVersion(g.glGetString(GL10.GL_VERSION));
+                GlInfoStore.setGlVersion(gl.glGetString(GL10.GL_VERSION));
             }
         } catch (Exception e) {
         }
     }
 
-    public void onSurfaceChanged(GL10 g, int w, int h) {
-        g.glViewport(0, 0, w, h);
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        gl.glViewport(0, 0, width, height);
     }
 
-    public void onDrawFrame(GL10 g) {
-        g.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+    public void onDrawFrame(GL10 gl) {
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
     }
 }
