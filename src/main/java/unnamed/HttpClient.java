@@ -39,7 +39,7 @@ public class HttpClient {
                 conn.disconnect();
             }
         }
-        if (responseCode != 200) {
+        if (responseCode != HttpURLConnection.HTTP_OK) {
             Log.e(TAG, "Http Get Connection Error:" + responseCode);
         }
         return readStream;
