@@ -17,20 +17,20 @@ public class AppStatusListener implements DownloadStatusCallback {
     }
 
     public void onStatusChanged(final AppInfo app) {
-        final AppDetailActivity a = activity.get();
-        if (a == null) {
+        final AppDetailActivity screen = activity.get();
+        if (screen == null) {
             return;
         }
-        AppDetailActivity.getUiHandler(a).post(new Runnable() {
+        AppDetailActivity.getUiHandler(screen).post(new Runnable() {
             public void run() {
-                AppInfo shown = AppDetailActivity.getAppInfo(a);
-                DownloadHandler controller = AppDetailActivity.getDownloadController(a);
+                AppInfo shown = AppDetailActivity.getAppInfo(screen);
+                DownloadHandler controller = AppDetailActivity.getDownloadController(screen);
                 if (shown == null || controller == null || shown.packageName == null
                         || !shown.packageName.equals(app.packageName)) {
                     return;
                 }
-                AppDetailActivity.getAppStatusManager(a).updateStatus(shown);
-                controller.showState(shown, AppDetailActivity.getDownloadViewHolder(a));
+                AppDetailActivity.getAppStatusManager(screen).updateStatus(shown);
+                controller.showState(shown, AppDetailActivity.getDownloadViewHolder(screen));
             }
         });
     }

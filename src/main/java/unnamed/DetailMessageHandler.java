@@ -21,17 +21,17 @@ public class DetailMessageHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        AppDetailActivity a = activity.get();
-        if (msg.what != 1 || a == null) {
+        AppDetailActivity screen = activity.get();
+        if (msg.what != 1 || screen == null) {
             return;
         }
-        AppInfo app = AppDetailActivity.getAppInfo(a);
+        AppInfo app = AppDetailActivity.getAppInfo(screen);
         if (app != null && app.operator == 141 && app.selected) {
-            int[] frames = AppDetailActivity.getConnectTextIds(a);
-            AppDetailActivity.getDownloadButton(a).setText(frames[msg.arg1 % frames.length]);
-            Handler handler = AppDetailActivity.getUiHandler(a);
+            int[] frames = AppDetailActivity.getConnectTextIds(screen);
+            AppDetailActivity.getDownloadButton(screen).setText(frames[msg.arg1 % frames.length]);
+            Handler handler = AppDetailActivity.getUiHandler(screen);
             handler.sendMessageDelayed(handler.obtainMessage(1, msg.arg1 + 1, 0),
-                    AppDetailActivity.getDelayMillis(a));
+                    AppDetailActivity.getDelayMillis(screen));
         }
     }
 }

@@ -20,13 +20,13 @@ public class DetailResultHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        AppDetailActivity a = activity.get();
-        if (a == null || a.isFinishing()) {
+        AppDetailActivity screen = activity.get();
+        if (screen == null || screen.isFinishing()) {
             return;
         }
         if (msg.what == SUCCESS) {
-            AppDetailActivity.fillDetails(a);
+            AppDetailActivity.fillDetails(screen);
         }
-        AppDetailActivity.updateLoadResult(a, msg.what);
+        AppDetailActivity.updateLoadResult(screen, msg.what);
     }
 }

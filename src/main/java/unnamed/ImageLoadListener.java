@@ -20,15 +20,15 @@ public class ImageLoadListener implements ImageLoadCallback {
     }
 
     public void onImageLoaded(String url, BitmapDrawable drawable) {
-        AppDetailActivity a = activity.get();
-        if (a == null) {
+        AppDetailActivity screen = activity.get();
+        if (screen == null) {
             return;
         }
-        ImageView view = (ImageView) AppDetailActivity.getImageViewMap(a).get(url);
+        ImageView view = (ImageView) AppDetailActivity.getImageViewMap(screen).get(url);
         if (view == null) {
             return;
         }
-        if (view.getTag() == AppDetailActivity.getEmptyBytes(a)) {
+        if (view.getTag() == AppDetailActivity.getEmptyBytes(screen)) {
             AppDetailActivity.resizeImageView(drawable, view);
         }
         view.setImageDrawable(drawable);
