@@ -119,8 +119,8 @@ public class AppUtils {
     /**
      * 检查包是否安装
      */
-    public static boolean isPackageInstalled(Context activity, String packageName) {
-        PackageManager manager = activity.getPackageManager();
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        PackageManager manager = context.getPackageManager();
         boolean ok = true;
         try {
             // A missing package throws NameNotFoundException, which is the only path to false.
@@ -191,8 +191,8 @@ public class AppUtils {
         LocationManager locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
         // Only enabled providers are asked; null if none has a last known fix.
         List<String> list = locationManager.getProviders(true);
-        for (String string : list) {
-            Location tmp = locationManager.getLastKnownLocation(string);
+        for (String provider : list) {
+            Location tmp = locationManager.getLastKnownLocation(provider);
             if (tmp!=null) {
                 // Smaller accuracy means a tighter radius, so the lower value wins.
                 if (result == null || tmp.getAccuracy() < result.getAccuracy())

@@ -6,7 +6,6 @@ package unnamed;
 public class BankCardFactory {
 
     public static BankCard createBankCard(String cardNo){
-        BankCard bankCard = new BankCard(cardNo);
-        return bankCard;
+        return new BankCard(cardNo);
     }
 }

@@ -54,7 +54,7 @@ public class CameraList {
       // From API 21 the camera2 probe is used and the legacy Camera API is skipped entirely.
       return Camera2Probe.queryCamera2Infos(context);
     } else {
-      List<CameraSpec> vec = new ArrayList<>();
+      List<CameraSpec> specs = new ArrayList<>();
       try {
         int cameraCount = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -62,9 +62,9 @@ public class CameraList {
         for(int i = 0; i < cameraCount; i++) {
           Camera.getCameraInfo(i, cameraInfo);
 
-          CameraSpec infos = new CameraSpec();
+          CameraSpec spec = new CameraSpec();
           if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            infos.setFrontFacing(true);
+            spec.setFrontFacing(true);
           }
 
           // Each camera is opened in turn to read its parameters. It must be released before the
@@ -80,21 +80,21 @@ public class CameraList {
             for(Camera.Size size : sizes) {
               // The product is compared as an int, e.g. 4000x3000 gives 12,000,000, and the first
               // size with that maximum wins.
-              if(infos.getPixelCount() < size.width * size.height) {
-                infos.setPixelCount(size.width * size.height);
-                infos.setWidth(size.width);
-                infos.setHeight(size.height);
+              if(spec.getPixelCount() < size.width * size.height) {
+                spec.setPixelCount(size.width * size.height);
+                spec.setWidth(size.width);
+                spec.setHeight(size.height);
               }
             }
 
             // Cameras that report no picture sizes are left out of the list.
-            vec.add(infos);
+            specs.add(spec);
           }
         }
       } catch(Exception e) {
       }
 
-      return vec;
+      return specs;
     }
   }
 

@@ -47,8 +47,7 @@ public class CheckItemAdapter extends RecyclerView.Adapter<CheckItemAdapter.Chec
     public CheckItemHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity)
                 .inflate(R.layout.adapter_check_item_recycle, parent, false);
-        CheckItemHolder vh = new CheckItemHolder(v);
-        return vh;
+        return new CheckItemHolder(v);
     }
 
     @Override
