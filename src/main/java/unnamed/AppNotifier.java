@@ -36,7 +36,7 @@ public class AppNotifier {
     }
 
     private static NotificationCompat.Builder builder(Context context, String title) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager(context).createNotificationChannel(
                     new NotificationChannel(CHANNEL, context.getString(ResourceUtil.getStringId(context,
                             "kmob_download_channel")), NotificationManager.IMPORTANCE_LOW));

@@ -18,7 +18,7 @@ public class Camera2Probe {
     List<CameraList.CameraSpec> cameraSpecs = new ArrayList<>();
 
     try {
-      if(Build.VERSION.SDK_INT >= 21) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         for(String id : cameraManager.getCameraIdList()) {
           CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);

@@ -50,7 +50,7 @@ public class CameraList {
 
   @SuppressWarnings("deprecation")
   private static List<CameraSpec> queryCameras(Context context) {
-    if(Build.VERSION.SDK_INT >= 21) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // From API 21 the camera2 probe is used and the legacy Camera API is skipped entirely.
       return Camera2Probe.queryCamera2Infos(context);
     } else {

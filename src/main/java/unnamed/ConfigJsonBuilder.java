@@ -44,12 +44,12 @@ public class ConfigJsonBuilder {
      */
     public static int getCompatFlag(Context context) {
         // Not counted on API 20+, nor on API 19 with MIUI 7 or later
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return 0;
         }
         // On API 19 this depends on the MIUI major version, which is 0 when the property is absent
         // or unparsable, so non-MIUI devices still get the storage size.
-        if (Build.VERSION.SDK_INT == 19 && getMiuiVersion() >= 7) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && getMiuiVersion() >= 7) {
             return 0;
         }
         return (int) StorageUtils.getInternalTotalSpace(context);
