@@ -42,15 +42,15 @@ public class DeviceModelTask extends AsyncTask<Object, Integer, Object> {
             paramsMap.put("memory", MemoryInfo.getTotalRam(context) / 1024l);
             paramsMap.put("phonememory", StorageInfo.getTotalStorage() / 1024l);
 
-            String params1 = UrlParamBuilder.buildQuery(paramsMap, false, "");
-            String gpv = params1;
-            if (params1.length() > 0) {
-                gpv = JNILIB.a(params1, "");
+            String query = UrlParamBuilder.buildQuery(paramsMap, false, "");
+            String gpv = query;
+            if (query.length() > 0) {
+                gpv = JNILIB.a(query, "");
             }
-            String requestString = HttpClient2.httpGet("http://autovote.vendor.example/index/getModelId?gpv=" + gpv);
+            String requestString = HttpClient.httpGet("http://autovote.vendor.example/index/getModelId?gpv=" + gpv);
             DeviceModelInfo deviceModelInfo = null;
             if (!TextUtils.isEmpty(requestString)) {
-                deviceModelInfo = JsonParser.fromJson2(requestString, DeviceModelInfo.class);
+                deviceModelInfo = JsonParser.fromJson(requestString, DeviceModelInfo.class);
                 if (deviceModelInfo.getCode() == 1 && deviceModelInfo.getModelInfo() != null) {
                     if (!TextUtils.isEmpty(deviceModelInfo.getModelInfo().getModelId()) && !deviceModelInfo.getModelInfo().getModelId().equals("0")) {
                         DeviceModelStore.saveDeviceModelId(context, deviceModelInfo.getModelInfo().getModelId());

@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.cyvalor.libs.jnilib;
 
@@ -73,16 +77,16 @@ public class DeviceUtils {
     long freq = 0;
     String path_max =  "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/cpuinfo_max_freq";
     String path_min =  "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/cpuinfo_min_freq";
-    String path_cur =  "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_max_freq";
-    String path_cubn = "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_min_freq";
+    String path_scaling_max = "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_max_freq";
+    String path_scaling_min = "/sys/devices/system/cpu/cpu" + coreNum + "/cpufreq/scaling_min_freq";
 
     try {
       String path = bMax ? path_max : path_min;
-      String path_b = bMax ? path_cur : path_cubn;
+      String path_scaling = bMax ? path_scaling_max : path_scaling_min;
 
       // Reads the scaling limit first. An empty result falls back to cpuinfo_*, then to available
       // frequencies, then to time_in_state.
-      ProcessBuilder cmd = new ProcessBuilder("/system/bin/cat", path_b);
+      ProcessBuilder cmd = new ProcessBuilder("/system/bin/cat", path_scaling);
       String result = streamToString(cmd.start().getInputStream());
       if("".equals(result)) {
         // use path_max or path_min
@@ -267,5 +271,41 @@ public class DeviceUtils {
     }
 
     return readString.toString();
+  }
+
+  // The screen's real size (with the system bars) and the app's own version.
+  private static DisplayMetrics realMetrics(Context context) {
+    DisplayMetrics metrics = new DisplayMetrics();
+    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    wm.getDefaultDisplay().getRealMetrics(metrics);
+    return metrics;
+  }
+
+  public static int getScreenWidth(Context context) {
+    return realMetrics(context).widthPixels;
+  }
+
+  public static int getScreenHeight(Context context) {
+    return realMetrics(context).heightPixels;
+  }
+
+  private static PackageInfo packageInfo(Context context) {
+    try {
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    } catch (PackageManager.NameNotFoundException e) {
+      return null;
+    }
+  }
+
+  /** The app's version name, "" when unknown. */
+  public static String getVersionName(Context context) {
+    PackageInfo info = packageInfo(context);
+    return info == null || info.versionName == null ? "" : info.versionName;
+  }
+
+  /** The app's version code, 0 when unknown. */
+  public static int getVersionCode(Context context) {
+    PackageInfo info = packageInfo(context);
+    return info == null ? 0 : info.versionCode;
   }
 }
