@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,38 +18,38 @@ public class TextScaleTransition extends Transition {
     private static final String PROPNAME_SCALE = BASE_NAME + "scale";
 
     @Override
-    public void a(el transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
 
     @Override
-    public void b(el transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
 
     // Records the current scale of a TextView in the transition values
-    private void captureValues(el transitionValues) {
+    private void captureValues(TransitionValues transitionValues) {
 
-        if (!(transitionValues.b instanceof TextView)) {
+        if (!(transitionValues.view instanceof TextView)) {
             return;
         }
 
-        final TextView textView = (TextView) transitionValues.b;
-        transitionValues.a.put(PROPNAME_SCALE, textView.getScaleX());
+        final TextView textView = (TextView) transitionValues.view;
+        transitionValues.values.put(PROPNAME_SCALE, textView.getScaleX());
     }
 
     @Override
-    public Animator a(final ViewGroup sceneRoot, el startValues, el endValues) {
+    public Animator createAnimator(final ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
 
         if(startValues == null || endValues == null ||
-                !(startValues.b instanceof TextView) ||
-                !(endValues.b instanceof TextView)) {
+                !(startValues.view instanceof TextView) ||
+                !(endValues.view instanceof TextView)) {
             return null;
         }
 
-        final TextView endView = (TextView) endValues.b;
-        Map<String, Object> startVals = startValues.a;
-        Map<String, Object> endVals = endValues.a;
+        final TextView endView = (TextView) endValues.view;
+        Map<String, Object> startVals = startValues.values;
+        Map<String, Object> endVals = endValues.values;
 
         final float startScale = startVals.get(PROPNAME_SCALE) != null ?
                 (float) startVals.get(PROPNAME_SCALE) : 1.0f;
