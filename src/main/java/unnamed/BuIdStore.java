@@ -12,6 +12,6 @@ public class BuIdStore {
     }
 
     public static long getBuId(Context context) {
-        return PrefsHelper.getInstance(context).getLong2("SHARE_PREF_KEY_BU_ID", -1);
+        return PrefsHelper.getInstance(context).getLong("SHARE_PREF_KEY_BU_ID", -1);
     }
 }

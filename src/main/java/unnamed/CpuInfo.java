@@ -472,7 +472,7 @@ public class CpuInfo {
      * The stored value only raises the in-memory maximum, never lowers it.
      */
     public static long getMaxFrequency(Context ctx) {
-        long longCache = PrefsHelper.getInstance(ctx).getLong2("Max_Frequency", maxFrequency);
+        long longCache = PrefsHelper.getInstance(ctx).getLong("Max_Frequency", maxFrequency);
         if (longCache > maxFrequency) {
             maxFrequency = longCache;
         }

@@ -17,6 +17,6 @@ public class DeviceModelStore {
 
     public static String getDeviceModelId(Context context) {
         // Returns an empty string when nothing was saved.
-        return PrefsHelper.getInstance(context).getString2("device_model_id", "");
+        return PrefsHelper.getInstance(context).getString("device_model_id", "");
     }
 }

@@ -21,7 +21,7 @@ public class PrefsHelper {
 
     public PrefsHelper(Context mContext, String name) {
         prefs = null;
-        prefs = mContext.getApplicationContext().getSharedPreferences(mContext.getPackageName()+name, 0);
+        prefs = mContext.getApplicationContext().getSharedPreferences(mContext.getPackageName()+name, Context.MODE_PRIVATE);
     }
 
     public static PrefsHelper getInstance(Context context) {
@@ -49,7 +49,7 @@ public class PrefsHelper {
 
     public static void applyEditor(SharedPreferences.Editor editor) {
         try {
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -61,13 +61,13 @@ public class PrefsHelper {
         }
     }
 
-    public SharedPreferences.Editor edit2() {
+    public SharedPreferences.Editor edit() {
         return this.getPrefs().edit();
     }
 
     public void putLong(String key, Long value) {
         synchronized (lock) {
-            SharedPreferences.Editor editor = edit2();
+            SharedPreferences.Editor editor = edit();
             editor.putLong(key, value);
             applyEditor(editor);
         }
@@ -75,23 +75,23 @@ public class PrefsHelper {
 
     public void putString(String key, String value) {
         synchronized (lock) {
-            SharedPreferences.Editor editor = edit2();
+            SharedPreferences.Editor editor = edit();
             editor.putString(key, value);
             applyEditor(editor);
         }
     }
 
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {
         synchronized (lock) {
-            SharedPreferences.Editor editor = edit2();
+            SharedPreferences.Editor editor = edit();
             editor.putBoolean(key, value);
             applyEditor(editor);
         }

@@ -8,6 +8,6 @@ public class VerifyResultStore {
     }
 
     public static String loadVerifyResult(Context context) {
-        return PrefsHelper.getInstanceNamed(context, "obmedor_sp_verify").getString2("verify_result_content", "");
+        return PrefsHelper.getInstanceNamed(context, "obmedor_sp_verify").getString("verify_result_content", "");
     }
 }

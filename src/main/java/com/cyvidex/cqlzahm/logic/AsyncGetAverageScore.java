@@ -109,7 +109,7 @@ public class AsyncGetAverageScore extends AsyncTask<Object, Integer, Object> {
             // brand + model. If nothing is cached, the callback gets onResult(null).
             if (TextUtils.isEmpty(jsonData)) {
 
-                jsonData = PrefsHelper.getInstance(context).getString2("model_average_score" + brand + model, "");
+                jsonData = PrefsHelper.getInstance(context).getString("model_average_score" + brand + model, "");
                 if (!TextUtils.isEmpty(jsonData)) {
                     averageScore = JsonParser.fromJson2(jsonData, AverageScore.class);
                 }
