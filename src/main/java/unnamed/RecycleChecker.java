@@ -115,7 +115,7 @@ public class RecycleChecker {
 
             // API 21 and up uses a separate class list; it must stay index-aligned with the name
             // array.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 classNameArray = context.getResources().getStringArray(R.array.check_list_class_api21);
             } else {
                 classNameArray = context.getResources().getStringArray(R.array.check_list_class);

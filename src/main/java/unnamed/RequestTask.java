@@ -75,7 +75,7 @@ public class RequestTask extends AsyncTask<Object, Integer, SessionParser> {
             OutputStream out = conn.getOutputStream();
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
             return HttpClient2.readStream(conn.getInputStream());

@@ -12,7 +12,7 @@ public class StorageUtil {
     public static long getTotalSize(String path) {
         long totalSize = 0L;
 
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             StatFs stat = new StatFs(path);
             long totalBytes = stat.getBlockCountLong() * stat.getBlockSizeLong();
             totalSize = totalBytes >> 10;

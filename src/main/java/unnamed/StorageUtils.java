@@ -15,7 +15,7 @@ public class StorageUtils {
   public static long getTotalSpace(String path) {
     long result;
 
-    if (Build.VERSION.SDK_INT > 17) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // Newer releases delegate to StorageUtil with the given path. The older branch ignores the
       // path and always measures the data directory.
       result = StorageUtil.getTotalSize(path);
