@@ -44,7 +44,7 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
     }
 
     @Override
-    public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.adapter_my_order_item, viewGroup, false);
         return new OrderViewHolder(view);
     }

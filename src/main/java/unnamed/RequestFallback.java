@@ -5,26 +5,26 @@ import android.util.Log;
 public class RequestFallback {
 	
 	public static String requestWithFallback(String url, String json) {
-		String s = XUtilsHttp.httpPostJson(url, json);
-		if (s == null || s.length() < 1) {
-			s = HttpPostUtils.postJsonOkHttp(url, json);
+		String response = XUtilsHttp.httpPostJson(url, json);
+		if (response == null || response.length() < 1) {
+			response = HttpPostUtils.postJsonOkHttp(url, json);
 		}
-		if (s.equals("LIBAPI_HTTP_REQUEST_ERROR")) {
-			s = "";
+		if (response.equals("LIBAPI_HTTP_REQUEST_ERROR")) {
+			response = "";
 		}
-		Log.e("cloudy", url + " --> json: " + json + ", str: " + s);
-		return s;
+		Log.e("cloudy", url + " --> json: " + json + ", str: " + response);
+		return response;
 	}
 	
 	public static String requestWithFallbackHost(String url, String host, String json) {
-		String s = XUtilsHttp.httpPostJsonWithHost(url, host, json);
-		if (s == null || s.length() < 1) {
-			s = HttpPostUtils.postJsonOkHttpWithHost(url, host, json);
+		String response = XUtilsHttp.httpPostJsonWithHost(url, host, json);
+		if (response == null || response.length() < 1) {
+			response = HttpPostUtils.postJsonOkHttpWithHost(url, host, json);
 		}
-		if (s.equals("LIBAPI_HTTP_REQUEST_ERROR")) {
-			s = "";
+		if (response.equals("LIBAPI_HTTP_REQUEST_ERROR")) {
+			response = "";
 		}
-		return s;
+		return response;
 	}
 	
 }

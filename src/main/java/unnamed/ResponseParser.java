@@ -38,7 +38,7 @@ public class ResponseParser {
             JSONObject jsonOption;
             ProductOption productOption;
             Product currentProduct;
-            ArrayList<ProductOption> optionList1;
+            ArrayList<ProductOption> options;
             JSONArray answerList;
             JSONObject jsonAnswer;
             AnswerOption answer;
@@ -49,7 +49,7 @@ public class ResponseParser {
                 currentProduct.setId(JsonUtils.getInt(jsonObject, "id"));
                 currentProduct.setName(JsonUtils.getString(jsonObject,"name"));
                 currentProduct.setIcon(JsonUtils.getString(jsonObject, "icon"));
-                optionList1 = new ArrayList<>();
+                options = new ArrayList<>();
                 optionList = jsonObject.getJSONArray("optionList");
                 for (int p = 0; p < optionList.length(); p++) {
                     jsonOption = optionList.getJSONObject(p);
@@ -73,9 +73,9 @@ public class ResponseParser {
                         answers.add(answer);
                     }
                     productOption.setAnswers(answers);
-                    optionList1.add(productOption);
+                    options.add(productOption);
                 }
-                currentProduct.setOptions(optionList1);
+                currentProduct.setOptions(options);
                 productList.add(currentProduct);
             }
             productSelection.setProducts(productList);

@@ -166,8 +166,8 @@ public class RsaUtils {
         RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
 
         Map<String, Object> map = new HashMap<String, Object>(2);
-        map.put("RSAPublicKey", (Object)publicKey);
-        map.put("RSAPrivateKey", (Object)privateKey);
+        map.put("RSAPublicKey", publicKey);
+        map.put("RSAPrivateKey", privateKey);
 		return map;
 	}
 }
