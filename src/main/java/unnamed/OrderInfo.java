@@ -5,13 +5,13 @@ import java.util.ArrayList;
 
 public class OrderInfo implements Serializable {
 	private String orderId;
-	private String orderName;
+	private String orderNumber;
 	private long createTime;
 	private int status;
-	private int count;
-	private int amount;
-	private String address;
-	private String phone;
+	private int price;
+	private int recycleType;
+	private String statusName;
+	private String mailNo;
 	private ArrayList<OrderItem> items;
 
 	/**
@@ -41,10 +41,10 @@ public class OrderInfo implements Serializable {
 	}
 
 	/**
-	 * @param orderName the orderName to set
+	 * @param orderNumber the orderNumber to set
 	 */
-	public void setOrderName(String orderName) {
-		this.orderName = orderName;
+	public void setOrderNumber(String orderNumber) {
+		this.orderNumber = orderNumber;
 	}
 
 	/**
@@ -68,43 +68,43 @@ public class OrderInfo implements Serializable {
 		this.status = newStatus;
 	}
 
-	public String getAddress() {
-		return this.address;
+	public String getStatusName() {
+		return this.statusName;
 	}
 
 	/**
-	 * @param address the address to set
+	 * @param statusName the statusName to set
 	 */
-	public void setAddress(String address) {
-		this.address = address;
+	public void setStatusName(String statusName) {
+		this.statusName = statusName;
 	}
 
 	/**
-	 * @param count the count to set
+	 * @param price the price to set
 	 */
-	public void setCount(int count) {
-		this.count = count;
+	public void setPrice(int price) {
+		this.price = price;
 	}
 
 	/**
-	 * @return the amount
+	 * @return the recycleType
 	 */
-	public int getAmount() {
-		return amount;
+	public int getRecycleType() {
+		return recycleType;
 	}
 
 	/**
-	 * @param amount the amount to set
+	 * @param recycleType the recycleType to set
 	 */
-	public void setAmount(int amount) {
-		this.amount = amount;
+	public void setRecycleType(int recycleType) {
+		this.recycleType = recycleType;
 	}
 
 	/**
-	 * @param phone the phone to set
+	 * @param mailNo the mailNo to set
 	 */
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setMailNo(String mailNo) {
+		this.mailNo = mailNo;
 	}
 
 }

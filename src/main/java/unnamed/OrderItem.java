@@ -3,10 +3,18 @@ package unnamed;
 import java.io.Serializable;
 
 public class OrderItem implements Serializable {
+	private String picture;
 	private String name;
-	private String specification;
-	private int quantity;
 	private int price;
+	private int transactionPrice;
+
+	public String getPicture() {
+		return this.picture;
+	}
+
+	public void setPicture(String value) {
+		this.picture = value;
+	}
 
 	public String getName() {
 		return this.name;
@@ -16,30 +24,13 @@ public class OrderItem implements Serializable {
 		this.name = value;
 	}
 
-	public String getSpecification() {
-		return this.specification;
-	}
-
-	public void setSpecification(String value) {
-		this.specification = value;
-	}
-
 	/**
-	 * Get the quantity for this object.
+	 * Get the price for this object.
 	 * 
 	 * @return
 	 */
-	public int getQuantity() {
-		return this.quantity;
-	}
-
-	/**
-	 * Change the quantity for this object.
-	 * 
-	 * @param newQuantity
-	 */
-	public void setQuantity(int newQuantity) {
-		this.quantity = newQuantity;
+	public int getPrice() {
+		return this.price;
 	}
 
 	/**
@@ -49,5 +40,14 @@ public class OrderItem implements Serializable {
 	 */
 	public void setPrice(int newPrice) {
 		this.price = newPrice;
+	}
+
+	/**
+	 * Change the transactionPrice for this object.
+	 * 
+	 * @param newTransactionPrice
+	 */
+	public void setTransactionPrice(int newTransactionPrice) {
+		this.transactionPrice = newTransactionPrice;
 	}
 }

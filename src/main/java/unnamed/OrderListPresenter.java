@@ -69,7 +69,7 @@ public class OrderListPresenter extends BasePresenter {
 							// After a successful cancel the order is changed in place: status 80
 							// and the canceled text.
 							order.setStatus(80);
-							order.setAddress(activity.getString(R.string.canceled));
+							order.setStatusName(activity.getString(R.string.canceled));
 							view.showEmpty();
 							view.showMessage(activity.getString(R.string.cancel_success));
 						} else {

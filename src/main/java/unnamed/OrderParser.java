@@ -53,28 +53,27 @@ public class OrderParser {
             for(int i = 0; i < orderList.length(); i++) {
                 orderElement = orderList.getJSONObject(i);
                 order = new OrderInfo();
-                // Field mapping as the code does it: phone from "mailno", count from "price",
-                // amount from "recycleType", and address from the status name.
-                order.setPhone(JsonUtils.getString(orderElement, "mailno"));
+                // Each field is read under its reply key; the status id and name come from the
+                // nested status object.
+                order.setMailNo(JsonUtils.getString(orderElement, "mailno"));
                 order.setOrderId(JsonUtils.getString(orderElement, "orderId"));
-                order.setOrderName(JsonUtils.getString(orderElement, "orderNumber"));
-                order.setCount(JsonUtils.getInt(orderElement, "price"));
+                order.setOrderNumber(JsonUtils.getString(orderElement, "orderNumber"));
+                order.setPrice(JsonUtils.getInt(orderElement, "price"));
                 order.setCreateTime(JsonUtils.getLong(orderElement, "createTime"));
-                order.setAmount(JsonUtils.getInt(orderElement, "recycleType"));
+                order.setRecycleType(JsonUtils.getInt(orderElement, "recycleType"));
                 status = orderElement.getJSONObject("status");
                 order.setStatus(JsonUtils.getInt(status, "id"));
-                order.setAddress(JsonUtils.getString(status, "name"));
+                order.setStatusName(JsonUtils.getString(status, "name"));
                 detailedList = orderElement.getJSONArray("detailedList");
                 items = new ArrayList<>();
                 for(int k = 0; k < detailedList.length(); k++) {
                     item = new OrderItem();
                     detailedListObject = detailedList.getJSONObject(k);
-                    // Mapping as the code does it: quantity from "price", name from "picture",
-                    // specification from "name".
-                    item.setQuantity(JsonUtils.getInt(detailedListObject, "price"));
-                    item.setPrice(JsonUtils.getInt(detailedListObject, "transactionPrice"));
-                    item.setName(JsonUtils.getString(detailedListObject, "picture"));
-                    item.setSpecification(JsonUtils.getString(detailedListObject, "name"));
+                    // price is in fen; picture is the address of the product's image.
+                    item.setPrice(JsonUtils.getInt(detailedListObject, "price"));
+                    item.setTransactionPrice(JsonUtils.getInt(detailedListObject, "transactionPrice"));
+                    item.setPicture(JsonUtils.getString(detailedListObject, "picture"));
+                    item.setName(JsonUtils.getString(detailedListObject, "name"));
                     items.add(item);
                 }
                 order.setItems(items);

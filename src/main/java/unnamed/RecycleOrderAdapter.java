@@ -57,12 +57,12 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
         // which can show stale data in recycled cards.
         if(info.getItems() != null && info.getItems().size() > 0) {
             OrderItem item = info.getItems().get(0);
-            holder.phoneNumber.setText(item.getSpecification());
+            holder.phoneNumber.setText(item.getName());
             // Integer division drops the remainder, for example 12345 becomes "123".
-            holder.price.setText(item.getQuantity() / 100 + "");
+            holder.price.setText(item.getPrice() / 100 + "");
             // The load finishes asynchronously; a load for an order the holder no longer shows
             // leaves the icon alone.
-            org.xutils.x.image().loadDrawable(item.getName(), new ImageOptions.Builder()
+            org.xutils.x.image().loadDrawable(item.getPicture(), new ImageOptions.Builder()
                     .setFailureDrawableId(R.drawable.ben_ji_wu_tu_pian_mo_ren_tu).build(),
                     new Callback.CommonCallback<Drawable>() {
                 @Override
@@ -93,12 +93,12 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
         }
 
         // Type 1 and type 2 pick different icons; any other value keeps the previous icon.
-        if(info.getAmount() == 1) {
+        if(info.getRecycleType() == 1) {
             holder.recycleTypeIcon.setImageResource(R.drawable.you_ji_biao_shi);
-        }else if(info.getAmount() == 2) {
+        }else if(info.getRecycleType() == 2) {
             holder.recycleTypeIcon.setImageResource(R.drawable.shang_men_biao_shi);
         }
-        holder.status.setText(info.getAddress());
+        holder.status.setText(info.getStatusName());
         // The creation time is in seconds and is converted to milliseconds, for example 1500000000
         // becomes 1500000000000.
         holder.infoTime.setText(dateFormat.format(new Date(info.getCreateTime() * 1000L)));
@@ -133,7 +133,7 @@ public class RecycleOrderAdapter extends RecyclerView.Adapter<RecycleOrderAdapte
         // Both buttons are set on every branch so recycled cards never keep a stale state.
         if(info.getStatus() == 10) {
             // 状态为 10 的类型 1 订单可取消且可发起顺丰订单
-            if(info.getAmount() == 1) {
+            if(info.getRecycleType() == 1) {
                 holder.cancelButton.setVisibility(View.VISIBLE);
                 holder.sfOrderButton.setVisibility(View.VISIBLE);
             }else {
