@@ -41,12 +41,12 @@ public class AppInstallHelper {
 	        }
 		 	PushConfig config = new PushConfig();
 		 	config.url = url;
-            config.maxSize = 2131624164;
-            config.priority = 2131230975;
-            config.minSize = 2131296559;
-            config.minCount = 2131492992;
-            config.maxCount = 2131296720;
-            config.limit = 2131296723;
+            config.iconViewId = 2131624164;
+            config.titleId = 2131230975;
+            config.progressTextId = 2131296559;
+            config.layoutId = 2131492992;
+            config.iconId = 2131296720;
+            config.progressBarId = 2131296723;
 	        DownloadService.start(context,config);
 		} catch (Exception e) {
 			e.printStackTrace();

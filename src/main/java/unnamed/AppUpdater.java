@@ -37,12 +37,12 @@ public class AppUpdater {
     private void download() {
         PushConfig config = new PushConfig();
         config.url = url;
-        config.priority = R.string.update_downloading;
-        config.maxCount = R.drawable.notify_icon;
-        config.maxSize = R.id.notify_icon;
-        config.minCount = R.layout.download_notification;
-        config.limit = R.id.notify_progress;
-        config.minSize = R.id.notify_text;
+        config.titleId = R.string.update_downloading;
+        config.iconId = R.drawable.notify_icon;
+        config.iconViewId = R.id.notify_icon;
+        config.layoutId = R.layout.download_notification;
+        config.progressBarId = R.id.notify_progress;
+        config.progressTextId = R.id.notify_text;
         DownloadService.start(context, config);
     }
 }

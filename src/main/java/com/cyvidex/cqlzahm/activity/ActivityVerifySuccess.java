@@ -396,12 +396,12 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
     public void startApkDownload(String url) {
         PushConfig pushConfig = new PushConfig();
         pushConfig.url = url;
-        pushConfig.priority = 2131624163;
-        pushConfig.maxCount = 2131230975;
-        pushConfig.maxSize = 2131296559;
-        pushConfig.minCount = 2131492992;
-        pushConfig.limit = 2131296720;
-        pushConfig.minSize = 2131296723;
+        pushConfig.titleId = 2131624163;
+        pushConfig.iconId = 2131230975;
+        pushConfig.iconViewId = 2131296559;
+        pushConfig.layoutId = 2131492992;
+        pushConfig.progressBarId = 2131296720;
+        pushConfig.progressTextId = 2131296723;
         DownloadService.start(this, pushConfig);
     }
 

@@ -94,11 +94,11 @@ public class DownloadService extends Service {
 
     private void notify(PushConfig config, int id, int percent) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        String title = config.title != null ? config.title : getString(config.priority);
-        RemoteViews views = new RemoteViews(getPackageName(), config.minCount);
-        views.setImageViewResource(config.maxSize, config.maxCount);
-        views.setProgressBar(config.limit, 100, percent, false);
-        views.setTextViewText(config.minSize, title + " " + percent + "%");
+        String title = config.title != null ? config.title : getString(config.titleId);
+        RemoteViews views = new RemoteViews(getPackageName(), config.layoutId);
+        views.setImageViewResource(config.iconViewId, config.iconId);
+        views.setProgressBar(config.progressBarId, 100, percent, false);
+        views.setTextViewText(config.progressTextId, title + " " + percent + "%");
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_LOW));
@@ -106,7 +106,7 @@ public class DownloadService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
-        manager.notify(id, builder.setSmallIcon(config.maxCount).setContent(views).setOngoing(percent < 100).build());
+        manager.notify(id, builder.setSmallIcon(config.iconId).setContent(views).setOngoing(percent < 100).build());
     }
 
     private void install(File apk) {

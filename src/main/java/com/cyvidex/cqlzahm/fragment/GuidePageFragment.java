@@ -197,11 +197,11 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
         PushConfig pushConfig = new PushConfig();
         pushConfig.url = guideAppModel.getDownloadUrl();
         pushConfig.setTitle("正在下载" + guideAppModel.getAppName() + ",请稍等...");
-        pushConfig.maxCount = 2131230975;
-        pushConfig.maxSize = 2131296559;
-        pushConfig.minCount = 2131492992;
-        pushConfig.limit = 2131296720;
-        pushConfig.minSize = 2131296723;
+        pushConfig.iconId = 2131230975;
+        pushConfig.iconViewId = 2131296559;
+        pushConfig.layoutId = 2131492992;
+        pushConfig.progressBarId = 2131296720;
+        pushConfig.progressTextId = 2131296723;
         DownloadService.start(activity, pushConfig);
     }
 
