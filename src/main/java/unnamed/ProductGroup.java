@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public class ProductGroup {
-	private int count;
+	private int brandId;
 	private String description;
 	private String title;
 	private ArrayList<ProductItem> items;
@@ -45,17 +45,17 @@ public class ProductGroup {
 	}
 
 	/**
-	 * @return the count
+	 * @return the brandId
 	 */
-	public int getCount() {
-		return count;
+	public int getBrandId() {
+		return brandId;
 	}
 
 	/**
-	 * @param count the count to set
+	 * @param brandId the brandId to set
 	 */
-	public void setCount(int count) {
-		this.count = count;
+	public void setBrandId(int brandId) {
+		this.brandId = brandId;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class ProductParser {
     }
 
     /**
-     * The brand id is kept as the group's count, which the screens compare with a tab code.
+     * The brand id is kept with the group, which the screens compare with a tab code.
      */
     public static CategoryList parseCategoryList(String json) {
         CategoryList categoryList = emptyCategoryList();
@@ -66,7 +66,7 @@ public class ProductParser {
             for (int i = 0; i < brands.length(); i++) {
                 JSONObject brand = brands.getJSONObject(i);
                 ProductGroup group = new ProductGroup();
-                group.setCount(JsonUtils.getInt(brand, "id"));
+                group.setBrandId(JsonUtils.getInt(brand, "id"));
                 group.setTitle(JsonUtils.getString(brand, "name"));
                 group.setDescription(JsonUtils.getString(brand, "description"));
                 ArrayList<ProductItem> items = new ArrayList<>();

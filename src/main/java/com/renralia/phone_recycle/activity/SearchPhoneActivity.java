@@ -265,7 +265,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
                 if (pendingTab != null) {
                     int index = -1;
                     for (int i = 0; i < menuItems.size(); i++) {
-                        if (pendingTab.getCode() == menuItems.get(i).getCount()) {
+                        if (pendingTab.getCode() == menuItems.get(i).getBrandId()) {
                             index = i;
                             break;
                         }
