@@ -3,7 +3,7 @@ package unnamed;
 public class PriceState {
 	private ProductSelection option;
 	private int status = -1000;
-	private String message;
+	private String model;
 	private String token;
 	private int level;
 
@@ -23,12 +23,12 @@ public class PriceState {
 		this.token = token;
 	}
 
-	public String getMessage() {
-		return this.message;
+	public String getModel() {
+		return this.model;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
+	public void setModel(String model) {
+		this.model = model;
 	}
 
 	public ProductSelection getOption() {
@@ -44,7 +44,7 @@ public class PriceState {
 			return true;
 		}
 
-		if (null == message) {
+		if (null == model) {
 			return true;
 		}
 

@@ -64,7 +64,7 @@ public class RecycleSdk {
                                 ApiClient.getInstance().loadCurrentInfo(value);
                                 PriceState state = ApiClient.getInstance().getVerifyResult();
                                 DeviceInfo.getInstance().setStatus(state.getStatus());
-                                DeviceInfo.getInstance().setSessionId(state.getMessage());
+                                DeviceInfo.getInstance().setSessionId(state.getModel());
                                 DeviceInfo.getInstance().setCheckItems(null);
                             } catch (Exception e) {
                                 Logger.error(e.toString());

@@ -21,8 +21,8 @@ public class RecycleStatusChecker {
             status = state.getStatus();
 
             DeviceInfo.getInstance().setStatus(status);
-            // The server message is kept as the session id.
-            DeviceInfo.getInstance().setSessionId(state.getMessage());
+            // The model name is kept as the session id.
+            DeviceInfo.getInstance().setSessionId(state.getModel());
         }
 
         // Only status 1 allows recycling.

@@ -11,14 +11,14 @@ public class ResponseParser {
 
     /**
      * Any parse error is swallowed and leaves the fields already set in place. Note the mapping:
-     * "no" becomes the token, "model" the message and "id" the level.
+     * "no" becomes the token and "id" the level.
      */
     public static void parseInfo(PriceState priceState, String json) {
         try {
             JSONObject obj = new JSONObject(json);
             priceState.setStatus(JsonUtils.getInt(obj, "status"));
             priceState.setToken(JsonUtils.getString(obj, "no"));
-            priceState.setMessage(JsonUtils.getString(obj, "model"));
+            priceState.setModel(JsonUtils.getString(obj, "model"));
             priceState.setLevel(JsonUtils.getInt(obj, "id"));
         } catch (Exception e) {}
     }

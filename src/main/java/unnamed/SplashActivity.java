@@ -63,7 +63,7 @@ public class SplashActivity extends MainActivity implements OptionCallback {
                                 ApiClient.getInstance().loadCurrentInfo(result);
                                 PriceState verify = ApiClient.getInstance().getVerifyResult();
                                 DeviceInfo.getInstance().setStatus(verify.getStatus());
-                                DeviceInfo.getInstance().setSessionId(verify.getMessage());
+                                DeviceInfo.getInstance().setSessionId(verify.getModel());
                                 ApiClient.getInstance().finishLoading();
                                 long span = System.currentTimeMillis() - start;
                                 // Pads short loads up to the minimum. Example: a load of 300 ms

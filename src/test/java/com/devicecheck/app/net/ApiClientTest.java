@@ -71,7 +71,7 @@ public class ApiClientTest {
     public void loadCurrentInfoVerifiesTheDeviceAndFillsItsProduct() {
         PriceState state = api.loadCurrentInfo(device(Build.MODEL));
         assertEquals(1, state.getStatus());
-        assertEquals("Robolectric", state.getMessage());
+        assertEquals("Robolectric", state.getModel());
         assertTrue(state.hasValidOption());
         assertEquals(7401, state.getOption().getSelectedId());
         assertEquals(18, state.getOption().getSelectedOptions().size());

@@ -44,7 +44,7 @@ public class AppStartActivityTest {
         assertEquals(SmartCheckActivity.class.getName(), next.getComponent().getClassName());
         // What the stand-in verify host answered for this device's model.
         assertEquals(1, DeviceInfo.getInstance().getStatus());
-        assertEquals("Robolectric", ApiClient.getInstance().getVerifyResult().getMessage());
+        assertEquals("Robolectric", ApiClient.getInstance().getVerifyResult().getModel());
 
         ActivityController<SmartCheckActivity> check = Robolectric.buildActivity(SmartCheckActivity.class, next).setup();
         assertEquals(DeviceInfo.getInstance().getDeviceName(),
