@@ -63,8 +63,7 @@ public class OptionSelectAdapter extends RecyclerView.Adapter<OptionSelectAdapte
     public RadioHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity)
                 .inflate(R.layout.adapter_artificial_select_item_recycle, parent, false);
-        RadioHolder vh = new RadioHolder(v);
-        return vh;
+        return new RadioHolder(v);
     }
 
     @Override

@@ -12,8 +12,7 @@ public class OrderParser {
      * Builds, e.g., page 3 as { "page":3}.
      */
     public static String buildPageJson(int page) {
-        String json = "{ \"page\":" + page + "}";
-        return json;
+        return "{ \"page\":" + page + "}";
     }
 
     public static OrderPage emptyOrderPage() {
