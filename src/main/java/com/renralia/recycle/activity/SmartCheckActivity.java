@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,8 +135,8 @@ public class SmartCheckActivity extends ExitConfirmActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smart_check_recycle);
-        // 128 is FLAG_KEEP_SCREEN_ON. It stops the screen turning off during a long check.
-        getWindow().addFlags(128);
+        // This stops the screen turning off during a long check.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ApiClient.getInstance().reportPointAsync(new PointModel("OBMEDOR_PAGE", "SMART_CHECK_PAGE"));
         
         this.percentRing = (PercentageRing) findViewById(R.id.percent_ring);
@@ -240,10 +243,10 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         myIntentFilter.addAction("com.renralia.recycle.INFO");
         myIntentFilter.addAction("com.renralia.recycle.CAMERA_TEST");
         this.actionReceiver = new ActionReceiver();
-        // From API 33 a receiver for non-system actions needs an export flag. 4 is
-        // RECEIVER_NOT_EXPORTED, so only broadcasts from this app are delivered.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(this.actionReceiver, myIntentFilter, 4);
+        // From API 33 a receiver for non-system actions needs an export flag.
+        // With RECEIVER_NOT_EXPORTED only broadcasts from this app are delivered.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.actionReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.actionReceiver, myIntentFilter);
         }
@@ -264,9 +267,9 @@ public class SmartCheckActivity extends ExitConfirmActivity {
                 SmartCheckActivity.this.handler.sendEmptyMessage(5);
             }
         });
-        this.telephonyManager = (TelephonyManager) getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE. Only call state changes reach CallStateListener.
-        this.telephonyManager.listen(this.phoneListener, 32);
+        this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        // Only call state changes reach CallStateListener.
+        this.telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -372,8 +375,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
                 if (action.equals("com.renralia.recycle.END_CALL")) {
                     SmartCheckActivity.this.showFloatText(context.getString(R.string.end_call), -7551425);
                 } else if (action.equals("com.renralia.recycle.CALL")) {
-                    // -1 is opaque white as an ARGB int.
-                    SmartCheckActivity.this.showFloatText(context.getString(R.string.start_call), -1);
+                    SmartCheckActivity.this.showFloatText(context.getString(R.string.start_call), Color.WHITE);
                 } else if (action.equals("com.renralia.recycle.WAIT_NET")) {
                     SmartCheckActivity.this.showNetToast();
                 } else if (action.equals("com.renralia.recycle.END_NET")) {
@@ -394,9 +396,8 @@ public class SmartCheckActivity extends ExitConfirmActivity {
 
     void showInfoToast(Intent intent) {
         try {
-            // Duration 1 is LENGTH_LONG and gravity 17 is CENTER.
-            Toast infoToast = Toast.makeText(this, intent.getStringExtra("info"), 1);
-            infoToast.setGravity(17, 0, 0);
+            Toast infoToast = Toast.makeText(this, intent.getStringExtra("info"), Toast.LENGTH_LONG);
+            infoToast.setGravity(Gravity.CENTER, 0, 0);
             infoToast.show();
         } catch (Exception e) {
         }
@@ -414,7 +415,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
 
     /**
      * Reuses the existing toast while one is live. After cancelNetToast clears the field, the
-     * layout is inflated again. Duration 0 is LENGTH_SHORT.
+     * layout is inflated again.
      */
     private void showNetToast() {
         try {
@@ -427,7 +428,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         try {
             View endCallView = getLayoutInflater().inflate(R.layout.toast_network_recycle,  (ViewGroup) findViewById(R.id.layout_toast));
             this.networkToast = new Toast(this);
-            this.networkToast.setDuration(0);
+            this.networkToast.setDuration(Toast.LENGTH_SHORT);
             this.networkToast.setView(endCallView);
             this.networkToast.show();
         } catch (Exception e2) {
@@ -465,8 +466,8 @@ public class SmartCheckActivity extends ExitConfirmActivity {
             View endCallView = getLayoutInflater().inflate(R.layout.toast_endcall_recycle, (ViewGroup) findViewById(R.id.layout_toast));
             this.floatText = (TextView) endCallView.findViewById(R.id.text_info);
             this.endCallToast = new Toast(this);
-            this.endCallToast.setGravity(17, 0, 0);
-            this.endCallToast.setDuration(1);
+            this.endCallToast.setGravity(Gravity.CENTER, 0, 0);
+            this.endCallToast.setDuration(Toast.LENGTH_LONG);
             this.endCallToast.setView(endCallView);
             this.endCallToast.show();
         } catch (Exception e2) {
@@ -475,14 +476,14 @@ public class SmartCheckActivity extends ExitConfirmActivity {
     }
 
     /**
-     * Adds a system overlay that stays over other apps while the user makes a call. 2005 is
-     * TYPE_TOAST on API 19 and up. 2002, TYPE_PHONE, is used below that. flags 8 is
-     * FLAG_NOT_FOCUSABLE, so keys still reach the app underneath. gravity 49 is
+     * Adds a system overlay that stays over other apps while the user makes a call. Its type is
+     * TYPE_TOAST on API 19 and up. TYPE_PHONE is used below that.
+     * FLAG_NOT_FOCUSABLE lets keys still reach the app underneath. gravity 49 is
      * TOP|CENTER_HORIZONTAL, and the y offset puts the view a quarter of the way down the screen.
      */
     private void showFloatView() {
         try {
-            this.floatView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.toast_endcall_recycle, null);
+            this.floatView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_endcall_recycle, null);
             this.floatText = (TextView) this.floatView.findViewById(R.id.text_info);
             this.floatView.findViewById(R.id.text_move).setVisibility(View.VISIBLE);
             ((ImageView) this.floatView.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
@@ -492,17 +493,17 @@ public class SmartCheckActivity extends ExitConfirmActivity {
             });
             // The application context's WindowManager is used so the overlay is not tied to this
             // activity's window.
-            final WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+            final WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             this.floatParams = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 19) {
-                this.floatParams.type = 2005;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                this.floatParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                this.floatParams.type = 2002;
+                this.floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
-            this.floatParams.format = 1;
-            this.floatParams.flags = 8;
-            this.floatParams.width = -2;
-            this.floatParams.height = -2;
+            this.floatParams.format = PixelFormat.RGBA_8888;
+            this.floatParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            this.floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            this.floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             this.floatParams.gravity = 49;
             this.floatParams.y = SystemInfo.getHeight() / 4;
             windowManager.addView(this.floatView, this.floatParams);
@@ -538,7 +539,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         try {
             this.toastLoopRunning = false;
             if (this.floatView != null) {
-                ((WindowManager) getSystemService("window")).removeView(this.floatView);
+                ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(this.floatView);
                 this.floatView = null;
             }
             if (this.endCallToast != null) {
@@ -556,9 +557,9 @@ public class SmartCheckActivity extends ExitConfirmActivity {
     public class CallStateListener extends PhoneStateListener {
         public void onCallStateChanged(int state, String incomingnumber) {
             Logger.info("onCallStateChanged : " + state);
-            if (state == 2) {
+            if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 DeviceInfo.getInstance().setFlagR(true);
-            } else if (state == 0 && DeviceInfo.getInstance().isFlagR()) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE && DeviceInfo.getInstance().isFlagR()) {
                 DeviceInfo.getInstance().setFlagS(true);
             }
         }

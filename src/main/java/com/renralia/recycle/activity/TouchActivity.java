@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.renralia.recycle.modelreflect.TouchCheckItem;
@@ -24,10 +26,9 @@ public class TouchActivity extends ExitConfirmActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. They must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The title and full-screen settings must be made before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_touch_test_recycle);
         ((Button) findViewById(R.id.btn_skip)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -41,7 +42,7 @@ public class TouchActivity extends ExitConfirmActivity {
                 // second result or signalling twice.
                 if (!TouchActivity.this.finished) {
                     TouchActivity.this.finished = true;
-                    TouchActivity.this.setResult(0);
+                    TouchActivity.this.setResult(RESULT_CANCELED);
                     TouchActivity.this.finish();
                     ApiClient.getInstance().putCache("touch", "ok");
                     TouchCheckItem.trySignal();
@@ -54,9 +55,9 @@ public class TouchActivity extends ExitConfirmActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back opens the skip dialog and does not leave, so no result is left
+        // Back opens the skip dialog and does not leave, so no result is left
         // unset.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             showSkipDialog();
             return true;
         }

@@ -180,7 +180,7 @@ public class CallCheckItem extends CheckItem {
 	private boolean phoneIsInUse() {
 		boolean phoneIsInUse = false;
 		// The reflective ServiceManager lookup is only tried below SDK 14.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return phoneIsInUse;
 		}
 		try {
@@ -226,7 +226,7 @@ public class CallCheckItem extends CheckItem {
 		//系统服务层的TelephonyManager
 	 	TelephonyManager mTelephonyManager;
 	 	try { 
-	 		mTelephonyManager = (TelephonyManager)context.getSystemService("phone");
+	 		mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	 		if(mTelephonyManager==null) return null;
 			Class objTelephonyManager = mTelephonyManager.getClass(); 
 			Method getITelephony; 

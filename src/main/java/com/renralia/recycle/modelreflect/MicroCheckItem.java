@@ -69,7 +69,7 @@ public class MicroCheckItem extends CheckItem {
                     checkResult.setStatus(STATUS_TRUE);
                     checkResult.setCheckResult(context.getString(R.string.available));
                     ApiClient.getInstance().putCache("microphone", "ok");
-                    saveTestResultToDb(context, "10030", R.string.micro, 1);
+                    saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
                     notifyCheckedFinshedListener(checkResult);
                     // The finally block still stops and releases the recorder before this value is
                     // returned.
@@ -82,7 +82,7 @@ public class MicroCheckItem extends CheckItem {
             checkResult.setStatus(STATUS_FALSE);
             checkResult.setCheckResult(context.getString(R.string.exception));
             ApiClient.getInstance().putCache("microphone", "no");
-            saveTestResultToDb(context, "10030", R.string.micro, 2);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_FAIL);
             notifyCheckedFinshedListener(checkResult);
             return checkResult;
         } finally {
@@ -99,7 +99,7 @@ public class MicroCheckItem extends CheckItem {
         checkResult.setStatus(STATUS_FALSE);
         checkResult.setCheckResult(context.getString(R.string.exception));
         ApiClient.getInstance().putCache("microphone", "no");
-        saveTestResultToDb(context, "10030", R.string.micro, 2);
+        saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_FAIL);
         notifyCheckedFinshedListener(checkResult);
         return checkResult;
     }

@@ -72,12 +72,12 @@ public class ShakeCheckItem extends CheckItem implements SensorEventListener {
             checkResult.setStatus(STATUS_TRUE);
             checkResult.setCheckResult(context.getString(R.string.available));
             ApiClient.getInstance().putCache("shake", "ok");
-            saveTestResultToDb(context, "10090", R.string.shake, 1);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_SHAKE, R.string.shake, CheckResultTableModel.STATUS_RESULT_SUCCESS);
         } else {
             checkResult.setStatus(STATUS_FALSE);
             checkResult.setCheckResult(context.getString(R.string.exception));
             ApiClient.getInstance().putCache("shake", "no");
-            saveTestResultToDb(context, "10090", R.string.shake, 2);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_SHAKE, R.string.shake, CheckResultTableModel.STATUS_RESULT_FAIL);
         }
         notifyCheckedFinshedListener(checkResult);
         return checkResult;

@@ -43,13 +43,13 @@ public class SpeakerCheckItem extends CheckItem{
             checkResult.setStatus(STATUS_TRUE);
             checkResult.setCheckResult(context.getString(R.string.available));
             ApiClient.getInstance().putCache("speaker", "ok");
-            saveTestResultToDb(context, "10020", R.string.speaker, 1);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_LOUD, R.string.speaker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
         } catch (Exception e) {
             Logger.error(e.toString());
             checkResult.setStatus(STATUS_FALSE);
             checkResult.setCheckResult(context.getString(R.string.exception));
             ApiClient.getInstance().putCache("speaker", "no");
-            saveTestResultToDb(context, "10020", R.string.speaker, 2);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_LOUD, R.string.speaker, CheckResultTableModel.STATUS_RESULT_FAIL);
         }
         notifyCheckedFinshedListener(checkResult);
         return checkResult;

@@ -74,7 +74,7 @@ public class WifiCheckItem extends CheckItem {
             checkResult.setCheckResult(context.getString(R.string.available));
             checkResult.setStatus(STATUS_TRUE);
             ApiClient.getInstance().putCache("wifi", "ok");
-            saveTestResultToDb(context, "10010", R.string.wifi, 1);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_SUCCESS);
             notifyCheckedFinshedListener(checkResult);
         } else {
             wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -113,12 +113,12 @@ public class WifiCheckItem extends CheckItem {
                 checkResult.setStatus(STATUS_FALSE);
                 checkResult.setCheckResult(context.getString(R.string.exception));
                 ApiClient.getInstance().putCache("wifi", "no");
-                saveTestResultToDb(context, "10010", R.string.wifi, 2);
+                saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_FAIL);
             } else {
                 checkResult.setCheckResult(context.getString(R.string.available));
                 checkResult.setStatus(STATUS_TRUE);
                 ApiClient.getInstance().putCache("wifi", "ok");
-                saveTestResultToDb(context, "10010", R.string.wifi, 1);
+                saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_SUCCESS);
             }
             notifyCheckedFinshedListener(checkResult);
             if(wifiStateInitValue == false) {

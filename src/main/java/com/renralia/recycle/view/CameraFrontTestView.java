@@ -178,7 +178,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
     */
     private int getCameraDisplayOrientation() {
         // 该方法只在Android2.3及更新的版本中计算，更早的版本直接返回90度
-        if (Build.VERSION.SDK_INT < 9) return 90;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) return 90;
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(frontCameraId, info);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
