@@ -220,9 +220,9 @@ public class ArtificialSelectActivity extends ExitConfirmActivity {
 
         Class cls= model.getTarget();
         if(cls!=null){
-            Intent mm=new Intent(this.getApplicationContext(),cls);
+            Intent intent=new Intent(this.getApplicationContext(),cls);
 
-            startActivity(mm);
+            startActivity(intent);
         }
         finish();
     }

@@ -97,8 +97,8 @@ public class ArtificialSelectListActivity extends ExitConfirmActivity {
         // A null target just closes this screen after the callback.
         Class cls= model.getTarget();
         if(cls!=null){
-            Intent mm=new Intent(this.getApplicationContext(),cls);
-            startActivity(mm);
+            Intent intent=new Intent(this.getApplicationContext(),cls);
+            startActivity(intent);
         }
         finish();
     }

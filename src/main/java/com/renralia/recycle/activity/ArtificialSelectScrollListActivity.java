@@ -192,8 +192,8 @@ public class ArtificialSelectScrollListActivity extends ExitConfirmActivity {
 
         Class cls= model.getTarget();
         if(cls!=null){
-            Intent mm=new Intent(this.getApplicationContext(),cls);
-            startActivity(mm);
+            Intent intent=new Intent(this.getApplicationContext(),cls);
+            startActivity(intent);
         }
         finish();
     }

@@ -21,12 +21,12 @@ import unnamed.ScreenHelper;
  */
 public class ScreenCheckActivity extends Activity {
     private int colorIndex = 0;
-    private int blueColor = 0xff009245;
+    private int greenColor = 0xff009245;
     /**
-     * The first entry is 0xff009245 under the name blueColor, and the green tip is the one shown
+     * The first entry is 0xff009245, a green, and the green tip is the one shown
      * for it.
      */
-    private int[] colorSequence = {blueColor, Color.RED, Color.WHITE};
+    private int[] colorSequence = {greenColor, Color.RED, Color.WHITE};
     private View background;
     private ImageView blueTip;
     private ImageView whiteTip;
@@ -56,7 +56,7 @@ public class ScreenCheckActivity extends Activity {
                     ActivityLauncher.launchSelectByModel(getApplicationContext());
                     finish();
                 } else {
-                    if (colorSequence[colorIndex] == blueColor) {
+                    if (colorSequence[colorIndex] == greenColor) {
                         blueTip.setVisibility(View.GONE);
                         greenTip.setVisibility(View.VISIBLE);
                         redTip.setVisibility(View.GONE);

@@ -426,10 +426,10 @@ public class SmartCheckActivity extends ExitConfirmActivity {
         } catch (Exception e) {
         }
         try {
-            View endCallView = getLayoutInflater().inflate(R.layout.toast_network_recycle,  (ViewGroup) findViewById(R.id.layout_toast));
+            View networkView = getLayoutInflater().inflate(R.layout.toast_network_recycle,  (ViewGroup) findViewById(R.id.layout_toast));
             this.networkToast = new Toast(this);
             this.networkToast.setDuration(Toast.LENGTH_SHORT);
-            this.networkToast.setView(endCallView);
+            this.networkToast.setView(networkView);
             this.networkToast.show();
         } catch (Exception e2) {
             Logger.error(e2.toString());
@@ -508,13 +508,13 @@ public class SmartCheckActivity extends ExitConfirmActivity {
             this.floatParams.y = SystemInfo.getHeight() / 4;
             windowManager.addView(this.floatView, this.floatParams);
             this.floatView.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     // The view's vertical centre follows the finger. For example, a raw Y of 800
                     // and a measured height of 120 give y = 740. Returning false lets clicks such
                     // as the close button still work.
                     int mh = SmartCheckActivity.this.floatView.getMeasuredHeight() / 2;
-                    SmartCheckActivity.this.floatParams.y = ((int) arg1.getRawY()) - mh;
-                    Logger.info("RY : " + ((int) arg1.getRawY()) + ", mh : " + mh + ", xy : " + SmartCheckActivity.this.floatParams.y);
+                    SmartCheckActivity.this.floatParams.y = ((int) event.getRawY()) - mh;
+                    Logger.info("RY : " + ((int) event.getRawY()) + ", mh : " + mh + ", xy : " + SmartCheckActivity.this.floatParams.y);
                     windowManager.updateViewLayout(SmartCheckActivity.this.floatView, SmartCheckActivity.this.floatParams);
                     return false;
                 }

@@ -30,24 +30,24 @@ public class CallCheckItem extends CheckItem {
 	public CheckResult check(Context context) {
 		CheckResult result = new CheckResult();
 		String callNum = initCallNum(context);
-		boolean needFetchDev = "112".equals(callNum);
+		boolean emergencyDialed = "112".equals(callNum);
 		// Both flags are cleared before dialing so that values left from an earlier run cannot
 		// count as success.
 		DeviceInfo.getInstance().setFlagS(false);
 		DeviceInfo.getInstance().setFlagR(false);
-		call(context, callNum, needFetchDev);
+		call(context, callNum, emergencyDialed);
 		try {
 			Thread.sleep(1000);
 			// One second before the loop plus 60 one-second polls gives about 61 seconds in all.
-			// From the 21st poll (i >= 20) it falls back once to dialing "112", and needFetchDev
+			// From the 21st poll (i >= 20) it falls back once to dialing "112", and emergencyDialed
 			// stops it from doing so again.
 			for (int i = 0; i < 60; i++) {
 				Thread.sleep(1000);
 				if (DeviceInfo.getInstance().isFlagR()) {
 					return callOK(context, result);
-				} else if (i >= 20 && !needFetchDev) {
+				} else if (i >= 20 && !emergencyDialed) {
 					call(context, "112", true);
-					needFetchDev = true;
+					emergencyDialed = true;
 				}
 			}
 		} catch (Exception e) {
@@ -100,19 +100,19 @@ public class CallCheckItem extends CheckItem {
 	private String initCallNum(Context context) {
 		// Operator type codes: 2 gives "10010", 1 gives "10086", 3 gives "10000". Any other value,
 		// or an exception, leaves "112". shouldDialEmergency overrides all of them.
-		int myCurrentPhoneNetWorkType = 0;
+		int operatorType = 0;
 
 		try {
-			myCurrentPhoneNetWorkType = NetworkTypes.getOperatorType(context);
+			operatorType = NetworkTypes.getOperatorType(context);
 		} catch (Exception e) {
 		}
-		Logger.debug("myPhoneType:" + myCurrentPhoneNetWorkType);
+		Logger.debug("myPhoneType:" + operatorType);
 		String callNum = "112";
-		if (2 == myCurrentPhoneNetWorkType) {
+		if (2 == operatorType) {
 			callNum = "10010";
-		} else if (1 == myCurrentPhoneNetWorkType) {
+		} else if (1 == operatorType) {
 			callNum = "10086";
-		} else if (3 == myCurrentPhoneNetWorkType) {
+		} else if (3 == operatorType) {
 			callNum = "10000";
 		}
 		if (NetworkTypes.shouldDialEmergency(context)) {
@@ -184,11 +184,11 @@ public class CallCheckItem extends CheckItem {
 			return phoneIsInUse;
 		}
 		try {
-			Class c = Class.forName("android.os.ServiceManager");
-			Method m = c.getMethod("getService", String.class);
-			android.os.IBinder b = (IBinder) m.invoke(null,
+			Class serviceManager = Class.forName("android.os.ServiceManager");
+			Method getService = serviceManager.getMethod("getService", String.class);
+			android.os.IBinder binder = (IBinder) getService.invoke(null,
 					Context.TELEPHONY_SERVICE);
-			PhoneService phone = PhoneService.Stub.asInterface(b);
+			PhoneService phone = PhoneService.Stub.asInterface(binder);
 			if (phone != null) {
 				phoneIsInUse = !phone.isIdle();
 			}
@@ -228,9 +228,9 @@ public class CallCheckItem extends CheckItem {
 	 	try { 
 	 		mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	 		if(mTelephonyManager==null) return null;
-			Class objTelephonyManager = mTelephonyManager.getClass(); 
+			Class telephonyManagerClass = mTelephonyManager.getClass(); 
 			Method getITelephony; 
-			getITelephony = objTelephonyManager.getDeclaredMethod("getITelephony");
+			getITelephony = telephonyManagerClass.getDeclaredMethod("getITelephony");
 			if(getITelephony==null) return null; 
 			getITelephony.setAccessible(true);  
 			// 获取实例  
@@ -243,7 +243,7 @@ public class CallCheckItem extends CheckItem {
 	 }
 
 	
-	private boolean endCall1(Context context){
+	private boolean endCallThroughITelephony(Context context){
 		try{
 			Object objITelephony = getTelephonyObject(context);
 			if (objITelephony != null) {
@@ -258,7 +258,7 @@ public class CallCheckItem extends CheckItem {
 			    	
 				endCall.setAccessible(true);  
 				endCall.invoke(objITelephony); 
-				Logger.info("endCall1 success ");   
+				Logger.info("endCallThroughITelephony success ");   
 				return true;
 			}
 		}
@@ -270,19 +270,19 @@ public class CallCheckItem extends CheckItem {
 	@SuppressWarnings({ "deprecation", "unused", "rawtypes" })
 	public boolean endCall(Context context) {
 		try {
-			if (endCall1(context)) return true;
+			if (endCallThroughITelephony(context)) return true;
 			
-			Class c = Class.forName("android.os.ServiceManager");
-			if (c == null) {
+			Class serviceManager = Class.forName("android.os.ServiceManager");
+			if (serviceManager == null) {
 				return false;
 			}
 
-			Method m = c.getMethod("getService", String.class);
-			if (m == null) {
+			Method getService = serviceManager.getMethod("getService", String.class);
+			if (getService == null) {
 				return false;
 			}
 			
-			IBinder phoneIBind=(IBinder) m.invoke(null, Context.TELEPHONY_SERVICE);
+			IBinder phoneIBind=(IBinder) getService.invoke(null, Context.TELEPHONY_SERVICE);
 			if(phoneIBind==null){
 				return false;
 			}

@@ -19,8 +19,8 @@ public class CameraCheckItem extends CheckItem {
 		super();
 	}
 
-	public CameraCheckItem(String name, String className, int sortIndex) {
-		super(name, className, sortIndex);
+	public CameraCheckItem(String name, String value, int percent) {
+		super(name, value, percent);
 	}
 
 	@Override

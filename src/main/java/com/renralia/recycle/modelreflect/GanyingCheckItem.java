@@ -31,8 +31,8 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener{
 		super();
 	}
 	
-	public GanyingCheckItem(String name, String className, int sortIndex) {
-		super(name, className, sortIndex);
+	public GanyingCheckItem(String name, String value, int percent) {
+		super(name, value, percent);
 	}
 
 	@Override
@@ -64,25 +64,25 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener{
 			e.printStackTrace();
 		} 
 	    
-		// tmp ends up as the first positive reading, or as the last reading if none is positive.
+		// lux ends up as the first positive reading, or as the last reading if none is positive.
 		// With no readings at all it stays 0, which means failure.
-		float tmp = 0.0f;
-		for (Float float1 : mData) {
-			tmp = float1;
-			if (tmp > 0) {
+		float lux = 0.0f;
+		for (Float reading : mData) {
+			lux = reading;
+			if (lux > 0) {
 				break;
 			}
 		}
 		
-		if (tmp <= 0) {
+		if (lux <= 0) {
 			result.setStatus(CheckItem.STATUS_FALSE);
-			result.setCheckResult(context.getString(R.string.light) + tmp);
+			result.setCheckResult(context.getString(R.string.light) + lux);
 			ApiClient.getInstance().putCache("induction", "no");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, 
 					R.string.ganying, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}else{
 			result.setStatus(CheckItem.STATUS_TRUE);
-			result.setCheckResult(context.getString(R.string.light) + tmp);
+			result.setCheckResult(context.getString(R.string.light) + lux);
 			ApiClient.getInstance().putCache("induction", "ok");
 			saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, 
 					R.string.ganying, CheckResultTableModel.STATUS_RESULT_SUCCESS);

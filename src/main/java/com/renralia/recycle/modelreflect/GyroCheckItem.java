@@ -100,16 +100,16 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
 	    Float[] r = new Float[values.length];
 	    // Readings are compared as formatted strings, so any difference in the printed value
 	    // counts as movement.
-	    String tmp = "X："+values[0]+"，Y："+values[1]+"，Z："+values[2];
+	    String newValue = "X："+values[0]+"，Y："+values[1]+"，Z："+values[2];
 	    if (firstValue == null) {
-			firstValue = tmp;
+			firstValue = newValue;
 		} else {
-			if (!firstValue.equals(tmp)) {
+			if (!firstValue.equals(newValue)) {
 				gyroIsAvailAble = true;
 			}
 		}
 		if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {  
-			Logger.debug(tmp);
+			Logger.debug(newValue);
 			synchronized (lock) {
 				number ++;
 				if (gyroIsAvailAble || number >= SAMPLING_COUNT) {

@@ -25,8 +25,8 @@ public class MicroCheckItem extends CheckItem {
     public MicroCheckItem () {
     }
 
-    public MicroCheckItem(String pKey, String pValue, int pResultKey) {
-        super(pKey, pValue, pResultKey);
+    public MicroCheckItem(String name, String value, int percent) {
+        super(name, value, percent);
     }
 
     @Override
@@ -44,15 +44,15 @@ public class MicroCheckItem extends CheckItem {
             short[] buffer = new short[bufferSize];
             int num = 0;
             while(num < CHECK_COUNT) {
-                //    r是实际读取的数据长度
-                int r = audioRecord.read(buffer, 0, bufferSize);
-                long v = 0;
+                //    readSize是实际读取的数据长度
+                int readSize = audioRecord.read(buffer, 0, bufferSize);
+                long sumOfSquares = 0;
                 // 将 buffer 内容取出，进行平方和运算
                 for (int i = 0; i < buffer.length; i++) {
-                    v += buffer[i] * buffer[i];
+                    sumOfSquares += buffer[i] * buffer[i];
                 }
 //               平方和除以读取长度，得到音量大小。
-                double mean = v / (double) r;
+                double mean = sumOfSquares / (double) readSize;
                 // Decibels relative to 1, e.g. a mean square of 100 gives 20 dB, which passes.
                 double volume = 10 * Math.log10(mean);
                 Logger.debug("分贝值:" + volume);

@@ -61,8 +61,8 @@ public class WifiCheckItem extends CheckItem {
         super();
     }
 
-    public WifiCheckItem(String name, String pValue, int askResultResId) {
-        super(name, pValue, askResultResId);
+    public WifiCheckItem(String name, String value, int percent) {
+        super(name, value, percent);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WifiCheckItem extends CheckItem {
         CheckResult checkResult = new CheckResult();
 
         //有wifi连接
-        if (NetworkTypes.getNetworkType(context) ==  4 && getWIFIInfo(context)) {
+        if (NetworkTypes.getNetworkType(context) ==  4 && isWifiConnected(context)) {
             checkResult.setCheckResult(context.getString(R.string.available));
             checkResult.setStatus(STATUS_TRUE);
             ApiClient.getInstance().putCache("wifi", "ok");
@@ -128,7 +128,7 @@ public class WifiCheckItem extends CheckItem {
         return checkResult;
     }
 
-    public boolean getWIFIInfo(Context context) {
+    public boolean isWifiConnected(Context context) {
 
         try {
             WifiManager wifi_service = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -153,7 +153,7 @@ public class WifiCheckItem extends CheckItem {
         return false;
     }
 
-    private String intToIp(int paramddress) {
-        return (paramddress & 0xFF) + "." + (0xFF & paramddress >> 8) + "."+ (0xFF & paramddress >> 16) + "."+ (0xFF & paramddress >> 24);
+    private String intToIp(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "."+ (0xFF & ipAddress >> 16) + "."+ (0xFF & ipAddress >> 24);
     }
 }

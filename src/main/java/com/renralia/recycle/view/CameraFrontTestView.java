@@ -234,11 +234,11 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             if (view == null) return null;
             CameraManager cameraManager = view.cameraManager;
             PlanarYUVLuminanceSource source = cameraManager.buildLuminanceSource(params[0], view.previewWidth, view.previewHeight);
-            byte[] m = source.getMatrix();
+            byte[] luminance = source.getMatrix();
             // Stops at the first byte other than pure black or pure white; a frame that is all
             // 0x00 or all 0xFF counts as no content.
-            for (int i = 0; i < m.length; i++) {
-                int pixel = m[i] & 0xFF;
+            for (int i = 0; i < luminance.length; i++) {
+                int pixel = luminance[i] & 0xFF;
                 if (pixel != 0xFF && pixel != 0x00) {
                     hasContent = true;
                     break;

@@ -201,10 +201,10 @@ public class CameraTestView extends SurfaceView implements Camera.PreviewCallbac
             if (view == null) return null;
             CameraManager cameraManager = view.cameraManager;
             PlanarYUVLuminanceSource source = cameraManager.buildLuminanceSource(params[0], view.previewWidth, view.previewHeight);
-            byte[] m = source.getMatrix();
+            byte[] luminance = source.getMatrix();
             // A frame counts as having content as soon as one byte is neither 0x00 nor 0xFF.
-            for (int i = 0; i < m.length; i++) {
-                int pixel = m[i] & 0xFF;
+            for (int i = 0; i < luminance.length; i++) {
+                int pixel = luminance[i] & 0xFF;
                 if (pixel != 0xFF && pixel != 0x00) {
                     hasContent = true;
                     break;
