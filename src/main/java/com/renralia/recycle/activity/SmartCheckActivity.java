@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -486,7 +485,7 @@ public class SmartCheckActivity extends ExitConfirmActivity {
             this.floatView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_endcall_recycle, null);
             this.floatText = (TextView) this.floatView.findViewById(R.id.text_info);
             this.floatView.findViewById(R.id.text_move).setVisibility(View.VISIBLE);
-            ((ImageView) this.floatView.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+            this.floatView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SmartCheckActivity.this.hideFloatView();
                 }

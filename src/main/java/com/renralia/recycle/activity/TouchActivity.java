@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import com.renralia.recycle.modelreflect.TouchCheckItem;
 import com.renralia.recycle.view.WipeView;
@@ -30,7 +29,7 @@ public class TouchActivity extends ExitConfirmActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_touch_test_recycle);
-        ((Button) findViewById(R.id.btn_skip)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TouchActivity.this.showSkipDialog();
             }

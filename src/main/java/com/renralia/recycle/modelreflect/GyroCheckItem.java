@@ -97,7 +97,6 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 	    float[] values = event.values;
-	    Float[] r = new Float[values.length];
 	    // Readings are compared as formatted strings, so any difference in the printed value
 	    // counts as movement.
 	    String newValue = "X："+values[0]+"，Y："+values[1]+"，Z："+values[2];

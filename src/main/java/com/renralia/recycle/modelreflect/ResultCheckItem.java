@@ -16,7 +16,6 @@ public class ResultCheckItem extends CheckItem {
 
     @Override
     public CheckResult check(Context context) {
-        CheckResult checkResult = new CheckResult();
-        return checkResult;
+        return new CheckResult();
     }
 }

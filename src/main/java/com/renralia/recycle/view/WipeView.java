@@ -68,8 +68,8 @@ public class WipeView extends View {
 
     private void init() {
         wipePath = new Path();
-        brushWidth = (int) DensityUtil.dip2px(42);
-        extraWidth = (int) DensityUtil.dip2px(16);
+        brushWidth = DensityUtil.dip2px(42);
+        extraWidth = DensityUtil.dip2px(16);
         initWipePaint();
         setBackgroundColor(Color.WHITE);
 
