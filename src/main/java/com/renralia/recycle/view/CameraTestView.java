@@ -145,7 +145,7 @@ public class CameraTestView extends SurfaceView implements Camera.PreviewCallbac
     */
     private int getCameraDisplayOrientation() {
         // 该方法只在Android2.3及更新的版本中计算，更早的版本直接返回90度
-        if (Build.VERSION.SDK_INT < 9) return 90;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) return 90;
         android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(0, info);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -201,10 +201,10 @@ public class CameraTestView extends SurfaceView implements Camera.PreviewCallbac
             if (view == null) return null;
             CameraManager cameraManager = view.cameraManager;
             PlanarYUVLuminanceSource source = cameraManager.buildLuminanceSource(params[0], view.previewWidth, view.previewHeight);
-            byte[] m = source.getMatrix();
+            byte[] luminance = source.getMatrix();
             // A frame counts as having content as soon as one byte is neither 0x00 nor 0xFF.
-            for (int i = 0; i < m.length; i++) {
-                int pixel = m[i] & 0xFF;
+            for (int i = 0; i < luminance.length; i++) {
+                int pixel = luminance[i] & 0xFF;
                 if (pixel != 0xFF && pixel != 0x00) {
                     hasContent = true;
                     break;
