@@ -4,6 +4,7 @@ import unnamed.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -94,7 +95,7 @@ public class PriceFallChartView extends View {
         this.context = context;
         // Fields hold dp values until here and pixel values afterwards, so this method must run
         // only once per instance.
-        this.radius = (float) DensityUtil.dip2px(this.radius);
+        this.radius = DensityUtil.dip2px(this.radius);
         this.textSize = DensityUtil.dip2px(this.textSize);
         this.iconOffset = DensityUtil.dip2px(this.iconOffset);
         this.textOffsetY = DensityUtil.dip2px(this.textOffsetY);
@@ -105,8 +106,8 @@ public class PriceFallChartView extends View {
         this.dashPaint.setColor(this.context.getResources().getColor(R.color.gray_text));
         this.dashPaint.setAntiAlias(true);
         this.dashPaint.setStyle(Paint.Style.STROKE);
-        this.dashPaint.setTextSize((float) this.textSize);
-        this.dashPaint.setStrokeWidth((float) this.strokeWidth);
+        this.dashPaint.setTextSize(this.textSize);
+        this.dashPaint.setStrokeWidth(this.strokeWidth);
         // Dash pattern of 10 px on, 10 px off, starting at phase 1.
         DashPathEffect effects = new DashPathEffect(new float[]{10.0F, 10.0F, 10.0F, 10.0F}, 1.0F);
         this.dashPaint.setPathEffect(effects);
@@ -114,21 +115,21 @@ public class PriceFallChartView extends View {
         this.grayPaint.setColor(this.context.getResources().getColor(R.color.gray_text));
         this.grayPaint.setAntiAlias(true);
         this.grayPaint.setStyle(Paint.Style.FILL);
-        this.grayPaint.setTextSize((float) this.textSize);
-        this.grayPaint.setStrokeWidth((float) this.strokeWidth);
+        this.grayPaint.setTextSize(this.textSize);
+        this.grayPaint.setStrokeWidth(this.strokeWidth);
         this.accentPaint = new Paint();
         this.accentPaint.setColor(this.context.getResources().getColor(R.color.light_deep_theme));
         this.accentPaint.setAntiAlias(true);
         this.accentPaint.setStyle(Paint.Style.FILL);
-        this.accentPaint.setTextSize((float) this.textSize);
-        this.accentPaint.setStrokeWidth((float) this.strokeWidth);
+        this.accentPaint.setTextSize(this.textSize);
+        this.accentPaint.setStrokeWidth(this.strokeWidth);
         this.whitePaint = new Paint();
-        this.whitePaint.setColor(-1);
+        this.whitePaint.setColor(Color.WHITE);
         this.whitePaint.setAntiAlias(true);
         this.whitePaint.setStyle(Paint.Style.FILL);
-        this.whitePaint.setTextSize((float) this.textSize);
-        this.whitePaint.setStrokeWidth((float) this.strokeWidth);
-        this.bitmapPaint = new Paint(1);
+        this.whitePaint.setTextSize(this.textSize);
+        this.whitePaint.setStrokeWidth(this.strokeWidth);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.grayBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.price_gray)).getBitmap();
         this.orangeBitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.price_orange)).getBitmap();
         // Icon size is taken from the gray bitmap only, so the orange bitmap is drawn scaled into
@@ -164,15 +165,15 @@ public class PriceFallChartView extends View {
             PricePoint currentPoint = this.points.get(i);
             // Centres point i in column i; for example a width of 400 with 4 points gives stepX
             // 100 and x values 50, 150, 250, 350.
-            this.pointX = this.stepX * (float) (i + 1) - this.stepX / 2.0F;
+            this.pointX = this.stepX * (i + 1) - this.stepX / 2.0F;
             // Higher values move up; the bitmap height plus radius shifts every point down by that
             // fixed amount, so the minimum sits below viewHeight minus the scaled range.
-            this.pointY = (float) this.viewHeight - this.scaleY * (float) (currentPoint.getValue() - this.baseValue) + (float) this.bitmapHeight + this.radius;
+            this.pointY = this.viewHeight - this.scaleY * (currentPoint.getValue() - this.baseValue) + this.bitmapHeight + this.radius;
             // the second-to-last point is highlighted
             if (i != this.points.size() - 2) {
-                canvas.drawText(currentPoint.getText(), this.pointX, (float) (this.viewHeight - this.textSize), this.grayPaint);
+                canvas.drawText(currentPoint.getText(), this.pointX, this.viewHeight - this.textSize, this.grayPaint);
             } else {
-                canvas.drawText(currentPoint.getText(), this.pointX, (float) (this.viewHeight - this.textSize), this.accentPaint);
+                canvas.drawText(currentPoint.getText(), this.pointX, this.viewHeight - this.textSize, this.accentPaint);
             }
 
             this.drawSegment(canvas, i);
@@ -182,7 +183,7 @@ public class PriceFallChartView extends View {
             this.accentPaint.setStyle(Paint.Style.STROKE);
             // The dot and all segments share the offsets textSize/2 and viewHeight/100, so lines
             // meet the dots.
-            canvas.drawCircle(this.pointX + (float) (this.textSize / 2), this.pointY + (float) (this.viewHeight / 100), this.radius, this.accentPaint);
+            canvas.drawCircle(this.pointX + (this.textSize / 2), this.pointY + (this.viewHeight / 100), this.radius, this.accentPaint);
             this.accentPaint.setStyle(Paint.Style.FILL);
             this.drawPointIcon(canvas, i);
             this.drawValueLabel(canvas, i, currentPoint);
@@ -192,7 +193,7 @@ public class PriceFallChartView extends View {
 
     private void drawPointIcon(Canvas canvas, int i) {
         // Icon box sits above the dot and is shifted right by iconOffset.
-        Rect rect = new Rect((int) (this.pointX - (float) (this.bitmapWidth / 2) + (float) this.iconOffset), (int) (this.pointY - (float) this.bitmapHeight - this.radius), (int) (this.pointX + (float) this.iconOffset + (float) (this.bitmapWidth / 2)), (int) (this.pointY - this.radius));
+        Rect rect = new Rect((int) (this.pointX - (this.bitmapWidth / 2) + this.iconOffset), (int) (this.pointY - this.bitmapHeight - this.radius), (int) (this.pointX + this.iconOffset + (this.bitmapWidth / 2)), (int) (this.pointY - this.radius));
         if (i != this.points.size() - 2) {
             canvas.drawBitmap(this.grayBitmap, null, rect, this.bitmapPaint);
         } else {
@@ -206,18 +207,18 @@ public class PriceFallChartView extends View {
      * the original width.
      */
     private void drawValueLabel(Canvas canvas, int i, PricePoint currentPoint) {
-        float tempStrokeWidth = this.grayPaint.getStrokeWidth();
-        float tempStrokeWidth2 = this.whitePaint.getStrokeWidth();
+        float grayStrokeWidth = this.grayPaint.getStrokeWidth();
+        float whiteStrokeWidth = this.whitePaint.getStrokeWidth();
         this.grayPaint.setStrokeWidth(1.0F);
         this.whitePaint.setStrokeWidth(1.0F);
         if (i != this.points.size() - 2) {
-            canvas.drawText(currentPoint.getValue() + "", this.pointX + (float) this.textOffsetX, this.pointY - this.radius - (float) this.textOffsetY, this.grayPaint);
+            canvas.drawText(currentPoint.getValue() + "", this.pointX + this.textOffsetX, this.pointY - this.radius - this.textOffsetY, this.grayPaint);
         } else {
-            canvas.drawText(currentPoint.getValue() + "", this.pointX + (float) this.textOffsetX, this.pointY - this.radius - (float) this.textOffsetY, this.whitePaint);
+            canvas.drawText(currentPoint.getValue() + "", this.pointX + this.textOffsetX, this.pointY - this.radius - this.textOffsetY, this.whitePaint);
         }
 
-        this.grayPaint.setStrokeWidth(tempStrokeWidth);
-        this.whitePaint.setStrokeWidth(tempStrokeWidth2);
+        this.grayPaint.setStrokeWidth(grayStrokeWidth);
+        this.whitePaint.setStrokeWidth(whiteStrokeWidth);
     }
 
     private void drawGuideLine(Canvas canvas, PricePoint currentPoint) {
@@ -226,7 +227,7 @@ public class PriceFallChartView extends View {
         // Only the points with the maximum or minimum value get a full-width horizontal guide
         // line.
         if (currentPoint.getValue() == this.maxValue || currentPoint.getValue() == this.minValue) {
-            canvas.drawLine(0.0F, this.pointY + (float) (this.viewHeight / 100), (float) this.viewWidth, this.pointY + (float) (this.viewHeight / 100), this.grayPaint);
+            canvas.drawLine(0.0F, this.pointY + (this.viewHeight / 100), this.viewWidth, this.pointY + (this.viewHeight / 100), this.grayPaint);
         }
 
         this.grayPaint.setStrokeWidth(this.savedStrokeWidth);
@@ -236,16 +237,16 @@ public class PriceFallChartView extends View {
         PricePoint nextPoint;
         // The last point has no next point, so it draws no segment.
         if (i != this.points.size() - 1) {
-            this.nextPointX = this.stepX * (float) (i + 2) - this.stepX / 2.0F;
+            this.nextPointX = this.stepX * (i + 2) - this.stepX / 2.0F;
             nextPoint = this.points.get(i + 1);
-            this.nextPointY = (float) this.viewHeight - (float) (nextPoint.getValue() - this.baseValue) * this.scaleY + (float) this.bitmapHeight + this.radius;
+            this.nextPointY = this.viewHeight - (nextPoint.getValue() - this.baseValue) * this.scaleY + this.bitmapHeight + this.radius;
             if (i != this.points.size() - 2) {
-                canvas.drawLine(this.pointX + (float) (this.textSize / 2), this.pointY + (float) (this.viewHeight / 100), this.nextPointX + (float) (this.textSize / 2), this.nextPointY + (float) (this.viewHeight / 100), this.grayPaint);
+                canvas.drawLine(this.pointX + (this.textSize / 2), this.pointY + (this.viewHeight / 100), this.nextPointX + (this.textSize / 2), this.nextPointY + (this.viewHeight / 100), this.grayPaint);
             } else {
                 // the segment to the last point is dashed
                 Path mPath = new Path();
-                mPath.moveTo(this.pointX + (float) (this.textSize / 2), this.pointY + (float) (this.viewHeight / 100));
-                mPath.lineTo(this.nextPointX + (float) (this.textSize / 2), this.nextPointY + (float) (this.viewHeight / 100));
+                mPath.moveTo(this.pointX + (this.textSize / 2), this.pointY + (this.viewHeight / 100));
+                mPath.lineTo(this.nextPointX + (this.textSize / 2), this.nextPointY + (this.viewHeight / 100));
                 canvas.drawPath(mPath, this.dashPaint);
             }
         }
@@ -264,8 +265,8 @@ public class PriceFallChartView extends View {
 
         // The new points replace the ones held, and max and min start again from the first one.
         this.points = new ArrayList(points);
-        this.maxValue = ((PricePoint) points.get(0)).getValue();
-        this.minValue = ((PricePoint) points.get(0)).getValue();
+        this.maxValue = points.get(0).getValue();
+        this.minValue = points.get(0).getValue();
 
         for (PricePoint p : this.points) {
             this.maxValue = p.value > this.maxValue ? p.value : this.maxValue;
@@ -282,9 +283,9 @@ public class PriceFallChartView extends View {
         this.baseValue = this.minValue * 3 / 4;
         // If max equals the base, for example when all values are 0, this divides by zero and
         // gives an infinite scale.
-        this.scaleY = (float) this.viewHeight / (float) (this.maxValue - this.baseValue);
+        this.scaleY = (float) this.viewHeight / (this.maxValue - this.baseValue);
         // With no points this is width/0, but onDraw returns early when there are no points.
-        this.stepX = (float) this.viewWidth / (float) this.points.size();
+        this.stepX = (float) this.viewWidth / this.points.size();
     }
 
     public static class PricePoint {

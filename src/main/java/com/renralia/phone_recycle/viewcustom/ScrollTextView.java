@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -52,7 +53,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
                         ScrollTextView.this.scrollOffset = 0;
                         // Moves the line that just scrolled in from the head to the tail and makes
                         // it the current line, then schedules the next scroll.
-                        ScrollTextView.this.currentLines = (List) ScrollTextView.this.lineQueue.poll();
+                        ScrollTextView.this.currentLines = ScrollTextView.this.lineQueue.poll();
                         ScrollTextView.this.lineQueue.offer(ScrollTextView.this.currentLines);
                         ScrollTextView.this.restartScroll();
                     }
@@ -70,7 +71,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
                         // The offset runs from 0 to minus one full row, which is the line height
                         // plus vertical padding, so the next line ends exactly where the current
                         // one was.
-                        ScrollTextView.this.scrollOffset = (int) ((float) (value * (ScrollTextView.this.lineHeight + ScrollTextView.this.getPaddingTop() + ScrollTextView.this.getPaddingBottom())));
+                        ScrollTextView.this.scrollOffset = (int) (value * (ScrollTextView.this.lineHeight + ScrollTextView.this.getPaddingTop() + ScrollTextView.this.getPaddingBottom()));
                         ScrollTextView.this.invalidate();
                     }
                 });
@@ -92,8 +93,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
 
     public ScrollTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Opaque black in ARGB form.
-        int textColor = -16777216;
+        int textColor = Color.BLACK;
         float textSize = this.spToPx(context, 16.0F);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrollTextLayout, defStyleAttr, 0);
         if (typedArray != null) {
@@ -128,20 +128,20 @@ public class ScrollTextView extends View implements View.OnClickListener {
             // Lines are rebuilt from the text on every measure; the first one is made current and
             // rotated to the tail.
             // An unspecified width gives no limit to wrap against.
-            resultWidth = this.wrapLines(widthMode == 0 ? Float.MAX_VALUE : (float) (widthSize - this.getPaddingLeft() - this.getPaddingRight()), this.textContent);
-            this.currentLines = (List) this.lineQueue.poll();
+            resultWidth = this.wrapLines(widthMode == MeasureSpec.UNSPECIFIED ? Float.MAX_VALUE : widthSize - this.getPaddingLeft() - this.getPaddingRight(), this.textContent);
+            this.currentLines = this.lineQueue.poll();
             this.lineQueue.offer(this.currentLines);
         }
 
-        // The values are AT_MOST and UNSPECIFIED, so the view wraps to the text width; under
-        // EXACTLY the parent's size is kept.
-        if (widthMode == -2147483648 || widthMode == 0) {
+        // Under AT_MOST and UNSPECIFIED the view wraps to the text width; under EXACTLY the
+        // parent's size is kept.
+        if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.UNSPECIFIED) {
             widthSize = resultWidth + this.getPaddingLeft() + this.getPaddingRight();
         }
 
         // Wrapped height is always a single line plus padding.
-        if (heightMode == -2147483648 || heightMode == 0) {
-            heightSize = (int) (this.lineHeight + (float) this.getPaddingBottom() + (float) this.getPaddingTop());
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
+            heightSize = (int) (this.lineHeight + this.getPaddingBottom() + this.getPaddingTop());
         }
 
         this.setMeasuredDimension(widthSize, heightSize);
@@ -154,7 +154,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
         List<TextLine> nextLine;
         if (this.currentLines != null && this.currentLines.size() > 0) {
             for (TextLine charInfo : this.currentLines) {
-                canvas.drawText(charInfo.text, charInfo.x + (float) this.getPaddingLeft(), charInfo.y + (float) this.getPaddingTop() + (float) this.scrollOffset, this.textPaint);
+                canvas.drawText(charInfo.text, charInfo.x + this.getPaddingLeft(), charInfo.y + this.getPaddingTop() + this.scrollOffset, this.textPaint);
             }
         }
 
@@ -165,7 +165,7 @@ public class ScrollTextView extends View implements View.OnClickListener {
                 for (TextLine charInfo : nextLine) {
                     // The next line is drawn one row below the current one; both move together
                     // through scrollOffset.
-                    canvas.drawText(charInfo.text, charInfo.x + (float) this.getPaddingLeft(), charInfo.y + (float) this.getPaddingTop() + (float) this.scrollOffset + this.lineHeight + (float) this.getPaddingTop() + (float) this.getPaddingBottom(), this.textPaint);
+                    canvas.drawText(charInfo.text, charInfo.x + this.getPaddingLeft(), charInfo.y + this.getPaddingTop() + this.scrollOffset + this.lineHeight + this.getPaddingTop() + this.getPaddingBottom(), this.textPaint);
                 }
             }
         }
