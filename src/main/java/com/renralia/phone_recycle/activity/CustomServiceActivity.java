@@ -72,10 +72,10 @@ public class CustomServiceActivity extends BaseTitleActivity {
             });
         }
 
-        Drawable joinView = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
+        Drawable drawableTop = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
         // The bounds are fixed pixel sizes, not dp, so the image size varies with screen density.
-        joinView.setBounds(0, 0, 309, 255);
-        noNetView.setCompoundDrawables(null, joinView, null, null);
+        drawableTop.setBounds(0, 0, 309, 255);
+        noNetView.setCompoundDrawables(null, drawableTop, null, null);
 
         // 0: no network connection
         if(NetworkTypes.getNetworkType(this) == 0){
@@ -94,8 +94,7 @@ public class CustomServiceActivity extends BaseTitleActivity {
      * is revealed only if firstLoad is still true.
      */
     private void refreshContent(View view) {
-        int ret = NetworkTypes.getNetworkType(this);
-        if(ret == 0){
+        if(NetworkTypes.getNetworkType(this) == 0){
             noNetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);

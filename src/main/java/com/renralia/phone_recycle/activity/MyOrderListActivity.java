@@ -89,9 +89,9 @@ public class MyOrderListActivity extends BaseTitleActivity implements SwipeRefre
         // argument.
         refreshLayout.setRefreshing(true);
 
-        Drawable joinView = getResources().getDrawable(R.drawable.wu_ding_dan);
-        joinView.setBounds(0, 0, DensityUtil.dip2px(154.0F), DensityUtil.dip2px(127.0F));
-        emptyView.setCompoundDrawables(null, joinView, null, null);
+        Drawable drawableTop = getResources().getDrawable(R.drawable.wu_ding_dan);
+        drawableTop.setBounds(0, 0, DensityUtil.dip2px(154.0F), DensityUtil.dip2px(127.0F));
+        emptyView.setCompoundDrawables(null, drawableTop, null, null);
         presenter.refresh();
         refreshLayout.setOnRefreshListener(this);
 
