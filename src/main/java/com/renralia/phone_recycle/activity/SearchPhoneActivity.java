@@ -75,7 +75,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_search_phone);
         initViews();
-        initViews2();
+        initContentViews();
         presenter=new PhoneModelPresenter(this,this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.renralia.phone_recycle.BROADCAST_ACTION_SWTICH_TAB_PAD");
@@ -83,11 +83,11 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         // The receiver is registered here and unregistered in onDestroy. The registration has to
         // outlast the tab switches that arrive while the screen is alive.
         registerReceiver(tabSwitchReceiver, filter);
-        Drawable d = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
+        Drawable drawableTop = getResources().getDrawable(R.drawable.wang_luo_jia_zai_shi_bai);
         // Without explicit bounds, setCompoundDrawables draws nothing. The image is sized to 309
         // by 255 pixels.
-        d.setBounds(0, 0, 309, 255);
-        noNetView.setCompoundDrawables(null, d, null, null);
+        drawableTop.setBounds(0, 0, 309, 255);
+        noNetView.setCompoundDrawables(null, drawableTop, null, null);
         initList();
         // A network type of 0 is treated as offline. In that case the retry text shows instead of
         // the content area.
@@ -131,7 +131,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         presenter.loadRemoteHistory();
     }
 
-    private  void initViews2(){
+    private  void initContentViews(){
         menuList = (ListView) findViewById(R.id.lv_menu);
         homeList = (RecyclerView) findViewById(R.id.rv_home);
         noContentView = (TextView) findViewById(R.id.tv_no_content);
@@ -212,7 +212,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
         // currentTab is the value read by onSearchClick. The tabIndex parameter shadows the
         // tabIndex field, and that field is never written.
         currentTab = tabIndex;
-        showLoading2();
+        showProgressBar();
         if (tabIndex == 0) {
             phoneTab.setTextColor(ColorCompat.getColor(R.color.light_theme_bg_text_color));
             padTab.setTextColor(ColorCompat.getColor(R.color.light_theme_bg_text_color));
@@ -233,7 +233,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
     }
 
     private void onSearchClick(View view) {
-        showLoading2();
+        showProgressBar();
         // Any value other than 0 or 1 falls back to querying "all".
         if (currentTab == 0) {
             presenter.queryModel("phone");
@@ -318,7 +318,7 @@ public class SearchPhoneActivity extends BaseTitleActivity implements AreaListVi
     };
     private int currentTab = 0;
 
-    private void showLoading2() {
+    private void showProgressBar() {
         noNetView.setVisibility(View.GONE);
         bgLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
