@@ -188,13 +188,13 @@ public class WebViewActivity extends BaseTitleActivity implements QuickEvaluateV
         }
 
         @JavascriptInterface
-        public void getEvaluateOption(final int countId, final String productTypeId) {
+        public void getEvaluateOption(final int productId, final String modelName) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.setMessage(R.string.geting_evaluate_option);
                     progressDialog.show();
-                    presenter.evaluate(countId, productTypeId);
+                    presenter.evaluate(productId, modelName);
                 }
             });
 
