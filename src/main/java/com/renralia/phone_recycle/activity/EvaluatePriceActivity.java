@@ -241,9 +241,9 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
         try {
             Calendar calendar = Calendar.getInstance();
             java.util.Date date = calendar.getTime();
-            String s = new SimpleDateFormat("yyyy-MM-dd").format(date);
-            Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(s);
-            rand = new Random(date1.getTime());
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            Date startOfToday = new SimpleDateFormat("yyyy-MM-dd").parse(today);
+            rand = new Random(startOfToday.getTime());
         }catch(Exception err){
             Logger.error(err.toString());
         }
@@ -312,12 +312,12 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
 
         List<Product> productList = option.getProducts();
         Product mainProduct = productList.get(0);
-        List<ProductOption> goods = mainProduct.getOptions();
+        List<ProductOption> options = mainProduct.getOptions();
 
         boolean isRecycle = true;
-        for(ProductOption pos : goods){
+        for(ProductOption productOption : options){
             // getSelectedIndex must be within getAnswers, or get throws.
-            AnswerOption selected = pos.getAnswers().get(pos.getSelectedIndex());
+            AnswerOption selected = productOption.getAnswers().get(productOption.getSelectedIndex());
 
             String name = selected.getName();
 
@@ -369,8 +369,8 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
      * been greyed.
      */
     private void selectService(int pos){
-        // Despite the name, this grey is the colour for unselected items.
-        int white = Color.parseColor("#C9CED1");
+        // This grey is the colour for unselected items.
+        int gray = Color.parseColor("#C9CED1");
         int black = getResources().getColor(R.color.black_text);
 
 
@@ -378,10 +378,10 @@ public class EvaluatePriceActivity extends BaseTitleActivity implements Location
         icon2.setImageResource(R.drawable.fuwuchengnuo_gray2);
         icon3.setImageResource(R.drawable.fuwuchengnuo_gray3);
         icon4.setImageResource(R.drawable.fuwuchengnuo_gray4);
-        text1.setTextColor(white);
-        text2.setTextColor(white);
-        text3.setTextColor(white);
-        text4.setTextColor(white);
+        text1.setTextColor(gray);
+        text2.setTextColor(gray);
+        text3.setTextColor(gray);
+        text4.setTextColor(gray);
         if(pos == 0){
             icon1.setImageResource(R.drawable.fuwuchengnuo1);
             text1.setTextColor(black);
