@@ -149,8 +149,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderStatu
             priceText.setText(getString(R.string.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
             priceText.setText(getString(R.string.evaluate_price_colon) + "¥ " + orderDetail.getPrice()/100);
 
-            String priceStr =  getString(R.string.true_evaluate_price_colon) + "¥ " + orderDetail.getTransPrice()/100;
-            truePriceText.setText(priceStr);
+            truePriceText.setText(getString(R.string.true_evaluate_price_colon) + "¥ " + orderDetail.getTransPrice()/100);
             truePriceText.setVisibility(View.VISIBLE);
         }
 
@@ -164,19 +163,19 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderStatu
 
         // Only "alipay" and "bankcard" payout types produce text; any other type leaves the field
         // empty.
-        StringBuffer str = new StringBuffer();
+        StringBuffer paywayText = new StringBuffer();
         if ("alipay".equals(orderDetail.getPaywayInfo().getType())) {
-            str.append(getString(R.string.alipay_account_colon) +
+            paywayText.append(getString(R.string.alipay_account_colon) +
                     orderDetail.getPaywayInfo().getRealName() + "\n");
-            str.append(getString(R.string.alipay_num_colon) +
+            paywayText.append(getString(R.string.alipay_num_colon) +
                     orderDetail.getPaywayInfo().getAccount() + "\n");
         } else if ("bankcard".equals(orderDetail.getPaywayInfo().getType())) {
 
-            str.append(getString(R.string.bank_card_colon) +
+            paywayText.append(getString(R.string.bank_card_colon) +
                     orderDetail.getPaywayInfo().getOrganization() + "\n");
-            str.append(getString(R.string.has_card_colon) +
+            paywayText.append(getString(R.string.has_card_colon) +
                     orderDetail.getPaywayInfo().getRealName() + "\n");
-            str.append(getString(R.string.bank_card_number_color) +
+            paywayText.append(getString(R.string.bank_card_number_color) +
                     orderDetail.getPaywayInfo().getAccount() + "\n");
         }
         // 是否有质检报告
@@ -189,7 +188,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements OrderStatu
         }
 
 
-        receiveMoneyTypeText.setText(str.toString());
+        receiveMoneyTypeText.setText(paywayText.toString());
     }
 
     private void onOrderStatusClick(View view) {

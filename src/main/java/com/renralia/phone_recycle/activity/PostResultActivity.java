@@ -72,9 +72,9 @@ public class PostResultActivity extends BaseTitleActivity {
         } else {
             // This value is a color integer dropped into the font tag in decimal, not in the
             // "#RRGGBB" form the default-theme branch uses.
-            int colorResId = ColorCompat.getColor(R.color.light_theme);
+            int color = ColorCompat.getColor(R.color.light_theme);
             // Html.fromHtml drops the literal "\n", so the two sentences run on one line.
-            reminderText.setText(Html.fromHtml("成功预约顺丰上门取件后，系统暂时不支持<font color='" + colorResId + "' >取消订单</font>。\n如要取消订单，请联系客服：<b>400-000-0000</b>"));
+            reminderText.setText(Html.fromHtml("成功预约顺丰上门取件后，系统暂时不支持<font color='" + color + "' >取消订单</font>。\n如要取消订单，请联系客服：<b>400-000-0000</b>"));
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
