@@ -353,8 +353,8 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
      */
     private void updateCities()
     {
-        int pCurrent = provinceWheel.getCurrentItem();
-        selectedProvince = provinces[pCurrent];
+        int provinceIndex = provinceWheel.getCurrentItem();
+        selectedProvince = provinces[provinceIndex];
         String[] cities = citiesByProvince.get(selectedProvince);
         if (cities == null)
         {
@@ -375,8 +375,8 @@ public class PostSFRecycleActivity extends BaseTitleActivity implements Province
      */
     private void updateCounties()
     {
-        int pCurrent = cityWheel.getCurrentItem();
-        selectedCity = citiesByProvince.get(selectedProvince)[pCurrent];
+        int cityIndex = cityWheel.getCurrentItem();
+        selectedCity = citiesByProvince.get(selectedProvince)[cityIndex];
         String[] countys = countiesByCity.get(selectedCity);
         if (countys == null || countys.length == 0)
         {
