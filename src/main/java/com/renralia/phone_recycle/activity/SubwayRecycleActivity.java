@@ -151,37 +151,37 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         stationMenu.setmMenuItems(stationOptions);
         areaMenu.setMenuSelectedListener(new ViewActionListener() {
             @Override
-            public void onItemAction(View view, int position1, int position2) {
-                selectedAreaIndex = position1;
+            public void onItemAction(View view, int position, int id) {
+                selectedAreaIndex = position;
                 if (regionList != null) {
                     // Changing city reloads both the visit times and the metro lines. Both depend
                     // on regionList at selectedAreaIndex.
-                    presenter.loadTimeSlots(regionList.get(position1));
+                    presenter.loadTimeSlots(regionList.get(position));
                     presenter.loadMetroLines();
                 }
             }
         });
         dayMenu.setMenuSelectedListener(new ViewActionListener() {
             @Override
-            public void onItemAction(View view, int position1, int position2) {
-                selectedDayIndex = position1;
+            public void onItemAction(View view, int position, int id) {
+                selectedDayIndex = position;
                 // New day: rebuild the slot list and reset the slot menu to its first entry;
                 // setting it tells the slot listener, which resets selectedTimeIndex.
-                loadTimeOptions(position1);
+                loadTimeOptions(position);
                 timeMenu.setCurrentItem(0, 0);
                 timeMenu.closeMenu();
             }
         });
         timeMenu.setMenuSelectedListener(new ViewActionListener() {
             @Override
-            public void onItemAction(View view, int position1, int position2) {
-                selectedTimeIndex = position1;
+            public void onItemAction(View view, int position, int id) {
+                selectedTimeIndex = position;
             }
         });
         lineMenu.setMenuSelectedListener(new ViewActionListener() {
             @Override
-            public void onItemAction(View view, int position1, int position2) {
-                selectedLineIndex = position1;
+            public void onItemAction(View view, int position, int id) {
+                selectedLineIndex = position;
                 lineMenu.closeMenu();
                 // Station names come from selectedStation. That value is set only after
                 // showStations has matched the current city.
@@ -192,8 +192,8 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         });
         stationMenu.setMenuSelectedListener(new ViewActionListener() {
             @Override
-            public void onItemAction(View view, int position1, int position2) {
-                selectedStationIndex = position1;
+            public void onItemAction(View view, int position, int id) {
+                selectedStationIndex = position;
             }
         });
         clauseCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -417,8 +417,7 @@ public class SubwayRecycleActivity extends BaseTitleActivity implements MetroOrd
         WebViewLauncher.openWebView(this, getString(R.string.term_service), "http://mobile.service.example/mobile/m/www_term_of_service.html");
     }
     private void showTipsPopup() {
-        LayoutInflater mLayoutInflater = LayoutInflater.from(this);
-        final View contentView = mLayoutInflater.inflate(R.layout.popupwindow_tips, null);
+        final View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_tips, null);
         final TextView downloadTxt = (TextView) contentView.findViewById(R.id.download);
         View popupBg = contentView.findViewById(R.id.bg);
         popupBg.setOnClickListener(new View.OnClickListener() {

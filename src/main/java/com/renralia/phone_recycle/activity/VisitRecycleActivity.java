@@ -172,20 +172,20 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
         clauseCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Drawable btn1;
-                Drawable btn2;
+                Drawable background;
+                Drawable gray;
                 if (ContextUtil.isDefaultTheme(VisitRecycleActivity.this)) {
-                    btn1 = VisitRecycleActivity.this.getResources().getDrawable(
+                    background = VisitRecycleActivity.this.getResources().getDrawable(
                             (R.drawable.selecter_light_yellow_btn));
-                    btn2 = VisitRecycleActivity.this.getResources().getDrawable(R.drawable.gray_btn_normal);
+                    gray = VisitRecycleActivity.this.getResources().getDrawable(R.drawable.gray_btn_normal);
                 } else {
-                    btn1 = ColorCompat.getDrawable(R.drawable.selecter_light_yellow_btn);
-                    btn2 = ColorCompat.getDrawable(R.drawable.gray_btn_normal);
+                    background = ColorCompat.getDrawable(R.drawable.selecter_light_yellow_btn);
+                    gray = ColorCompat.getDrawable(R.drawable.gray_btn_normal);
                 }
                 if (isChecked) {
-                    continueButton.setBackgroundDrawable(btn1);
+                    continueButton.setBackgroundDrawable(background);
                 } else {
-                    continueButton.setBackgroundDrawable(btn2);
+                    continueButton.setBackgroundDrawable(gray);
                 }
                 continueButton.setEnabled(isChecked);
 
@@ -254,11 +254,11 @@ public class VisitRecycleActivity extends BaseTitleActivity implements VisitOrde
     }
 
     @Override
-    public void onOrderSubmitted(SubmitOrderResponseModel orderId) {
+    public void onOrderSubmitted(SubmitOrderResponseModel response) {
         progressDialog.dismiss();
 
         Intent intent = new Intent(this, VisitRecycleResultActivity.class);
-        intent.putExtra("EXTRA_ORDER_ID", orderId);
+        intent.putExtra("EXTRA_ORDER_ID", response);
         intent.putExtra("EXTRA_RECYCLE_TYPE", "TYPE_VISIT_RECYCLE");
         intent.putExtra("EXTRA_MODEL_NAME", modelName);
         intent.putExtra("EXTRA_EVALUATE_PRICE", evaluatePrice);
