@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.devicecheck.app.R;
 import com.obmedor.Utility.widget.WebBrowserActivity;
 
 import unnamed.BaseActivity;
@@ -52,7 +53,7 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_about_us);
         this.initStrings();
         this.initViews();
     }
@@ -60,15 +61,15 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
     private void initStrings() {
         // Starts the logo tap counter at zero for each new activity instance.
         this.clickCount = 0;
-        this.firstTitle = this.getString(2131624585);
-        this.secondTitle = this.getString(2131623988);
-        this.thirdTitle = this.getString(2131624447);
-        this.fourthTitle = this.getString(2131624009);
-        this.firstUrl = this.getString(2131624008);
-        this.secondUrl = this.getString(2131624113);
-        this.fourthUrl = this.getString(2131624006);
-        this.thirdUrl = this.getString(2131624007);
-        this.fifthTitle = this.getString(2131624114);
+        this.firstTitle = this.getString(R.string.about_title_1);
+        this.secondTitle = this.getString(R.string.about_title_2);
+        this.thirdTitle = this.getString(R.string.about_title_3);
+        this.fourthTitle = this.getString(R.string.about_title_4);
+        this.firstUrl = this.getString(R.string.about_url_1);
+        this.secondUrl = this.getString(R.string.about_url_2);
+        this.fourthUrl = this.getString(R.string.about_url_4);
+        this.thirdUrl = this.getString(R.string.about_url_3);
+        this.fifthTitle = this.getString(R.string.about_title_5);
     }
 
     /**
@@ -76,16 +77,16 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
      * fails at the first setOnClickListener call.
      */
     private void initViews() {
-        this.backButton = (ImageView) this.findViewById(2131296544);
-        this.logoView = (ImageView) this.findViewById(2131296545);
-        this.versionText = (TextView) this.findViewById(2131296868);
-        this.firstRow = (LinearLayout) this.findViewById(2131296626);
-        this.secondRow = (LinearLayout) this.findViewById(2131296622);
-        this.firstLinkRow = (LinearLayout) this.findViewById(2131296627);
-        this.secondLinkRow = (LinearLayout) this.findViewById(2131296621);
-        this.thirdLinkRow = (LinearLayout) this.findViewById(2131296625);
-        this.fallbackRow = (LinearLayout) this.findViewById(2131296623);
-        this.hiddenGroup = (Group) this.findViewById(2131296512);
+        this.backButton = (ImageView) this.findViewById(R.id.about_back);
+        this.logoView = (ImageView) this.findViewById(R.id.about_logo);
+        this.versionText = (TextView) this.findViewById(R.id.about_version);
+        this.firstRow = (LinearLayout) this.findViewById(R.id.about_row_1);
+        this.secondRow = (LinearLayout) this.findViewById(R.id.about_row_2);
+        this.firstLinkRow = (LinearLayout) this.findViewById(R.id.about_link_1);
+        this.secondLinkRow = (LinearLayout) this.findViewById(R.id.about_link_2);
+        this.thirdLinkRow = (LinearLayout) this.findViewById(R.id.about_link_3);
+        this.fallbackRow = (LinearLayout) this.findViewById(R.id.about_row_fallback);
+        this.hiddenGroup = (Group) this.findViewById(R.id.about_group);
         this.backButton.setOnClickListener(this);
         this.logoView.setOnClickListener(this);
         this.versionText.setText(String.valueOf(4050014));
@@ -118,19 +119,19 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
                 if (isNetworkAvailable((Context) this)) {
                     WebBrowserActivity.start((Context) this, this.firstUrl, this.firstTitle);
                 } else {
-                    ToastUtil.show((Context) this, 2131624365);
+                    ToastUtil.show((Context) this, R.string.about_no_network);
                 }
             } else if (this.secondLinkRow.getId() == view.getId()) {
                 if (isNetworkAvailable((Context) this)) {
                     WebBrowserActivity.start((Context) this, this.secondUrl, this.secondTitle);
                 } else {
-                    ToastUtil.show((Context) this, 2131624365);
+                    ToastUtil.show((Context) this, R.string.about_no_network);
                 }
             } else if (this.thirdLinkRow.getId() == view.getId()) {
                 if (isNetworkAvailable((Context) this)) {
                     WebBrowserActivity.start((Context) this, this.thirdUrl, this.thirdTitle);
                 } else {
-                    ToastUtil.show((Context) this, 2131624365);
+                    ToastUtil.show((Context) this, R.string.about_no_network);
                 }
             } else if (this.fallbackRow.getId() == view.getId()) {
             }

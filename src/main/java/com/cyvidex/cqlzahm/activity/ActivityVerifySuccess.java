@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.devicecheck.app.R;
 import com.cyvidex.cqlzahm.download.DownloadService;
 import com.cyvidex.cqlzahm.logic.AsyncGetAverageScore;
 import com.cyvidex.cqlzahm.logic.Verifier;
@@ -99,7 +100,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492932);
+        setContentView(R.layout.activity_verify_success);
         AdClickReporter.reportClick(this, 23, "");
         initViews();
         final String manufacturer = Build.BRAND;
@@ -141,51 +142,51 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        this.backButton = (ImageButton) ViewFinder.find((Activity) this, 2131296539);
-        this.titleText = (TextView) ViewFinder.find((Activity) this, 2131296866);
-        this.modelNameText = (TextView) ViewFinder.find((Activity) this, 2131296865);
-        this.retryButton = (Button) ViewFinder.find((Activity) this, 2131296352);
-        this.modelItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296423);
-        this.cpuItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296418);
-        this.coreCountItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296417);
-        this.gpuItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296419);
-        this.screenItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296428);
-        this.accelerometerItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296416);
-        this.thermometerItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296430);
-        this.hygrometerItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296427);
-        this.gravityItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296420);
-        this.lightItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296421);
-        this.magneticItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296422);
-        this.stepItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296429);
-        this.pressureItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296425);
-        this.orientationItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296424);
-        this.proximityItem = (VerifyItemView) ViewFinder.find((Activity) this, 2131296426);
-        this.resultTitleText = (TextView) ViewFinder.find((Activity) this, 2131296268);
-        this.resultInfoText = (TextView) ViewFinder.find((Activity) this, 2131296267);
-        this.topBenchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, 2131296758);
-        this.primaryPanel = (LinearLayout) ViewFinder.find((Activity) this, 2131296757);
+        this.backButton = (ImageButton) ViewFinder.find((Activity) this, R.id.verify_back);
+        this.titleText = (TextView) ViewFinder.find((Activity) this, R.id.verify_title);
+        this.modelNameText = (TextView) ViewFinder.find((Activity) this, R.id.verify_model_name);
+        this.retryButton = (Button) ViewFinder.find((Activity) this, R.id.verify_retry);
+        this.modelItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_model);
+        this.cpuItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_cpu);
+        this.coreCountItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_cores);
+        this.gpuItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_gpu);
+        this.screenItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_screen);
+        this.accelerometerItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_accelerometer);
+        this.thermometerItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_temperature);
+        this.hygrometerItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_humidity);
+        this.gravityItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_gravity);
+        this.lightItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_light);
+        this.magneticItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_magnetic);
+        this.stepItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_step);
+        this.pressureItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_pressure);
+        this.orientationItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_orientation);
+        this.proximityItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_proximity);
+        this.resultTitleText = (TextView) ViewFinder.find((Activity) this, R.id.verify_result_title);
+        this.resultInfoText = (TextView) ViewFinder.find((Activity) this, R.id.verify_result_info);
+        this.topBenchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, R.id.bench_top);
+        this.primaryPanel = (LinearLayout) ViewFinder.find((Activity) this, R.id.bench_panel_primary);
         // The two buttons share one id; looking them up inside their own panels keeps them
         // distinct.
-        this.primaryBarButton = (Button) ViewFinder.find((ViewGroup) this.primaryPanel, 2131296756);
-        this.collapsibleLayout = (LinearLayout) ViewFinder.find((Activity) this, 2131296504);
-        this.collapseToggle = (LinearLayout) ViewFinder.find((Activity) this, 2131296259);
-        this.benchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, 2131296760);
-        this.secondaryPanel = (LinearLayout) ViewFinder.find((Activity) this, 2131296759);
-        this.secondaryBarButton = (Button) ViewFinder.find((ViewGroup) this.secondaryPanel, 2131296756);
+        this.primaryBarButton = (Button) ViewFinder.find((ViewGroup) this.primaryPanel, R.id.bench_button);
+        this.collapsibleLayout = (LinearLayout) ViewFinder.find((Activity) this, R.id.verify_collapsible);
+        this.collapseToggle = (LinearLayout) ViewFinder.find((Activity) this, R.id.verify_collapse_toggle);
+        this.benchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, R.id.bench_bottom);
+        this.secondaryPanel = (LinearLayout) ViewFinder.find((Activity) this, R.id.bench_panel_secondary);
+        this.secondaryBarButton = (Button) ViewFinder.find((ViewGroup) this.secondaryPanel, R.id.bench_button);
         // Measuring with unspecified specs at setup gives the full content height before layout,
         // so expandedHeight does not depend on the first layout pass.
         this.collapsibleLayout.measure(0, 0);
         this.expandedHeight = this.collapsibleLayout.getMeasuredHeight();
-        this.scrollView = (VerifyScrollView) ViewFinder.find((Activity) this, 2131296269);
+        this.scrollView = (VerifyScrollView) ViewFinder.find((Activity) this, R.id.verify_scroll);
         this.scrollView.setOnScrollListener(this);
         // Score, note and hint views share ids across the two panels, so each lookup is scoped to
         // its panel.
-        this.primaryScoreText = (TextView) ViewFinder.find(primaryPanel, 2131296321);
-        this.secondaryScoreText = (TextView) ViewFinder.find(secondaryPanel, 2131296321);
-        this.primaryNoteText = (TextView) ViewFinder.find(primaryPanel, 2131296260);
-        this.primaryHintText = (TextView) ViewFinder.find(primaryPanel, 2131296261);
-        this.secondaryNoteText = (TextView) ViewFinder.find(secondaryPanel, 2131296260);
-        this.secondaryHintText = (TextView) ViewFinder.find(secondaryPanel, 2131296261);
+        this.primaryScoreText = (TextView) ViewFinder.find(primaryPanel, R.id.bench_score);
+        this.secondaryScoreText = (TextView) ViewFinder.find(secondaryPanel, R.id.bench_score);
+        this.primaryNoteText = (TextView) ViewFinder.find(primaryPanel, R.id.bench_note);
+        this.primaryHintText = (TextView) ViewFinder.find(primaryPanel, R.id.bench_hint);
+        this.secondaryNoteText = (TextView) ViewFinder.find(secondaryPanel, R.id.bench_note);
+        this.secondaryHintText = (TextView) ViewFinder.find(secondaryPanel, R.id.bench_hint);
     }
 
     private TextView primaryScoreText;
@@ -198,8 +199,8 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
 
     private void bindDeviceInfo() {
         this.sensorManager = (SensorManager) this.getSystemService("sensor");
-        this.sensorAvailableLabel = this.getString(2131624162);
-        this.sensorUnavailableLabel = this.getString(2131624389);
+        this.sensorAvailableLabel = this.getString(R.string.sensor_available);
+        this.sensorUnavailableLabel = this.getString(R.string.sensor_unavailable);
 
         // A sensor that is present gets the available label and a null default sensor gets the
         // unavailable label; each of the ten types fills one row.
@@ -207,46 +208,46 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
             Sensor verifiedResult = this.sensorManager.getDefaultSensor(deviceInfo);
             if (verifiedResult != null) {
                 if (1 == deviceInfo) {
-                    this.accelerometerItem.setItem("加速度传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.accelerometerItem.setItem("加速度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (13 == deviceInfo) {
-                    this.thermometerItem.setItem("环境温度传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.thermometerItem.setItem("环境温度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (12 == deviceInfo) {
-                    this.hygrometerItem.setItem("相对湿度传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.hygrometerItem.setItem("相对湿度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (9 == deviceInfo) {
-                    this.gravityItem.setItem("重力传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.gravityItem.setItem("重力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (5 == deviceInfo) {
-                    this.lightItem.setItem("光线感应传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.lightItem.setItem("光线感应传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (2 == deviceInfo) {
-                    this.magneticItem.setItem("磁场传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.magneticItem.setItem("磁场传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (18 == deviceInfo) {
-                    this.stepItem.setItem("步行检测传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.stepItem.setItem("步行检测传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (6 == deviceInfo) {
-                    this.pressureItem.setItem("压力传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.pressureItem.setItem("压力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (3 == deviceInfo) {
-                    this.orientationItem.setItem("方向传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.orientationItem.setItem("方向传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 } else if (8 == deviceInfo) {
-                    this.proximityItem.setItem("近距离传感器", this.getString(2131624394, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
+                    this.proximityItem.setItem("近距离传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 }
             } else if (1 == deviceInfo) {
-                this.accelerometerItem.setItem("加速度传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.accelerometerItem.setItem("加速度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (13 == deviceInfo) {
-                this.thermometerItem.setItem("环境温度传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.thermometerItem.setItem("环境温度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (12 == deviceInfo) {
-                this.hygrometerItem.setItem("相对湿度传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.hygrometerItem.setItem("相对湿度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (9 == deviceInfo) {
-                this.gravityItem.setItem("重力传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.gravityItem.setItem("重力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (5 == deviceInfo) {
-                this.lightItem.setItem("光线感应传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.lightItem.setItem("光线感应传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (2 == deviceInfo) {
-                this.magneticItem.setItem("磁场传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.magneticItem.setItem("磁场传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (18 == deviceInfo) {
-                this.stepItem.setItem("步行检测传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.stepItem.setItem("步行检测传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (6 == deviceInfo) {
-                this.pressureItem.setItem("压力传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.pressureItem.setItem("压力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (3 == deviceInfo) {
-                this.orientationItem.setItem("方向传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.orientationItem.setItem("方向传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             } else if (8 == deviceInfo) {
-                this.proximityItem.setItem("近距离传感器", this.getString(2131624394, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
+                this.proximityItem.setItem("近距离传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             }
         }
 
@@ -263,11 +264,11 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
                     this.modelNameText.setText(newName);
                 }
             }
-            this.modelItem.setItem("机型", this.getString(2131624394, new Object[]{verifiedResult1.getModel(), verifiedResult1.getModel()}));
-            this.cpuItem.setItem("CPU型号", this.getString(2131624394, new Object[]{verifiedResult1.getCpuModel(), verifiedResult1.getCpuModel()}));
-            this.coreCountItem.setItem("核心数", this.getString(2131624394, new Object[]{verifiedResult1.getCoreCount(), verifiedResult1.getCoreCount()}));
-            this.gpuItem.setItem("GPU型号", this.getString(2131624394, new Object[]{verifiedResult1.getGpuModel(), verifiedResult1.getGpuModel()}));
-            this.screenItem.setItem("屏幕分辨率", this.getString(2131624394, new Object[]{verifiedResult1.getResolution(), verifiedResult1.getResolution()}));
+            this.modelItem.setItem("机型", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getModel(), verifiedResult1.getModel()}));
+            this.cpuItem.setItem("CPU型号", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getCpuModel(), verifiedResult1.getCpuModel()}));
+            this.coreCountItem.setItem("核心数", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getCoreCount(), verifiedResult1.getCoreCount()}));
+            this.gpuItem.setItem("GPU型号", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getGpuModel(), verifiedResult1.getGpuModel()}));
+            this.screenItem.setItem("屏幕分辨率", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getResolution(), verifiedResult1.getResolution()}));
             this.resultTitleText.setText(verifiedResult1.getTitle());
             this.resultInfoText.setText(DateFormatter.formatDate(verifiedResult1.getVerifyTime()));
         }
@@ -343,7 +344,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
                 // not return to the stale result.
                 this.finish();
             } else {
-                Toast.makeText(v.getContext(), 2131624369, 0).show();
+                Toast.makeText(v.getContext(), R.string.verify_no_network, 0).show();
             }
         }
 
@@ -396,12 +397,12 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
     public void startApkDownload(String url) {
         PushConfig pushConfig = new PushConfig();
         pushConfig.url = url;
-        pushConfig.titleId = 2131624163;
-        pushConfig.iconId = 2131230975;
-        pushConfig.iconViewId = 2131296559;
-        pushConfig.layoutId = 2131492992;
-        pushConfig.progressBarId = 2131296720;
-        pushConfig.progressTextId = 2131296723;
+        pushConfig.titleId = R.string.download_benchmark;
+        pushConfig.iconId = R.drawable.notify_icon;
+        pushConfig.iconViewId = R.id.notify_icon;
+        pushConfig.layoutId = R.layout.download_notification;
+        pushConfig.progressBarId = R.id.notify_progress;
+        pushConfig.progressTextId = R.id.notify_text;
         DownloadService.start(this, pushConfig);
     }
 
@@ -422,7 +423,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
                 Toast.makeText(this, "不支持非wifi环境下载", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, 2131624369, 0).show();
+            Toast.makeText(this, R.string.verify_no_network, 0).show();
         }
 
     }

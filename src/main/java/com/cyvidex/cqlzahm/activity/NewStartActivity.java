@@ -336,7 +336,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         spannableStr.setSpan(clickableSpan2, index2, index2 + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         privacyDialog = new CustomDialog.Builder(this)
-                .setTitle(2131689676)
+                .setTitle(R.style.PrivacyDialog)
                 .setCancelable(false)
                 .setContentView(R.layout.dialog_privacy_policy)
                 .setText(R.id.privacy_policy, spannableStr)

@@ -197,11 +197,11 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
         PushConfig pushConfig = new PushConfig();
         pushConfig.url = guideAppModel.getDownloadUrl();
         pushConfig.setTitle("正在下载" + guideAppModel.getAppName() + ",请稍等...");
-        pushConfig.iconId = 2131230975;
-        pushConfig.iconViewId = 2131296559;
-        pushConfig.layoutId = 2131492992;
-        pushConfig.progressBarId = 2131296720;
-        pushConfig.progressTextId = 2131296723;
+        pushConfig.iconId = R.drawable.notify_icon;
+        pushConfig.iconViewId = R.id.notify_icon;
+        pushConfig.layoutId = R.layout.download_notification;
+        pushConfig.progressBarId = R.id.notify_progress;
+        pushConfig.progressTextId = R.id.notify_text;
         DownloadService.start(activity, pushConfig);
     }
 
