@@ -51,7 +51,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
      * The sensor types checked, in order; each one must have a branch in bindDeviceInfo, or its
      * row is left unset.
      */
-    private static final int[] SENSOR_TYPES = new int[]{1, 13, 12, 9, 5, 2, 18, 6, 3, 8};
+    private static final int[] SENSOR_TYPES = new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_AMBIENT_TEMPERATURE, Sensor.TYPE_RELATIVE_HUMIDITY, Sensor.TYPE_GRAVITY, Sensor.TYPE_LIGHT, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_STEP_DETECTOR, Sensor.TYPE_PRESSURE, Sensor.TYPE_ORIENTATION, Sensor.TYPE_PROXIMITY};
     /**
      * Auto-collapse fires once per activity instance; onScrolled clears this flag after the first
      * collapse.
@@ -103,16 +103,16 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_verify_success);
         AdClickReporter.reportClick(this, 23, "");
         initViews();
-        final String manufacturer = Build.BRAND;
+        final String brand = Build.BRAND;
         String model = Build.MODEL;
-        String deviceId = String.valueOf(BuIdStore.getBuId(this));
-        String buId = DeviceModelStore.getDeviceModelId(this);
-        String deviceName = Build.DEVICE;
-        String osVer = "";
-        String appVer = "";
+        String buId = String.valueOf(BuIdStore.getBuId(this));
+        String modelId = DeviceModelStore.getDeviceModelId(this);
+        String device = Build.DEVICE;
+        String memory = "";
+        String phoneMemory = "";
         // The callback updates both score panels, so the primary and secondary panels always show
         // the same result.
-        AsyncGetAverageScore getaverageScore = new AsyncGetAverageScore(this, manufacturer, model, deviceId, buId, deviceName, osVer, appVer, new AsyncGetAverageScore.ScoreCallback<AsyncGetAverageScore.AverageScore>() {
+        AsyncGetAverageScore getaverageScore = new AsyncGetAverageScore(this, brand, model, buId, modelId, device, memory, phoneMemory, new AsyncGetAverageScore.ScoreCallback<AsyncGetAverageScore.AverageScore>() {
             @Override
             public void onResult(AsyncGetAverageScore.AverageScore result) {
                 // With no average score, both panels show a fixed note and hide the hint and score
@@ -198,64 +198,64 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
     private TextView secondaryHintText;
 
     private void bindDeviceInfo() {
-        this.sensorManager = (SensorManager) this.getSystemService("sensor");
+        this.sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         this.sensorAvailableLabel = this.getString(R.string.sensor_available);
         this.sensorUnavailableLabel = this.getString(R.string.sensor_unavailable);
 
         // A sensor that is present gets the available label and a null default sensor gets the
         // unavailable label; each of the ten types fills one row.
-        for (int deviceInfo : SENSOR_TYPES) {
-            Sensor verifiedResult = this.sensorManager.getDefaultSensor(deviceInfo);
-            if (verifiedResult != null) {
-                if (1 == deviceInfo) {
+        for (int sensorType : SENSOR_TYPES) {
+            Sensor sensor = this.sensorManager.getDefaultSensor(sensorType);
+            if (sensor != null) {
+                if (Sensor.TYPE_ACCELEROMETER == sensorType) {
                     this.accelerometerItem.setItem("加速度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (13 == deviceInfo) {
+                } else if (Sensor.TYPE_AMBIENT_TEMPERATURE == sensorType) {
                     this.thermometerItem.setItem("环境温度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (12 == deviceInfo) {
+                } else if (Sensor.TYPE_RELATIVE_HUMIDITY == sensorType) {
                     this.hygrometerItem.setItem("相对湿度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (9 == deviceInfo) {
+                } else if (Sensor.TYPE_GRAVITY == sensorType) {
                     this.gravityItem.setItem("重力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (5 == deviceInfo) {
+                } else if (Sensor.TYPE_LIGHT == sensorType) {
                     this.lightItem.setItem("光线感应传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (2 == deviceInfo) {
+                } else if (Sensor.TYPE_MAGNETIC_FIELD == sensorType) {
                     this.magneticItem.setItem("磁场传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (18 == deviceInfo) {
+                } else if (Sensor.TYPE_STEP_DETECTOR == sensorType) {
                     this.stepItem.setItem("步行检测传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (6 == deviceInfo) {
+                } else if (Sensor.TYPE_PRESSURE == sensorType) {
                     this.pressureItem.setItem("压力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (3 == deviceInfo) {
+                } else if (Sensor.TYPE_ORIENTATION == sensorType) {
                     this.orientationItem.setItem("方向传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
-                } else if (8 == deviceInfo) {
+                } else if (Sensor.TYPE_PROXIMITY == sensorType) {
                     this.proximityItem.setItem("近距离传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorAvailableLabel, this.sensorAvailableLabel}));
                 }
-            } else if (1 == deviceInfo) {
+            } else if (Sensor.TYPE_ACCELEROMETER == sensorType) {
                 this.accelerometerItem.setItem("加速度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (13 == deviceInfo) {
+            } else if (Sensor.TYPE_AMBIENT_TEMPERATURE == sensorType) {
                 this.thermometerItem.setItem("环境温度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (12 == deviceInfo) {
+            } else if (Sensor.TYPE_RELATIVE_HUMIDITY == sensorType) {
                 this.hygrometerItem.setItem("相对湿度传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (9 == deviceInfo) {
+            } else if (Sensor.TYPE_GRAVITY == sensorType) {
                 this.gravityItem.setItem("重力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (5 == deviceInfo) {
+            } else if (Sensor.TYPE_LIGHT == sensorType) {
                 this.lightItem.setItem("光线感应传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (2 == deviceInfo) {
+            } else if (Sensor.TYPE_MAGNETIC_FIELD == sensorType) {
                 this.magneticItem.setItem("磁场传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (18 == deviceInfo) {
+            } else if (Sensor.TYPE_STEP_DETECTOR == sensorType) {
                 this.stepItem.setItem("步行检测传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (6 == deviceInfo) {
+            } else if (Sensor.TYPE_PRESSURE == sensorType) {
                 this.pressureItem.setItem("压力传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (3 == deviceInfo) {
+            } else if (Sensor.TYPE_ORIENTATION == sensorType) {
                 this.orientationItem.setItem("方向传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
-            } else if (8 == deviceInfo) {
+            } else if (Sensor.TYPE_PROXIMITY == sensorType) {
                 this.proximityItem.setItem("近距离传感器", this.getString(R.string.verify_item_value, new Object[]{this.sensorUnavailableLabel, this.sensorUnavailableLabel}));
             }
         }
 
-        Verifier.VerifiedResult verifiedResult1 = (Verifier.VerifiedResult) this.getIntent().getParcelableExtra("Extra.Verify.Result");
-        if (verifiedResult1 != null) {
-            String hasUpgraded = verifiedResult1.getUpgradeFlag();
-            List<String> upgradedNames = verifiedResult1.getUpgradedNames();
-            this.modelNameText.setText(verifiedResult1.getBrand() + " " + verifiedResult1.getModel());
+        Verifier.VerifiedResult verifiedResult = (Verifier.VerifiedResult) this.getIntent().getParcelableExtra("Extra.Verify.Result");
+        if (verifiedResult != null) {
+            String hasUpgraded = verifiedResult.getUpgradeFlag();
+            List<String> upgradedNames = verifiedResult.getUpgradedNames();
+            this.modelNameText.setText(verifiedResult.getBrand() + " " + verifiedResult.getModel());
             // The upgraded name replaces brand and model only when the flag is exactly "1" and the
             // first name is non-null and non-empty.
             if (hasUpgraded != null && hasUpgraded.equals("1") && upgradedNames != null && upgradedNames.size() > 0) {
@@ -264,13 +264,13 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
                     this.modelNameText.setText(newName);
                 }
             }
-            this.modelItem.setItem("机型", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getModel(), verifiedResult1.getModel()}));
-            this.cpuItem.setItem("CPU型号", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getCpuModel(), verifiedResult1.getCpuModel()}));
-            this.coreCountItem.setItem("核心数", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getCoreCount(), verifiedResult1.getCoreCount()}));
-            this.gpuItem.setItem("GPU型号", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getGpuModel(), verifiedResult1.getGpuModel()}));
-            this.screenItem.setItem("屏幕分辨率", this.getString(R.string.verify_item_value, new Object[]{verifiedResult1.getResolution(), verifiedResult1.getResolution()}));
-            this.resultTitleText.setText(verifiedResult1.getTitle());
-            this.resultInfoText.setText(DateFormatter.formatDate(verifiedResult1.getVerifyTime()));
+            this.modelItem.setItem("机型", this.getString(R.string.verify_item_value, new Object[]{verifiedResult.getModel(), verifiedResult.getModel()}));
+            this.cpuItem.setItem("CPU型号", this.getString(R.string.verify_item_value, new Object[]{verifiedResult.getCpuModel(), verifiedResult.getCpuModel()}));
+            this.coreCountItem.setItem("核心数", this.getString(R.string.verify_item_value, new Object[]{verifiedResult.getCoreCount(), verifiedResult.getCoreCount()}));
+            this.gpuItem.setItem("GPU型号", this.getString(R.string.verify_item_value, new Object[]{verifiedResult.getGpuModel(), verifiedResult.getGpuModel()}));
+            this.screenItem.setItem("屏幕分辨率", this.getString(R.string.verify_item_value, new Object[]{verifiedResult.getResolution(), verifiedResult.getResolution()}));
+            this.resultTitleText.setText(verifiedResult.getTitle());
+            this.resultInfoText.setText(DateFormatter.formatDate(verifiedResult.getVerifyTime()));
         }
 
     }
