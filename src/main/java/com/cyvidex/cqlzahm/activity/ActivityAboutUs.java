@@ -2,6 +2,7 @@ package com.cyvidex.cqlzahm.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -116,22 +117,22 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
             if (this.firstLinkRow.getId() == view.getId()) {
                 // Each link row checks connectivity first; offline taps show a toast and never
                 // open the browser.
-                if (isNetworkAvailable((Context) this)) {
-                    WebBrowserActivity.start((Context) this, this.firstUrl, this.firstTitle);
+                if (isNetworkAvailable(this)) {
+                    WebBrowserActivity.start(this, this.firstUrl, this.firstTitle);
                 } else {
-                    ToastUtil.show((Context) this, R.string.about_no_network);
+                    ToastUtil.show(this, R.string.about_no_network);
                 }
             } else if (this.secondLinkRow.getId() == view.getId()) {
-                if (isNetworkAvailable((Context) this)) {
-                    WebBrowserActivity.start((Context) this, this.secondUrl, this.secondTitle);
+                if (isNetworkAvailable(this)) {
+                    WebBrowserActivity.start(this, this.secondUrl, this.secondTitle);
                 } else {
-                    ToastUtil.show((Context) this, R.string.about_no_network);
+                    ToastUtil.show(this, R.string.about_no_network);
                 }
             } else if (this.thirdLinkRow.getId() == view.getId()) {
-                if (isNetworkAvailable((Context) this)) {
-                    WebBrowserActivity.start((Context) this, this.thirdUrl, this.thirdTitle);
+                if (isNetworkAvailable(this)) {
+                    WebBrowserActivity.start(this, this.thirdUrl, this.thirdTitle);
                 } else {
-                    ToastUtil.show((Context) this, R.string.about_no_network);
+                    ToastUtil.show(this, R.string.about_no_network);
                 }
             } else if (this.fallbackRow.getId() == view.getId()) {
             }
@@ -144,18 +145,18 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
      */
     private static boolean isNetworkAvailable(Context context) {
         if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
                 return false;
             } else {
                 label73:
                 {
-                    boolean n;
+                    boolean connected;
                     label72:
                     {
                         // From API 23 the check goes by the transport of the active network; older
                         // releases fall back to NetworkInfo.isConnected.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Network network = cm.getActiveNetwork();
                             NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
                             // A null result means there is no active network or it is unknown,
@@ -165,24 +166,24 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
                             }
 
                             // Ethernet, Wi-Fi, cellular or VPN transport
-                            if (!capabilities.hasTransport(3) && !capabilities.hasTransport(1) && !capabilities.hasTransport(0) && !capabilities.hasTransport(4)) {
+                            if (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                                 // A network with only other transports, such as Bluetooth, is
                                 // treated as offline.
                                 break label72;
                             }
 
-                            n = true;
-                            return n;
+                            connected = true;
+                            return connected;
                         } else {
                             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                             if (networkInfo == null) {
                                 break label73;
                             }
 
-                            n = networkInfo.isConnected();
+                            connected = networkInfo.isConnected();
                         }
 
-                        return n;
+                        return connected;
                     }
 
                     return false;
@@ -196,8 +197,7 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static Intent newIntent(Context context) {

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -142,42 +140,42 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        this.backButton = (ImageButton) ViewFinder.find((Activity) this, R.id.verify_back);
-        this.titleText = (TextView) ViewFinder.find((Activity) this, R.id.verify_title);
-        this.modelNameText = (TextView) ViewFinder.find((Activity) this, R.id.verify_model_name);
-        this.retryButton = (Button) ViewFinder.find((Activity) this, R.id.verify_retry);
-        this.modelItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_model);
-        this.cpuItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_cpu);
-        this.coreCountItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_cores);
-        this.gpuItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_gpu);
-        this.screenItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_screen);
-        this.accelerometerItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_accelerometer);
-        this.thermometerItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_temperature);
-        this.hygrometerItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_humidity);
-        this.gravityItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_gravity);
-        this.lightItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_light);
-        this.magneticItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_magnetic);
-        this.stepItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_step);
-        this.pressureItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_pressure);
-        this.orientationItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_orientation);
-        this.proximityItem = (VerifyItemView) ViewFinder.find((Activity) this, R.id.item_proximity);
-        this.resultTitleText = (TextView) ViewFinder.find((Activity) this, R.id.verify_result_title);
-        this.resultInfoText = (TextView) ViewFinder.find((Activity) this, R.id.verify_result_info);
-        this.topBenchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, R.id.bench_top);
-        this.primaryPanel = (LinearLayout) ViewFinder.find((Activity) this, R.id.bench_panel_primary);
+        this.backButton = (ImageButton) ViewFinder.find(this, R.id.verify_back);
+        this.titleText = (TextView) ViewFinder.find(this, R.id.verify_title);
+        this.modelNameText = (TextView) ViewFinder.find(this, R.id.verify_model_name);
+        this.retryButton = (Button) ViewFinder.find(this, R.id.verify_retry);
+        this.modelItem = (VerifyItemView) ViewFinder.find(this, R.id.item_model);
+        this.cpuItem = (VerifyItemView) ViewFinder.find(this, R.id.item_cpu);
+        this.coreCountItem = (VerifyItemView) ViewFinder.find(this, R.id.item_cores);
+        this.gpuItem = (VerifyItemView) ViewFinder.find(this, R.id.item_gpu);
+        this.screenItem = (VerifyItemView) ViewFinder.find(this, R.id.item_screen);
+        this.accelerometerItem = (VerifyItemView) ViewFinder.find(this, R.id.item_accelerometer);
+        this.thermometerItem = (VerifyItemView) ViewFinder.find(this, R.id.item_temperature);
+        this.hygrometerItem = (VerifyItemView) ViewFinder.find(this, R.id.item_humidity);
+        this.gravityItem = (VerifyItemView) ViewFinder.find(this, R.id.item_gravity);
+        this.lightItem = (VerifyItemView) ViewFinder.find(this, R.id.item_light);
+        this.magneticItem = (VerifyItemView) ViewFinder.find(this, R.id.item_magnetic);
+        this.stepItem = (VerifyItemView) ViewFinder.find(this, R.id.item_step);
+        this.pressureItem = (VerifyItemView) ViewFinder.find(this, R.id.item_pressure);
+        this.orientationItem = (VerifyItemView) ViewFinder.find(this, R.id.item_orientation);
+        this.proximityItem = (VerifyItemView) ViewFinder.find(this, R.id.item_proximity);
+        this.resultTitleText = (TextView) ViewFinder.find(this, R.id.verify_result_title);
+        this.resultInfoText = (TextView) ViewFinder.find(this, R.id.verify_result_info);
+        this.topBenchmarkPanel = (RelativeLayout) ViewFinder.find(this, R.id.bench_top);
+        this.primaryPanel = (LinearLayout) ViewFinder.find(this, R.id.bench_panel_primary);
         // The two buttons share one id; looking them up inside their own panels keeps them
         // distinct.
-        this.primaryBarButton = (Button) ViewFinder.find((ViewGroup) this.primaryPanel, R.id.bench_button);
-        this.collapsibleLayout = (LinearLayout) ViewFinder.find((Activity) this, R.id.verify_collapsible);
-        this.collapseToggle = (LinearLayout) ViewFinder.find((Activity) this, R.id.verify_collapse_toggle);
-        this.benchmarkPanel = (RelativeLayout) ViewFinder.find((Activity) this, R.id.bench_bottom);
-        this.secondaryPanel = (LinearLayout) ViewFinder.find((Activity) this, R.id.bench_panel_secondary);
-        this.secondaryBarButton = (Button) ViewFinder.find((ViewGroup) this.secondaryPanel, R.id.bench_button);
+        this.primaryBarButton = (Button) ViewFinder.find(this.primaryPanel, R.id.bench_button);
+        this.collapsibleLayout = (LinearLayout) ViewFinder.find(this, R.id.verify_collapsible);
+        this.collapseToggle = (LinearLayout) ViewFinder.find(this, R.id.verify_collapse_toggle);
+        this.benchmarkPanel = (RelativeLayout) ViewFinder.find(this, R.id.bench_bottom);
+        this.secondaryPanel = (LinearLayout) ViewFinder.find(this, R.id.bench_panel_secondary);
+        this.secondaryBarButton = (Button) ViewFinder.find(this.secondaryPanel, R.id.bench_button);
         // Measuring with unspecified specs at setup gives the full content height before layout,
         // so expandedHeight does not depend on the first layout pass.
         this.collapsibleLayout.measure(0, 0);
         this.expandedHeight = this.collapsibleLayout.getMeasuredHeight();
-        this.scrollView = (VerifyScrollView) ViewFinder.find((Activity) this, R.id.verify_scroll);
+        this.scrollView = (VerifyScrollView) ViewFinder.find(this, R.id.verify_scroll);
         this.scrollView.setOnScrollListener(this);
         // Score, note and hint views share ids across the two panels, so each lookup is scoped to
         // its panel.
@@ -251,7 +249,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
             }
         }
 
-        Verifier.VerifiedResult verifiedResult = (Verifier.VerifiedResult) this.getIntent().getParcelableExtra("Extra.Verify.Result");
+        Verifier.VerifiedResult verifiedResult = this.getIntent().getParcelableExtra("Extra.Verify.Result");
         if (verifiedResult != null) {
             String hasUpgraded = verifiedResult.getUpgradeFlag();
             List<String> upgradedNames = verifiedResult.getUpgradedNames();
@@ -259,7 +257,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
             // The upgraded name replaces brand and model only when the flag is exactly "1" and the
             // first name is non-null and non-empty.
             if (hasUpgraded != null && hasUpgraded.equals("1") && upgradedNames != null && upgradedNames.size() > 0) {
-                String newName = (String) upgradedNames.get(0);
+                String newName = upgradedNames.get(0);
                 if (newName != null && !newName.equals("")) {
                     this.modelNameText.setText(newName);
                 }
@@ -344,7 +342,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
                 // not return to the stale result.
                 this.finish();
             } else {
-                Toast.makeText(v.getContext(), R.string.verify_no_network, 0).show();
+                Toast.makeText(v.getContext(), R.string.verify_no_network, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -373,12 +371,12 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
         try {
             PackageManager pManager = context.getPackageManager();
             PackageInfo pInfo = pManager.getPackageInfo(packageName, 0);
-            Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
+            Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.setPackage(pInfo.packageName);
             Iterator<ResolveInfo> iterator = pManager.queryIntentActivities(intent, 0).iterator();
             if (iterator.hasNext()) {
-                ResolveInfo next = (ResolveInfo) iterator.next();
+                ResolveInfo next = iterator.next();
                 if (next != null) {
                     String androidPKG = next.activityInfo.packageName;
                     String className = next.activityInfo.name;
@@ -423,7 +421,7 @@ public class ActivityVerifySuccess extends BaseActivity implements View.OnClickL
                 Toast.makeText(this, "不支持非wifi环境下载", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, R.string.verify_no_network, 0).show();
+            Toast.makeText(this, R.string.verify_no_network, Toast.LENGTH_SHORT).show();
         }
 
     }
