@@ -46,10 +46,10 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     private boolean refreshEnabled; //刷新是否可用
     private int state;
     private DragListView.OnRefreshListener listener;
-    private static final int NONE = 0;  //提示松开刷新状态
-    private static final int UP = 1;    //提示下拉刷新状态
-    private static final int DOWN = 2;  //正在刷新状态
-    private static final int REFRESHING = 3; //完成状态
+    private static final int RELEASE_TO_REFRESH = 0;  //提示松开刷新状态
+    private static final int PULL_TO_REFRESH = 1;    //提示下拉刷新状态
+    private static final int REFRESHING = 2;  //正在刷新状态
+    private static final int DONE = 3; //完成状态
     private static final int OPERATING = 4;
 
     public DragListView(Context context) {
@@ -101,10 +101,8 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         mRotateDownAnim.setInterpolator(new LinearInterpolator());
         mRotateDownAnim.setDuration(200);
         mRotateDownAnim.setFillAfter(true);
-        // Despite their names, the constants mean: NONE is "release to refresh", UP is "pull to
-        // refresh", DOWN is "refreshing", and REFRESHING is "done/idle". OPERATING is never
-        // assigned anywhere in this class.
-        state = REFRESHING;     //默认为完成状态
+        // OPERATING is never assigned anywhere in this class.
+        state = DONE;     //默认为完成状态
         refreshEnabled = false; //默认刷新不能用
     }
 
@@ -147,11 +145,11 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                     }
 
                     //正在刷新时不处理拖动
-                    if (state != DOWN && mTracking && state != OPERATING) {
+                    if (state != REFRESHING && mTracking && state != OPERATING) {
                         /**
                          * 保证在设置padding的过程中，当前的位置一直是在head，否则如果当列表超出屏幕的话，当在上推的时候，列表会同时进行滚动
                          */
-                        if (state == NONE) {
+                        if (state == RELEASE_TO_REFRESH) {
                             // Pinning the selection to the header stops the list from scrolling
                             // under the finger while the padding changes.
                             setSelection(0);
@@ -159,11 +157,11 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                             // reaches full height after a pull of three times its height, e.g.
                             // 180px for a 60px header.
                             if (((tmpY - startY) / 3 < mHeaderHeight) && (tmpY - startY) > 0) {
-                                state = UP;
+                                state = PULL_TO_REFRESH;
                                 updateHeader();
                                 AppLogger.d("listview", "由松开刷新状态转变到下拉刷新状态");
                             } else if (tmpY - startY <= 0) {    //推回到顶部
-                                state = REFRESHING;
+                                state = DONE;
                                 updateHeader();
                                 AppLogger.d("listview", "由松开刷新状态转变到done状态");
                             }
@@ -172,16 +170,16 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                         /**
                          * 下拉刷新状态下，根据拖动距离切换到松开刷新或完成状态
                          */
-                        if (state == UP) {
+                        if (state == PULL_TO_REFRESH) {
                             setSelection(0);    //设置当前显示为head
                             // Crossing the threshold switches to "release" and sets flipArrow, so
                             // that a later return to "pull" rotates the arrow back down.
                             if (((tmpY - startY) / 3 >= mHeaderHeight)) {
-                                state = NONE;
+                                state = RELEASE_TO_REFRESH;
                                 flipArrow = true;
                                 updateHeader();
                             } else if (tmpY - startY <= 0) {
-                                state = REFRESHING;
+                                state = DONE;
                                 updateHeader();
                             }
 
@@ -190,20 +188,20 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                         /**
                          * 完成状态下向下拖动时进入下拉刷新状态
                          */
-                        if (state == REFRESHING && (tmpY - startY) > 0) {
-                            state = UP;
+                        if (state == DONE && (tmpY - startY) > 0) {
+                            state = PULL_TO_REFRESH;
                             updateHeader();
                         }
 
                         /**
                          * 状态改变决定Padding的伸展量
                          */
-                        if (state == UP) {
+                        if (state == PULL_TO_REFRESH) {
                             // Top padding grows from -height as the pull increases. A 90px pull on
                             // a 60px header gives -60 + 30 = -30.
                             mHeaderView.setPadding(0, -1 * mHeaderHeight + (tmpY - startY) / 3, 0, 0);
                         }
-                        if (state == NONE) {
+                        if (state == RELEASE_TO_REFRESH) {
                             // In the release state the padding goes past zero, so the header is
                             // pulled down with extra space above it.
                             mHeaderView.setPadding(0, (tmpY - startY) / 3 - mHeaderHeight, 0, 0);
@@ -213,14 +211,14 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 case MotionEvent.ACTION_CANCEL: //父视图截走手势时与松手一样收起
                 case MotionEvent.ACTION_UP:
                     //何时释放
-                    if (state != DOWN && state != OPERATING) {
-                        if (state == UP) {
-                            state = REFRESHING;
+                    if (state != REFRESHING && state != OPERATING) {
+                        if (state == PULL_TO_REFRESH) {
+                            state = DONE;
                             updateHeader();
                         }
 
-                        if (state == NONE) {
-                            state = DOWN;
+                        if (state == RELEASE_TO_REFRESH) {
+                            state = REFRESHING;
                             updateHeader();
                             notifyRefresh();
                         }
@@ -243,7 +241,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
          * 使用状态机控制当前的head状态
          */
         switch (state) {
-            case NONE:
+            case RELEASE_TO_REFRESH:
                 arrowImage.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 statusTv.setVisibility(View.VISIBLE);
@@ -254,7 +252,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 statusTv.setText(getContext().getString(R.string.pull_to_refresh_release_label));
                 AppLogger.d("listview", "当前状态，松开刷新");
                 break;
-            case UP:
+            case PULL_TO_REFRESH:
                 progressBar.setVisibility(View.GONE);
                 statusTv.setVisibility(View.VISIBLE);
                 timeTv.setVisibility(View.VISIBLE);
@@ -273,7 +271,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 }
                 AppLogger.d("listview", "当前状态，下拉刷新");
                 break;
-            case DOWN:
+            case REFRESHING:
                 arrowImage.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 statusTv.setText(getContext().getString(R.string.pull_to_refresh_refreshing_label));
@@ -283,7 +281,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
                 mHeaderView.setPadding(0, 0, 0, 0);
                 AppLogger.d("listview", "当前状态,正在刷新...");
                 break;
-            case REFRESHING:
+            case DONE:
                 mHeaderView.setPadding(0, -1 * mHeaderHeight, 0, 0);
                 progressBar.setVisibility(View.GONE);
                 arrowImage.clearAnimation();
@@ -308,7 +306,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
      * 完成刷新，更新最后刷新时间并收起头布局
      */
     public void onRefreshComplete() {
-        state = REFRESHING;
+        state = DONE;
         String currentTime = new SimpleDateFormat("yyyy-MM-dd  HH:mm").format(new Date());
         String tip = getContext().getString(R.string.pull_to_refresh_tip_label);
         timeTv.setText(tip + currentTime);
