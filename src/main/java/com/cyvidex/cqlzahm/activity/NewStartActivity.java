@@ -218,7 +218,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         onSplashFinished();
     }
 
@@ -260,12 +260,12 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is KEYCODE_BACK; it is consumed so the splash cannot be left early.
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed so the splash cannot be left early.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -288,7 +288,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         adContainer = findViewById(R.id.splash_ad_container);
 
         // 加载开屏广告
-        loadSplashAd2();
+        loadSplashAd();
     }
 
 
@@ -464,7 +464,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_SPLASH_CODE_ID")
                 .setImageAcceptedSize(1080, 1920)
@@ -494,7 +494,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
             while (pendingMessages.size() > 0) {
                 // Sent again rather than handled inline, so the replay goes through the normal
                 // message path now that the activity is attached.
-                Message localMessage = (Message) pendingMessages.remove(0);
+                Message localMessage = pendingMessages.remove(0);
                 sendMessage(localMessage);
             }
         }
