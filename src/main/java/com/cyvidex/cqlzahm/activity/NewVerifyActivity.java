@@ -83,14 +83,14 @@ public class NewVerifyActivity extends BaseActivity {
                 }
 
                 handler.sendEmptyMessage(136);
-                long t1 = System.currentTimeMillis();
-                String l1 = ToolsLib.getInstance().postData();
-                AppLogger.logInfo("Verify : "+ l1);
+                long startTime = System.currentTimeMillis();
+                String reply = ToolsLib.getInstance().postData();
+                AppLogger.logInfo("Verify : "+ reply);
                 // -100 remains when the response is missing or not valid JSON, which counts as
                 // failure.
                 int ret = -100;
                 try {
-                    JSONObject jsonObject = (JSONObject) new JSONTokener(l1).nextValue();
+                    JSONObject jsonObject = (JSONObject) new JSONTokener(reply).nextValue();
                     ret = jsonObject.getInt("status");
                     serialNumber = jsonObject.getString("no");
                 } catch (Exception e) {
@@ -104,7 +104,7 @@ public class NewVerifyActivity extends BaseActivity {
                     } catch (Exception localException) {
                         // ignored
                     }
-                } while (System.currentTimeMillis() - t1 < 1000L);
+                } while (System.currentTimeMillis() - startTime < 1000L);
 
                 AppLogger.logDebug("status : " + ret);
                 AppLogger.logDebug("sn : " + serialNumber);
@@ -206,7 +206,7 @@ public class NewVerifyActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not just back, closes this screen.
         finish();
         return true;

@@ -109,7 +109,7 @@ public class NewVerifyMainActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key press closes this screen.
         finish();
         return true;
