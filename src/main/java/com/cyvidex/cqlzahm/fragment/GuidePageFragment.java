@@ -46,11 +46,11 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
      * The keys "Position", "PagerCount" and "RollingTopNews" must match the keys read in onCreate
      * and onCreateView.
      */
-    public static GuidePageFragment newInstance(int position, int PagerCount, GuideAppDownloadModel rollingTopNews) {
+    public static GuidePageFragment newInstance(int position, int PagerCount, GuideAppDownloadModel guideApp) {
         GuidePageFragment guidePageFragment = new GuidePageFragment();
         Bundle args = new Bundle();
         args.putInt("Position", position);
-        args.putParcelable("RollingTopNews", rollingTopNews);
+        args.putParcelable("RollingTopNews", guideApp);
         args.putInt("PagerCount", PagerCount);
         guidePageFragment.setArguments(args);
         return guidePageFragment;
@@ -150,7 +150,7 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
                 downloadModel = GuideActivity.getGuideAppModel();
                 if (rootLayout != null && agreeCheckBox != null && agreeCheckBox.isChecked() && downloadModel != null) {
                     AdClickReporter.reportClick(activity, 36, "");
-                    Toast.makeText(activity, "正在下载" + downloadModel.getAppName() + ",请稍等...", 0).show();
+                    Toast.makeText(activity, "正在下载" + downloadModel.getAppName() + ",请稍等...", Toast.LENGTH_SHORT).show();
                     startDownload(downloadModel);
                     // Clearing rootLayout makes the check above fail, so a second tap cannot start
                     // another download.
