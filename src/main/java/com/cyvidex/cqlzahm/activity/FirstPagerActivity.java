@@ -445,7 +445,6 @@ public class FirstPagerActivity extends BaseActivity implements View.OnClickList
         else {
             //总结权限组进行弹窗
             //读写共享,定位,手机识别码,相机录像
-            int len = permissions.length;
             String note = "";
             for (String s : permissions) {
                 switch (s) {
