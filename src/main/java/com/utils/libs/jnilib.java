@@ -8,7 +8,7 @@ public class jnilib {
     static {
         System.loadLibrary("obmedor"); // 加载 libantutu.so 动态库
     }
-    public native static void setCheck(int vlock);
+    public native static void setCheck(int check);
     public native static void InitPaths(String packname);
     public native static String getCpuInfo();
     public native static int getCpuCount();
