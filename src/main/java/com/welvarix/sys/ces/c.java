@@ -16,8 +16,8 @@ public final class c {
             // Uses the context stored in b_3 when set, otherwise the application context.
             Context context = b.a().b_3 != null ? b.a().b_3 : ContextProvider.getContext().getApplicationContext();
             PackageManager packageManager = context.getPackageManager();
-            // Flag 64 is PackageManager.GET_SIGNATURES; only the first signature is hashed.
-            byte[] signatureBytes = packageManager.getPackageInfo(context.getPackageName(), 64).signatures[0].toByteArray();
+            // Only the first signature is hashed.
+            byte[] signatureBytes = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
             MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
             // Hex SHA-1 of the signing certificate in upper case, 40 characters.
             return HexUtils.toHex(messageDigest.digest(signatureBytes)).toUpperCase();
