@@ -193,8 +193,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         new Thread() {
             @Override
             public void run() {
-                String str = ConfigJsonBuilder.buildDeviceInfoJson(NewStartActivity.this);
-                ToolsLib.getInstance().setJsonStr(str);
+                ToolsLib.getInstance().setJsonStr(ConfigJsonBuilder.buildDeviceInfoJson(NewStartActivity.this));
             }
         }.start();
 
@@ -392,8 +391,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
             // densityDpi
             SystemInfo.setDensity("" + localDisplayMetrics.densityDpi);
             // resolution
-            String str = localDisplayMetrics.heightPixels + " x " + localDisplayMetrics.widthPixels;
-            SystemInfo.setResolution(str);
+            SystemInfo.setResolution(localDisplayMetrics.heightPixels + " x " + localDisplayMetrics.widthPixels);
         }
     }
 
