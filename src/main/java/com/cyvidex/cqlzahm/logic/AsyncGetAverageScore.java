@@ -86,12 +86,12 @@ public class AsyncGetAverageScore extends AsyncTask<Object, Integer, Object> {
             // 1024 * 1024, so "4" becomes 4194304. This is int arithmetic, so inputs of 2048 or
             // more wrap. A non-numeric value throws, and the exception reaches onError.
             if (TextUtils.isEmpty(memory)) {
-                map.put("memory", (long) (MemoryInfo.getTotalRam(context) / 1024L));
+                map.put("memory", MemoryInfo.getTotalRam(context) / 1024L);
             } else {
                 map.put("memory", Integer.valueOf(memory) * 1024 * 1024);
             }
             if (TextUtils.isEmpty(phoneMemory)) {
-                map.put("phonememory", (long) (StorageInfo.getTotalStorage() / 1024L));
+                map.put("phonememory", StorageInfo.getTotalStorage() / 1024L);
             } else {
                 map.put("phonememory", Integer.valueOf(phoneMemory) * 1024 * 1024);
             }
