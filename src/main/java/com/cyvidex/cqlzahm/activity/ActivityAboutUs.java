@@ -2,6 +2,7 @@ package com.cyvidex.cqlzahm.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.devicecheck.app.R;
 import com.obmedor.Utility.widget.WebBrowserActivity;
 
 import unnamed.BaseActivity;
@@ -52,7 +54,7 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_about_us);
         this.initStrings();
         this.initViews();
     }
@@ -60,15 +62,15 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
     private void initStrings() {
         // Starts the logo tap counter at zero for each new activity instance.
         this.clickCount = 0;
-        this.firstTitle = this.getString(2131624585);
-        this.secondTitle = this.getString(2131623988);
-        this.thirdTitle = this.getString(2131624447);
-        this.fourthTitle = this.getString(2131624009);
-        this.firstUrl = this.getString(2131624008);
-        this.secondUrl = this.getString(2131624113);
-        this.fourthUrl = this.getString(2131624006);
-        this.thirdUrl = this.getString(2131624007);
-        this.fifthTitle = this.getString(2131624114);
+        this.firstTitle = this.getString(R.string.about_title_1);
+        this.secondTitle = this.getString(R.string.about_title_2);
+        this.thirdTitle = this.getString(R.string.about_title_3);
+        this.fourthTitle = this.getString(R.string.about_title_4);
+        this.firstUrl = this.getString(R.string.about_url_1);
+        this.secondUrl = this.getString(R.string.about_url_2);
+        this.fourthUrl = this.getString(R.string.about_url_4);
+        this.thirdUrl = this.getString(R.string.about_url_3);
+        this.fifthTitle = this.getString(R.string.about_title_5);
     }
 
     /**
@@ -76,16 +78,16 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
      * fails at the first setOnClickListener call.
      */
     private void initViews() {
-        this.backButton = (ImageView) this.findViewById(2131296544);
-        this.logoView = (ImageView) this.findViewById(2131296545);
-        this.versionText = (TextView) this.findViewById(2131296868);
-        this.firstRow = (LinearLayout) this.findViewById(2131296626);
-        this.secondRow = (LinearLayout) this.findViewById(2131296622);
-        this.firstLinkRow = (LinearLayout) this.findViewById(2131296627);
-        this.secondLinkRow = (LinearLayout) this.findViewById(2131296621);
-        this.thirdLinkRow = (LinearLayout) this.findViewById(2131296625);
-        this.fallbackRow = (LinearLayout) this.findViewById(2131296623);
-        this.hiddenGroup = (Group) this.findViewById(2131296512);
+        this.backButton = (ImageView) this.findViewById(R.id.about_back);
+        this.logoView = (ImageView) this.findViewById(R.id.about_logo);
+        this.versionText = (TextView) this.findViewById(R.id.about_version);
+        this.firstRow = (LinearLayout) this.findViewById(R.id.about_row_1);
+        this.secondRow = (LinearLayout) this.findViewById(R.id.about_row_2);
+        this.firstLinkRow = (LinearLayout) this.findViewById(R.id.about_link_1);
+        this.secondLinkRow = (LinearLayout) this.findViewById(R.id.about_link_2);
+        this.thirdLinkRow = (LinearLayout) this.findViewById(R.id.about_link_3);
+        this.fallbackRow = (LinearLayout) this.findViewById(R.id.about_row_fallback);
+        this.hiddenGroup = (Group) this.findViewById(R.id.about_group);
         this.backButton.setOnClickListener(this);
         this.logoView.setOnClickListener(this);
         this.versionText.setText(String.valueOf(4050014));
@@ -115,22 +117,22 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
             if (this.firstLinkRow.getId() == view.getId()) {
                 // Each link row checks connectivity first; offline taps show a toast and never
                 // open the browser.
-                if (isNetworkAvailable((Context) this)) {
-                    WebBrowserActivity.start((Context) this, this.firstUrl, this.firstTitle);
+                if (isNetworkAvailable(this)) {
+                    WebBrowserActivity.start(this, this.firstUrl, this.firstTitle);
                 } else {
-                    ToastUtil.show((Context) this, 2131624365);
+                    ToastUtil.show(this, R.string.about_no_network);
                 }
             } else if (this.secondLinkRow.getId() == view.getId()) {
-                if (isNetworkAvailable((Context) this)) {
-                    WebBrowserActivity.start((Context) this, this.secondUrl, this.secondTitle);
+                if (isNetworkAvailable(this)) {
+                    WebBrowserActivity.start(this, this.secondUrl, this.secondTitle);
                 } else {
-                    ToastUtil.show((Context) this, 2131624365);
+                    ToastUtil.show(this, R.string.about_no_network);
                 }
             } else if (this.thirdLinkRow.getId() == view.getId()) {
-                if (isNetworkAvailable((Context) this)) {
-                    WebBrowserActivity.start((Context) this, this.thirdUrl, this.thirdTitle);
+                if (isNetworkAvailable(this)) {
+                    WebBrowserActivity.start(this, this.thirdUrl, this.thirdTitle);
                 } else {
-                    ToastUtil.show((Context) this, 2131624365);
+                    ToastUtil.show(this, R.string.about_no_network);
                 }
             } else if (this.fallbackRow.getId() == view.getId()) {
             }
@@ -143,18 +145,18 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
      */
     private static boolean isNetworkAvailable(Context context) {
         if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
                 return false;
             } else {
                 label73:
                 {
-                    boolean n;
+                    boolean connected;
                     label72:
                     {
                         // From API 23 the check goes by the transport of the active network; older
                         // releases fall back to NetworkInfo.isConnected.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Network network = cm.getActiveNetwork();
                             NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
                             // A null result means there is no active network or it is unknown,
@@ -164,24 +166,24 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
                             }
 
                             // Ethernet, Wi-Fi, cellular or VPN transport
-                            if (!capabilities.hasTransport(3) && !capabilities.hasTransport(1) && !capabilities.hasTransport(0) && !capabilities.hasTransport(4)) {
+                            if (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) && !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                                 // A network with only other transports, such as Bluetooth, is
                                 // treated as offline.
                                 break label72;
                             }
 
-                            n = true;
-                            return n;
+                            connected = true;
+                            return connected;
                         } else {
                             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                             if (networkInfo == null) {
                                 break label73;
                             }
 
-                            n = networkInfo.isConnected();
+                            connected = networkInfo.isConnected();
                         }
 
-                        return n;
+                        return connected;
                     }
 
                     return false;
@@ -195,8 +197,7 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static Intent newIntent(Context context) {

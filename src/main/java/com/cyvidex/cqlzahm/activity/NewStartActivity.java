@@ -193,8 +193,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         new Thread() {
             @Override
             public void run() {
-                String str = ConfigJsonBuilder.buildDeviceInfoJson(NewStartActivity.this);
-                ToolsLib.getInstance().setJsonStr(str);
+                ToolsLib.getInstance().setJsonStr(ConfigJsonBuilder.buildDeviceInfoJson(NewStartActivity.this));
             }
         }.start();
 
@@ -218,7 +217,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         onSplashFinished();
     }
 
@@ -260,12 +259,12 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is KEYCODE_BACK; it is consumed so the splash cannot be left early.
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed so the splash cannot be left early.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -288,7 +287,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         adContainer = findViewById(R.id.splash_ad_container);
 
         // 加载开屏广告
-        loadSplashAd2();
+        loadSplashAd();
     }
 
 
@@ -336,7 +335,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         spannableStr.setSpan(clickableSpan2, index2, index2 + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         privacyDialog = new CustomDialog.Builder(this)
-                .setTitle(2131689676)
+                .setTitle(R.style.PrivacyDialog)
                 .setCancelable(false)
                 .setContentView(R.layout.dialog_privacy_policy)
                 .setText(R.id.privacy_policy, spannableStr)
@@ -392,8 +391,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
             // densityDpi
             SystemInfo.setDensity("" + localDisplayMetrics.densityDpi);
             // resolution
-            String str = localDisplayMetrics.heightPixels + " x " + localDisplayMetrics.widthPixels;
-            SystemInfo.setResolution(str);
+            SystemInfo.setResolution(localDisplayMetrics.heightPixels + " x " + localDisplayMetrics.widthPixels);
         }
     }
 
@@ -464,7 +462,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         }
     }
 
-    private void loadSplashAd2() {
+    private void loadSplashAd() {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_SPLASH_CODE_ID")
                 .setImageAcceptedSize(1080, 1920)
@@ -494,7 +492,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
             while (pendingMessages.size() > 0) {
                 // Sent again rather than handled inline, so the replay goes through the normal
                 // message path now that the activity is attached.
-                Message localMessage = (Message) pendingMessages.remove(0);
+                Message localMessage = pendingMessages.remove(0);
                 sendMessage(localMessage);
             }
         }

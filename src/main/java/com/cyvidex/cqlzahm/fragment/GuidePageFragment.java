@@ -46,11 +46,11 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
      * The keys "Position", "PagerCount" and "RollingTopNews" must match the keys read in onCreate
      * and onCreateView.
      */
-    public static GuidePageFragment newInstance(int position, int PagerCount, GuideAppDownloadModel rollingTopNews) {
+    public static GuidePageFragment newInstance(int position, int PagerCount, GuideAppDownloadModel guideApp) {
         GuidePageFragment guidePageFragment = new GuidePageFragment();
         Bundle args = new Bundle();
         args.putInt("Position", position);
-        args.putParcelable("RollingTopNews", rollingTopNews);
+        args.putParcelable("RollingTopNews", guideApp);
         args.putInt("PagerCount", PagerCount);
         guidePageFragment.setArguments(args);
         return guidePageFragment;
@@ -150,7 +150,7 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
                 downloadModel = GuideActivity.getGuideAppModel();
                 if (rootLayout != null && agreeCheckBox != null && agreeCheckBox.isChecked() && downloadModel != null) {
                     AdClickReporter.reportClick(activity, 36, "");
-                    Toast.makeText(activity, "正在下载" + downloadModel.getAppName() + ",请稍等...", 0).show();
+                    Toast.makeText(activity, "正在下载" + downloadModel.getAppName() + ",请稍等...", Toast.LENGTH_SHORT).show();
                     startDownload(downloadModel);
                     // Clearing rootLayout makes the check above fail, so a second tap cannot start
                     // another download.
@@ -197,11 +197,11 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
         PushConfig pushConfig = new PushConfig();
         pushConfig.url = guideAppModel.getDownloadUrl();
         pushConfig.setTitle("正在下载" + guideAppModel.getAppName() + ",请稍等...");
-        pushConfig.iconId = 2131230975;
-        pushConfig.iconViewId = 2131296559;
-        pushConfig.layoutId = 2131492992;
-        pushConfig.progressBarId = 2131296720;
-        pushConfig.progressTextId = 2131296723;
+        pushConfig.iconId = R.drawable.notify_icon;
+        pushConfig.iconViewId = R.id.notify_icon;
+        pushConfig.layoutId = R.layout.download_notification;
+        pushConfig.progressBarId = R.id.notify_progress;
+        pushConfig.progressTextId = R.id.notify_text;
         DownloadService.start(activity, pushConfig);
     }
 
