@@ -31,8 +31,8 @@ public class CustomDialog extends Dialog {
             this.context = context;
         }
 
-        /** The dialog's look: a style resource (the callers pass the dialog style here). */
-        public Builder setTitle(int themeResId) {
+        /** The dialog's look: a style resource. */
+        public Builder setTheme(int themeResId) {
             this.themeResId = themeResId;
             return this;
         }

@@ -335,7 +335,7 @@ public class NewStartActivity extends BaseActivity implements GLSurfaceView.Rend
         spannableStr.setSpan(clickableSpan2, index2, index2 + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         privacyDialog = new CustomDialog.Builder(this)
-                .setTitle(R.style.PrivacyDialog)
+                .setTheme(R.style.PrivacyDialog)
                 .setCancelable(false)
                 .setContentView(R.layout.dialog_privacy_policy)
                 .setText(R.id.privacy_policy, spannableStr)

@@ -50,6 +50,7 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
     private static final int PULL_TO_REFRESH = 1;    //提示下拉刷新状态
     private static final int REFRESHING = 2;  //正在刷新状态
     private static final int DONE = 3; //完成状态
+    // Never assigned anywhere in this class.
     private static final int OPERATING = 4;
 
     public DragListView(Context context) {
@@ -101,7 +102,6 @@ public class DragListView extends ListView implements AbsListView.OnScrollListen
         mRotateDownAnim.setInterpolator(new LinearInterpolator());
         mRotateDownAnim.setDuration(200);
         mRotateDownAnim.setFillAfter(true);
-        // OPERATING is never assigned anywhere in this class.
         state = DONE;     //默认为完成状态
         refreshEnabled = false; //默认刷新不能用
     }
